@@ -1,0 +1,23 @@
+package com.velnenor.assist.app.chat.json;
+
+import com.a.a.FromJson;
+import com.a.a.Moshi;
+import com.a.a.ToJson;
+import com.a.a.Types;
+
+import java.lang.reflect.ParameterizedType;
+import java.util.Map;
+
+class ChatNodeDataAdapter {
+    @FromJson
+    ChatNodeData fromJson(Map<String, Object> payload) {
+        Moshi moshi = new Moshi.Builder().build();
+        ParameterizedType type = Types.newParameterizedType(Map.class, String.class, Object.class);
+        return new ChatNodeData(moshi.adapter(type).toJson(payload));
+    }
+
+    @ToJson
+    String toJson(ChatNodeData data) {
+        return data.payload;
+    }
+}

@@ -1,0 +1,28 @@
+package com.velnenor.assist.app.chat.json;
+
+import com.a.a.FromJson;
+import com.a.a.JsonDataException;
+import com.a.a.ToJson;
+import com.velnenor.assist.app.intelligence.evaluation.EvaluationItemFactory;
+import com.velnenor.assist.resources.Tip;
+
+class MessageJsonAdapter {
+    @FromJson
+    Tip fromJson(MessageRecord messageRecord) {
+        Tip result = EvaluationItemFactory.createItem(messageRecord.name,
+                messageRecord.timestamp,
+                messageRecord.config);
+        if (result == null)
+            throw new JsonDataException("Message " + messageRecord.name + " is " +
+                    "not valid or is not configured correctly.");
+        return result;
+    }
+
+    @ToJson
+    MessageRecord toJson(Tip message2) {
+        // The Tip's expiry is written as timestamp, and fromJson passes that value back to the
+        // factory.
+        return new MessageRecord(message2.getName(), message2.getExpiry(),
+                message2.getConfigName());
+    }
+}

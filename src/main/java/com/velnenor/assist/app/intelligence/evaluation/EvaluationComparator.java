@@ -1,0 +1,29 @@
+package com.velnenor.assist.app.intelligence.evaluation;
+
+import com.velnenor.assist.resources.Tip;
+
+import java.io.Serializable;
+import java.util.Comparator;
+
+/** Orders tips by descending min score, then by descending max score. */
+public class EvaluationComparator  implements Serializable, Comparator {
+
+    /**
+     * Reversed Double.compare puts higher scores first. A NaN min score counts as greater than any
+     * number, so it sorts to the front.
+     */
+    public int compareEvaluations(Tip lhs, Tip rhs) {
+        // Compares reversed so the greater will be first when sorting.
+        int minScoreCompare = Double.compare(rhs.getMinScore(), lhs.getMinScore());
+        if (minScoreCompare == 0) {
+            return Double.compare(rhs.getMaxScore(), lhs.getMaxScore());
+        }
+        return minScoreCompare;
+    }
+
+    @Override
+    public int compare(Object lhs, Object rhs) {
+        // Throws ClassCastException if either argument is not a Tip.
+        return compareEvaluations((Tip)lhs, (Tip)rhs);
+    }
+}

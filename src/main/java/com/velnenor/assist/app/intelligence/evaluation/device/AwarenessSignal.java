@@ -1,0 +1,38 @@
+package com.velnenor.assist.app.intelligence.evaluation.device;
+
+import android.content.Context;
+
+import com.velnenor.assist.app.location.LocationFetcher;
+import com.velnenor.assist.core.probe.google.ClientException;
+import com.velnenor.assist.probe.rules.ScheduleProvider;
+import com.velnenor.assist.util.Logger;
+
+/**
+ * Responsible for Awareness location getting.
+ */
+public class AwarenessSignal implements ScheduleProvider {
+    private static final String TAG = "AwarenessImpl";
+    private final Context context;
+
+    public AwarenessSignal(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public Size getSchedule() {
+        // try-with-resources closes the fetcher even when connect or the fetch throws. A
+        // ClientException is logged and gives null, and null is also returned when the result
+        // check fails.
+        try (LocationFetcher locator = new LocationFetcher(context)) {
+            locator.connect();
+            com.google.android.gms.c.b.b locationBundle = locator.getLocationResult();
+            if (locationBundle.b().d()) {
+                com.google.android.gms.c.c.b location = locationBundle.a();
+                return new Size(location.a(2), location.b(2));
+            }
+        } catch (ClientException e) {
+            Logger.warn(TAG, e.getMessage());
+        }
+        return null;
+    }
+}

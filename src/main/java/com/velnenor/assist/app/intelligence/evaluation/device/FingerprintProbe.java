@@ -1,0 +1,36 @@
+package com.velnenor.assist.app.intelligence.evaluation.device;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
+
+import com.velnenor.assist.probe.rules.AccessState;
+
+/**
+ * Maps fingerprint state onto access state. Granted means hardware is present, and requested means
+ * fingerprints are enrolled.
+ */
+public class FingerprintProbe implements AccessState {
+
+    private final Context context;
+
+    public FingerprintProbe(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * FingerprintManager exists only from API 23, so callers must check the release first.
+     */
+    @TargetApi(Build.VERSION_CODES.M)
+    @Override
+    public boolean isGranted() {
+        return ((FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE)).isHardwareDetected();
+    }
+
+    @TargetApi(Build.VERSION_CODES.M)
+    @Override
+    public boolean isRequested() {
+        return ((FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE)).hasEnrolledFingerprints();
+    }
+}

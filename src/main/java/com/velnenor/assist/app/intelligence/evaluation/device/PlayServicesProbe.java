@@ -1,0 +1,21 @@
+package com.velnenor.assist.app.intelligence.evaluation.device;
+
+import android.content.Context;
+
+import com.velnenor.assist.probe.rules.FeatureToggle;
+
+public class PlayServicesProbe implements FeatureToggle {
+
+    public PlayServicesProbe(Context context) {
+        this.context = context;
+    }
+
+    private final Context context;
+
+    @Override
+    public boolean isFeatureEnabled() {
+        // Counts as enabled only when the check returns exactly 0. Any other result means
+        // disabled.
+        return com.google.android.gms.common.c.a().a(context) == 0;
+    }
+}

@@ -1,0 +1,75 @@
+package com.velnenor.assist.app.ui.chat;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Forwards one holder's animator start and end to the owning ChatItemAnimator, routed by the
+ * animation kind this listener was created for.
+ */
+final class HolderAnimatorListener extends AnimatorListenerAdapter {
+
+    enum AnimationType {
+        ADD,
+        CHANGE,
+        MOVE,
+        REMOVE
+    }
+
+    private final ChatItemAnimator owner;
+    private final AnimationType type;
+    private final RecyclerView.ViewHolder holder;
+
+    HolderAnimatorListener(ChatItemAnimator owner, AnimationType type,
+                                  RecyclerView.ViewHolder holder) {
+        this.owner = owner;
+        this.type = type;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        switch (type) {
+            case CHANGE:
+                // CHANGE always passes true as the second argument, both here and on start.
+                owner.onChangeFinished(holder, true);
+                break;
+            case ADD:
+                owner.onAddFinished(holder);
+                break;
+            case MOVE:
+                owner.onMoveFinished(holder);
+                break;
+            case REMOVE:
+                owner.onRemoveFinished(holder);
+                break;
+            default:
+                break;
+        }
+        // This runs for every type after the per-type callback. The holder leaves the running set
+        // before dispatchIfIdle, so the idle check no longer counts it.
+        owner.removeRunning(holder);
+        owner.dispatchIfIdle();
+    }
+
+    @Override
+    public void onAnimationStart(Animator animator) {
+        switch (type) {
+            case CHANGE:
+                owner.onChangeStarted(holder, true);
+                break;
+            case ADD:
+                owner.onAddStarted(holder);
+                break;
+            case MOVE:
+                owner.onMoveStarted(holder);
+                break;
+            case REMOVE:
+                owner.onRemoveStarted(holder);
+                break;
+            default:
+                break;
+        }
+    }
+}

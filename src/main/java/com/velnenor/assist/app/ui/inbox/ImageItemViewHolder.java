@@ -1,0 +1,60 @@
+package com.velnenor.assist.app.ui.inbox;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.velnenor.assist.R;
+import com.velnenor.assist.app.intelligence.evaluation.EvaluationHistory;
+import com.velnenor.assist.app.util.DateFormatHelper;
+import com.velnenor.assist.resources.Message;
+
+/**
+ * Row for a history entry showing an image, title, description and date. The whole row is
+ * clickable.
+ */
+public class ImageItemViewHolder extends BaseItemViewHolder {
+
+    private final ImageView imageView;
+    private final TextView titleView;
+    private final TextView descriptionView;
+    private final TextView dateView;
+    private OnItemClickListener listener;
+
+    public ImageItemViewHolder(View itemView) {
+        super(itemView);
+        imageView = (ImageView) itemView.findViewById(R.id.image);
+        titleView = (TextView) itemView.findViewById(R.id.title);
+        descriptionView = (TextView) itemView.findViewById(R.id.description);
+        dateView = (TextView) itemView.findViewById(R.id.date);
+    }
+
+    @Override
+    public void bind(EvaluationHistory.HistoryEntry entry, OnItemClickListener listener) {
+        // Rebound on every bind because holders are recycled across entries.
+        this.listener = listener;
+
+        Context context = a.getContext();
+        Resources resources = context.getResources();
+
+        Message message = entry.message.getMessage(resources);
+        long timestamp = entry.timestamp;
+
+        imageView.setImageDrawable(resources.getDrawable(message.imageRes, context.getTheme()));
+        titleView.setText(message.id);
+        descriptionView.setText(message.message);
+        dateView.setText(DateFormatHelper.formatDateTime(context, timestamp));
+        // The entry travels on the view's tag, so onClick reports the entry bound at click time.
+        a.setTag(entry);
+        a.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // bind must run before any click; it sets both the tag and the listener.
+        EvaluationHistory.HistoryEntry tag = (EvaluationHistory.HistoryEntry) view.getTag();
+        listener.onItemClicked(tag);
+    }
+}

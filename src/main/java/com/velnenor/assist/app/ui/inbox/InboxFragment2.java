@@ -1,0 +1,403 @@
+package com.velnenor.assist.app.ui.inbox;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.PendingIntent;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.b.m;
+import android.support.v4.b.n;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.CompoundButton;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.velnenor.assist.R;
+import com.velnenor.assist.app.analytics.AnalyticsTracker;
+import com.velnenor.assist.app.intelligence.evaluation.device.ServiceRegistry;
+import com.velnenor.assist.app.service.SignInUtils;
+import com.velnenor.assist.app.ui.IntentFactory;
+import com.velnenor.assist.app.ui.debug.DebugMenuActivity;
+import com.velnenor.assist.app.ui.inbox.tasks.DismissTipTask;
+import com.velnenor.assist.app.ui.inbox.tasks.TipLoadTask;
+import com.velnenor.assist.app.ui.personaldata.PersonalDataActivity;
+import com.velnenor.assist.app.ui.settings.SettingsActivity;
+import com.velnenor.assist.app.util.PlayStore;
+import com.velnenor.assist.core.AppContextHolder;
+import com.velnenor.assist.core.database.KeyValueTable;
+import com.velnenor.assist.util.DebugBuild;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Inbox screen that lists tips as cards. It is filled by TipLoadTask results, and card clicks go
+ * through a DismissTipTask before anything else happens.
+ */
+public class InboxFragment2 extends m implements Toolbar.c, DismissTipTask.DismissCallback, TipLoadTask.LoadCallback, CardAdapter.CardActionListener {
+
+    /**
+     * Argument key. When the value is false, setupToolbar removes the navigation icon.
+     */
+    private static final String SHOW_BACK_BUTTON = "show_back_button";
+    private final List<InboxItem> items = new ArrayList<>();
+    private RecyclerView recyclerView;
+    private RecyclerView.a_2 adapter;
+    private DismissTipTask loadTask;
+    private int cacheSize;
+    private Toolbar toolbar;
+    private View enabledSwitchBar;
+    private Switch enabledSwitch;
+    private TextView enabledSwitchText;
+    private CardView updateCard;
+    private TextView updateTitleView;
+    private TextView updateMessageView;
+    /**
+     * -1 means no card has been clicked yet. The result handler ignores results while it is -1.
+     */
+    private int selectedPosition = -1;
+    /**
+     * True when the view was rebuilt from saved state. It keeps analytics from counting a
+     * recreated screen as a new inbox view.
+     */
+    private boolean restored;
+    /**
+     * Tasks started in u() are collected here and cancelled in w().
+     */
+    private List<AsyncTask> runningTasks;
+
+    public static InboxFragment2 newInstance(boolean showBackButton) {
+        Bundle args = new Bundle();
+        args.putBoolean(SHOW_BACK_BUTTON, showBackButton);
+
+        InboxFragment2 fragment = new InboxFragment2();
+        fragment.g(args);
+        return fragment;
+    }
+
+    private void setupToolbar(Toolbar toolbar) {
+        toolbar.setTitle(j().getString(R.string.app_name));
+        toolbar.setOnMenuItemClickListener(this);
+        if (!g().getBoolean(SHOW_BACK_BUTTON)) {
+            toolbar.setNavigationIcon(null);
+        }
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The null check stops a late click from crashing when no activity is available.
+                Activity activity = i();
+                if (activity != null) {
+                    activity.onBackPressed();
+                }
+            }
+        });
+
+
+        // Only one of "show account" and "sign in" is visible, chosen by whether consent exists.
+        if (SignInUtils.isSignInAvailable(h())) {
+            boolean isSignedIn = SignInUtils.hasXperiaServicesConsent(h().getContentResolver());
+            toolbar.a(R.menu.menu_xperia_service_v4);
+            toolbar.getMenu().findItem(R.id.xperia_service_v4_show_account).setVisible(isSignedIn);
+            toolbar.getMenu().findItem(R.id.xperia_service_v4_sign_in).setVisible(!isSignedIn);
+        } else {
+            toolbar.a(R.menu.menu_personalize_more);
+        }
+        toolbar.a(R.menu.menu_always_shown);
+        // The debug menu appears only on debuggable builds, and never during monkey test runs.
+        if (DebugBuild.isDebuggable() && !ActivityManager.isUserAMonkey()) {
+            toolbar.a(R.menu.menu_debug);
+        }
+    }
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.inbox_main, container, false);
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        // Request code 0 matches the launch in onItemClick. State changes only if the launched
+        // screen reported a toggle and a card position was recorded.
+        if (requestCode == 0 && data != null && adapter != null && selectedPosition != -1 &&
+                data.getBooleanExtra("hasToggle", false)) {
+            boolean enabled = data.getBooleanExtra("toggleEnabled", false);
+            // The adapter's list holds the same element objects, so changing checked and notifying
+            // that position is enough.
+            items.get(selectedPosition).checked = enabled;
+            adapter.c(selectedPosition);
+        }
+    }
+
+    @Override
+    public void onCardClicked(int position, InboxItem item, View view) {
+        // The position is recorded before the task so the activity result can find the card. It is
+        // updated even when no new task starts.
+        selectedPosition = position;
+        // Only one DismissTipTask runs at a time. A click while one is pending starts nothing.
+        if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
+            ContentResolver contentResolver = h().getContentResolver();
+            loadTask = new DismissTipTask(item, contentResolver, view, this);
+            loadTask.execute();
+        }
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        enabledSwitchBar = view.findViewById(R.id.enabled_switch_bar);
+        enabledSwitch = (Switch) view.findViewById(R.id.enabled_switch);
+        enabledSwitchText = (TextView) view.findViewById(R.id.enabled_switch_text);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new InboxLayoutManager(h(), items));
+        recyclerView.setHasFixedSize(true);
+        cacheSize = j().getInteger(R.integer.inbox_view_cache_size);
+        updateCard = (CardView) view.findViewById(R.id.update_card);
+        updateTitleView = (TextView) view.findViewById(R.id.update_title);
+        updateMessageView = (TextView) view.findViewById(R.id.update_message);
+        runningTasks = new ArrayList<>();
+        // Read before the first load so analytics suppression applies to the whole restored
+        // session.
+        restored = savedInstanceState != null;
+
+        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        setupToolbar(toolbar);
+
+        // Starts over the still-empty items list. onInboxLoaded swaps in a new adapter.
+        adapter = new CardAdapter(h(), this, items);
+        recyclerView.setAdapter(adapter);
+
+        recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_ALWAYS);
+        recyclerView.setItemViewCacheSize(cacheSize);
+
+        recyclerView.animate()
+                .alpha(1).setDuration(j().getInteger(R.integer.inbox_fade_in_duration))
+                .setStartDelay(j().getInteger(R.integer.inbox_animation_delay))
+                .setInterpolator(new AccelerateDecelerateInterpolator())
+                .start();
+    }
+
+    @Override
+    public void onInboxLoaded(TipLoadTask.LoadResult loadResult) {
+        List<InboxItem> newTips = loadResult.tips;
+        // This must be taken before items is cleared below.
+        boolean hadSectionsBefore = items.size() > 0;
+        // A first load is always applied, even an empty one, so the empty state gets shown. A
+        // later load that equals the current items changes nothing. For example, reloading the
+        // same 3 tips does no work.
+        if (!hadSectionsBefore || !newTips.equals(items)) {
+            items.clear();
+            items.addAll(loadResult.tips);
+
+            if (newTips.isEmpty()) {
+                // Empty
+                if (!restored) {
+                    AnalyticsTracker.UserActionTracker.trackInboxEmptyView();
+                }
+                // The empty state replaces the card adapter, and overscroll is turned off because
+                // there is nothing to scroll.
+                adapter = new EmptyStateAdapter(h());
+                recyclerView.setAdapter(adapter);
+                recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
+            } else {
+                if (!restored) {
+                    AnalyticsTracker.UserActionTracker.trackInboxView();
+                }
+                if (!hadSectionsBefore) {
+                    // first insert of data (fade in)
+                    InboxTransitions.setAnimationsEnabled(recyclerView, false);
+                    adapter = new CardAdapter(h(), this, newTips);
+                    recyclerView.setAdapter(adapter);
+                    recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_ALWAYS);
+                    recyclerView.setItemViewCacheSize(cacheSize);
+
+                    recyclerView.animate()
+                            .alpha(1).setDuration(j().getInteger(R.integer.inbox_fade_in_duration))
+                            .setStartDelay(j().getInteger(R.integer.inbox_animation_delay))
+                            .setInterpolator(new AccelerateDecelerateInterpolator())
+                            .start();
+                } else {
+                    // tips were already shown, refresh the existing adapter
+                    adapter.d();
+                }
+                // The title uses tipCount from the result, not the list size.
+                String title = a(R.string.inbox_number_unread_tips, loadResult.tipCount);
+                toolbar.setTitle(title);
+            }
+
+            // When the switch is hidden, the bar is left as the layout defines it.
+            if (!loadResult.enabledSwitchHidden) {
+                // On the first load, the state is set before the listener is attached, so no write
+                // happens. On later loads the earlier listener still fires, but
+                // EnabledStateUpdater skips the write when the value already matches.
+                enabledSwitch.setChecked(loadResult.tipsEnabled);
+                Resources resources = j();
+                final String onText = resources.getString(R.string.inbox_enabled_switch_on);
+                final String offText = resources.getString(R.string.inbox_enabled_switch_off);
+                enabledSwitchText.setText(loadResult.tipsEnabled ? onText : offText);
+                enabledSwitchBar.setVisibility(View.VISIBLE);
+                enabledSwitchBar.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        enabledSwitch.toggle();
+                    }
+                });
+                enabledSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                        enabledSwitchText.setText(isChecked ? onText : offText);
+                        // The serial executor applies quick successive toggles in click order, so
+                        // the last one wins.
+                        AsyncTask.SERIAL_EXECUTOR.execute(new EnabledStateUpdater(h(), isChecked));
+                    }
+                });
+            }
+            if (loadResult.updateAvailable) {
+                updateCard.setVisibility(View.VISIBLE);
+                updateTitleView.setText(R.string.inbox_update_title);
+                updateMessageView.setText(R.string.inbox_update_message);
+                updateCard.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent playStoreIntent = PlayStore.getPlayStoreIntent(h().getPackageManager());
+                        // This is null when no store app can handle it, and then the click does
+                        // nothing.
+                        if (playStoreIntent != null) {
+                            a_(playStoreIntent);
+                        }
+                    }
+                });
+            } else {
+                updateCard.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /**
+     * A long press has no action.
+     */
+    @Override
+    public void onCardLongPressed(InboxItem item) {
+    }
+
+    @Override
+    public void onItemClick(InboxItem item, View view) {
+        Bundle b = InboxTransitions.makeTransitionBundle(i(), toolbar, view);
+        // Request code 0 is the one checked when the result comes back.
+        a(item.intent, 0, b);
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        // Returns false for ids not listed so other handlers can process them.
+        boolean handled = true;
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                i().onBackPressed();
+                break;
+            case R.id.settings:
+                Intent settings = new Intent(h(), SettingsActivity.class);
+                a_(settings);
+                break;
+            case R.id.debug:
+                Intent debug = new Intent(h(), DebugMenuActivity.class);
+                a_(debug);
+                break;
+            case R.id.personalize_more:
+                Intent onboarding = new Intent(h(), PersonalDataActivity.class);
+                onboarding.putExtra("from_inbox", true);
+                a_(onboarding);
+                break;
+            case R.id.xperia_service_v4_sign_in:
+            case R.id.xperia_service_v4_show_account:
+                Intent i = SignInUtils.createSignInIntent(h());
+                a_(i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                break;
+            default:
+                handled = false;
+        }
+        return handled;
+    }
+
+    @Override
+    public boolean isDestroyed() {
+        n activity = i();
+        return activity == null || activity.isDestroyed();
+    }
+
+    @Override
+    public void u() {
+        super.u();
+        AppContextHolder settings = new AppContextHolder(h());
+        ServiceRegistry serviceRegistry = new ServiceRegistry(settings);
+        // A new load starts on every call and runs on the thread pool rather than queuing behind
+        // serial work such as EnabledStateUpdater.
+        AsyncTask task = new TipLoadTask(serviceRegistry, settings, this)
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        runningTasks.add(task);
+        try {
+            // A cancelled pending intent leaves nothing to dismiss, so the exception is dropped.
+            IntentFactory.createCallbackPendingIntent(h(),
+                    new Intent("messageNotificationDismissAll")).send();
+        } catch (PendingIntent.CanceledException e) {
+            // ignored
+        }
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        // Only CardAdapter holds thumbnails. An EmptyStateAdapter stays in place.
+        if (adapter instanceof CardAdapter) {
+            ((CardAdapter) adapter).releaseThumbnails();
+            adapter = null;
+        }
+        // Null when the view was never created.
+        if (runningTasks != null) {
+            for (AsyncTask task : runningTasks) {
+                if (!task.isCancelled()) {
+                    task.cancel(true);
+                }
+            }
+        }
+    }
+
+    /**
+     * Persists the switch state off the main thread. It writes and tracks analytics only when the
+     * stored value actually differs.
+     */
+    private static class EnabledStateUpdater implements Runnable {
+
+        private final AppContextHolder settings;
+        private final boolean enabled;
+
+        public EnabledStateUpdater(Context context, boolean enabled) {
+            settings = new AppContextHolder(context);
+            this.enabled = enabled;
+        }
+
+        @Override
+        public void run() {
+            Context context = this.settings.appContext;
+            KeyValueTable table = new KeyValueTable(context.getContentResolver());
+            if (KeyValueTable.TipsSettings.isTipsEnabled(table, context) != enabled) {
+                KeyValueTable.TipsSettings.setTipsEnabled(table, enabled);
+                if (enabled) {
+                    AnalyticsTracker.AppLifecycleTracker.trackEnable();
+                } else {
+                    AnalyticsTracker.AppLifecycleTracker.trackDisable();
+                }
+            }
+        }
+    }
+}

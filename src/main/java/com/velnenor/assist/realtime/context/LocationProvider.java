@@ -1,0 +1,55 @@
+package com.velnenor.assist.realtime.context;
+
+import android.content.Context;
+import android.location.Location;
+
+import com.velnenor.assist.core.probe.google.ClientException;
+import com.velnenor.assist.probe.rules.ScheduleProvider;
+import com.velnenor.assist.util.Logger;
+import com.velnenor.assist.realtime.fence.FenceFetcher;
+
+public class LocationProvider {
+    private final Context context;
+
+    public LocationProvider(Context context) {
+        this.context = context;
+    }
+
+    private static Location toLocation(ScheduleProvider.Coordinates loc) {
+        // The Location only carries coordinates, which is all distanceTo needs.
+        Location location = new Location("");
+        location.setLatitude(loc.latitude);
+        location.setLongitude(loc.longitude);
+        return location;
+    }
+
+    public float distanceBetween(ScheduleProvider.Coordinates work1,
+                                 ScheduleProvider.Coordinates work2) {
+        // Equal coordinates return 0 without building Location objects.
+        if (work1.equals(work2)) {
+            return 0;
+        }
+        // The distance is in meters.
+        return toLocation(work1).distanceTo(toLocation(work2));
+    }
+
+    /**
+     * Returns null when no current location is available or fetching fails; the fetcher is closed
+     * in every case.
+     */
+    public ScheduleProvider.Coordinates getLastLocation() {
+        try (final FenceFetcher fetcher = new FenceFetcher(context)) {
+            fetcher.requestFence();
+            final com.google.android.gms.c.b.a_2<Location> location = fetcher.fetchCurrent();
+            if (location.b().d()) {
+                final Location loc = location.a();
+                return new ScheduleProvider.Coordinates(loc.getLatitude(), loc.getLongitude());
+            }
+
+        } catch (ClientException e) {
+            // Client failures are logged and reported as null instead of being thrown.
+            Logger.warn("Awareness", e.getMessage());
+        }
+        return null;
+    }
+}

@@ -1,0 +1,49 @@
+package com.velnenor.assist.tips;
+
+import com.velnenor.assist.events.StateRecord;
+import com.velnenor.assist.probe.rules.ServiceLocator;
+import com.velnenor.assist.probe.eval.ProbeEntry;
+import com.velnenor.assist.probe.eval.ProbeType;
+import com.velnenor.assist.resources.MessageEvaluator;
+import com.velnenor.assist.resources.Tag;
+import com.velnenor.assist.tips.probes.AlbumUsageProbe.AlbumUsageEntry;
+
+import java.util.Set;
+
+/**
+ * Evaluator of Album app tip.
+ */
+public class AlbumTip extends MessageEvaluator {
+
+    public AlbumTip() {
+        super("album");
+    }
+
+    @Override
+    protected void doEvaluate(ServiceLocator locator, Set<StateRecord> state,
+            Evaluation.Builder builder) {
+        if (!locator.getAppUsageRepository().isSystemApp("com.sonyericsson.album")) {
+            builder.addFailure(Tag.PACKAGE, "Album not installed");
+            return;
+        }
+
+        boolean fromHome = false;
+        boolean fromCamera = false;
+        for (ProbeEntry entry : locator.getProbeStore().getEntries(ProbeType.ALBUM_USAGE)) {
+            // Entries of ALBUM_USAGE are expected to be AlbumUsageEntry; any other type throws
+            // ClassCastException.
+            AlbumUsageEntry albumUsageEntry = (AlbumUsageEntry) entry;
+
+            fromHome |= albumUsageEntry.fromHome;
+            fromCamera |= albumUsageEntry.fromCamera;
+        }
+
+        if (fromHome) {
+            builder.addFailure(Tag.GOAL, "Album has been launched");
+        } else if (fromCamera) {
+            builder.addMessage(new AlbumLaunchTip());
+        } else {
+            builder.addFailure(Tag.USAGE, "Album has not been used from camera");
+        }
+    }
+}

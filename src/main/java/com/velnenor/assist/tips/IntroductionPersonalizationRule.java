@@ -1,0 +1,74 @@
+package com.velnenor.assist.tips;
+
+import java.util.Set;
+
+import android.content.Intent;
+
+import com.velnenor.assist.events.StateRecord;
+import com.velnenor.assist.resources.MessageEvaluator;
+import com.velnenor.assist.probe.rules.ServiceLocator;
+import com.velnenor.assist.probe.rules.ZenScheduleSource;
+import com.velnenor.assist.probe.rules.EventStore;
+import com.velnenor.assist.resources.Tag;
+import com.velnenor.assist.util.NullableBoolean;
+
+/**
+ * Surfaces the introduction personalization tip while ringtone, notification sound, theme and
+ * wallpaper are all still at their defaults.
+ */
+public class IntroductionPersonalizationRule extends MessageEvaluator {
+
+    public IntroductionPersonalizationRule() {
+        super("introductionPersonalization");
+    }
+
+    @Override
+    protected void doEvaluate(final ServiceLocator locator,
+        final Set<StateRecord> stateEvents,
+        final Evaluation.Builder eb) {
+
+        EventStore eventStore = locator.getEventStore();
+
+        if (!locator.getAppUsageRepository().canHandle(Intent.ACTION_VIEW, "gtki://pages/personalization")) {
+            eb.addFailure(Tag.PACKAGE, "Personalization page not available");
+            return;
+        }
+
+        String alreadyDone = eventStore.getValue("com.velnenor.gettoknowit",
+            "card_personalization");
+        if ("1".equals(alreadyDone)) {
+            eb.addFailure(Tag.GOAL, "Already finished introduction");
+        }
+
+        ZenScheduleSource zenSchedule = locator.getZenScheduleSource();
+        NullableBoolean endmost = zenSchedule.getEndSchedule();
+        if (endmost.value == null) {
+            eb.addFailure(Tag.BUG, "Cannot determine default ringtone");
+        } else if (!endmost.value) {
+            eb.addFailure(Tag.USAGE, "Ringtone changed");
+        }
+
+        NullableBoolean exit = zenSchedule.getStartSchedule();
+        if (exit.value == null) {
+            eb.addFailure(Tag.BUG_2, "Cannot determine default notification");
+        } else if (!exit.value) {
+            eb.addFailure(Tag.USAGE_2, "Notification changed");
+        }
+
+        NullableBoolean allowLaunching = zenSchedule.getExitSchedule();
+        if (allowLaunching.value == null) {
+            eb.addFailure(Tag.BUG_3, "Cannot determine default theme");
+        } else if (!allowLaunching.value) {
+            eb.addFailure(Tag.USAGE_3, "Theme changed");
+        }
+
+        if (!zenSchedule.isAllowed()) {
+            eb.addFailure(Tag.USAGE_4, "Wallpaper changed");
+        }
+
+        if (!eb.hasFailures()) {
+            eb.addMessage(new IntroductionPersonalizationTip());
+        }
+    }
+
+}

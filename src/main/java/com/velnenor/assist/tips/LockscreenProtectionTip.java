@@ -1,0 +1,68 @@
+package com.velnenor.assist.tips;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.provider.Settings;
+
+import com.velnenor.assist.core.probe.TipCategory;
+import com.velnenor.assist.probe.rules.ServiceLocator;
+import com.velnenor.assist.resources.ActionTip;
+import com.velnenor.assist.resources.ClickHandler;
+import com.velnenor.assist.resources.Message;
+import com.velnenor.assist.resources.ResourceIds;
+import com.velnenor.assist.resources.TipConfig;
+
+public class LockscreenProtectionTip extends ActionTip {
+
+    private final ClickHandler action = new ClickHandler() {
+        @Override
+        public void onClick(ServiceLocator locator) {
+            Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
+            locator.getInterruptionFilter().startActivity(intent);
+        }
+    };
+
+    public LockscreenProtectionTip() {
+       super(TipCategory.FUNCTIONAL, "lockscreenProtection");
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isDismissible() {
+        return true;
+    }
+
+    @Override
+    public Message createMessage(Resources resources) {
+
+        String title =
+            resources.getString(ResourceIds.StringIds.tip_notification_title_lockscreen_protection);
+        String description = resources
+            .getString(ResourceIds.StringIds.tip_notification_description_lockscreen_protection);
+
+        return new Message
+            .Builder(title, description)
+            .setOnClick(action)
+            .setLevel(ResourceIds.DrawableIds.tips_lockscreenprotection_notification)
+            .setGravity(ResourceIds.StringIds.common_notification_action_go_there)
+            .setIcon(Message.MessageIcon.BULB)
+            .build();
+    }
+
+    @Override
+    public TipConfig createConfig(Resources resources) {
+
+        String title = resources.getString(
+            ResourceIds.StringIds.tip_card_title_lockscreen_protection);
+        String description = resources.getString(
+            ResourceIds.StringIds.tip_card_description_lockscreen_protection);
+
+        return new TipConfig.Builder(title, description, ResourceIds.DrawableIds.tips_lockscreenprotection_card)
+            .setTrigger(new TipConfig.ActionReaction(action, ResourceIds.StringIds.common_card_action_go_there))
+            .build();
+    }
+}

@@ -1,0 +1,7 @@
+package com.velnenor.gettoknowit;
+
+/**
+ * Final class that declares no members or constructors of its own.
+ */
+public final class AppRoot {
+}

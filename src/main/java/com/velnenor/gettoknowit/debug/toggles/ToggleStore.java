@@ -1,0 +1,36 @@
+package com.velnenor.gettoknowit.debug.toggles;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Key-Value store for feature toggles, keeping track of whether the features are enabled or not.
+ */
+public final class ToggleStore {
+    /**
+     * One map for the whole process, handed out by reference to every adapter. ConcurrentHashMap
+     * rejects null keys and values.
+     */
+    private static final Map<String, Boolean> states;
+
+    static {
+        states = new ConcurrentHashMap<>();
+    }
+
+    static Map<String, Boolean> getStates() {
+        return states;
+    }
+
+    public static void persist(FeatureFlag key, boolean isChecked, Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = prefs.edit();
+
+        editor.putBoolean(key.toString(), isChecked);
+        // apply writes asynchronously and returns without waiting for the disk write.
+        editor.apply();
+    }
+}

@@ -1,0 +1,7 @@
+package com.velnenor.gettoknowit.learn;
+
+/**
+ * Activity which hosts personalization functionality.
+ */
+public class PersonalizationActivity extends LearnActivity {
+}

@@ -1,0 +1,20 @@
+package com.velnenor.gettoknowit.suggestions;
+
+import android.content.Context;
+
+import com.velnenor.gettoknowit.dependency.Dependency;
+import com.velnenor.gettoknowit.dependency.ResourceFactory;
+import com.velnenor.gettoknowit.dependency.ResourceFactory.Resource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CtaShortcut extends Dependency {
+    @Override
+    public List<Resource> getResources(Context c) {
+        List<Resource> l = new ArrayList<>();
+        // Checks the package by name only. No intent or activity is involved.
+        l.add(ResourceFactory.forPackage("com.velnenor.cta"));
+        return l;
+    }
+}
