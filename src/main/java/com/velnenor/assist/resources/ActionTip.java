@@ -1,6 +1,6 @@
 package com.velnenor.assist.resources;
 
-import com.velnenor.assist.probe.TipCategory;
+import com.velnenor.assist.core.probe.TipCategory;
 import com.velnenor.assist.util.TimeUtils;
 
 import java.util.EnumSet;

@@ -1,5 +1,7 @@
 package com.velnenor.assist.resources;
 
+import com.velnenor.assist.R;
+
 import com.velnenor.assist.util.HtmlUtil;
 
 public class Message {

@@ -45,6 +45,6 @@ public final class CtaDetector {
 
     private static boolean isOptedOut(Context context) {
         KeyValueTable table = new KeyValueTable(context.getContentResolver());
-        return KeyValueTable.OPTED_OUT.get(table, context);
+        return KeyValueTable.TipsSettings.isTipsEnabled(table, context);
     }
 }

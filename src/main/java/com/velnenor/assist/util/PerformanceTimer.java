@@ -116,7 +116,7 @@ public class PerformanceTimer {
             }
             sb.append(tag).append(": ").append(trace).append(": end, ").append(totalTimeStr)
                     .append(" ms");
-            Logger.d(tag, sb.toString());
+            Logger.debug(tag, sb.toString());
         }
     }
 

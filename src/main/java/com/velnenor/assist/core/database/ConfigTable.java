@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.velnenor.assist.core.provider.AssistContract.MessagesTable;
+import com.velnenor.assist.provider.ProcessContract.MessagesTable;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.velnenor.assist.core.provider.AssistContract.DataPlatformTable;
+import com.velnenor.assist.provider.ProcessContract.DataPlatformTable;
 import com.velnenor.assist.util.codec.TokenWriter;
 
 /**

@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.velnenor.assist.core.provider.AssistContract.FactEntries;
+import com.velnenor.assist.provider.ProcessContract;
 import com.velnenor.assist.core.probe.TipCategory;
 import com.velnenor.assist.core.probe.TipTrigger;
 import com.velnenor.assist.util.Logger;
@@ -14,7 +14,7 @@ import com.velnenor.assist.util.codec.TokenWriter;
 import java.util.EnumSet;
 
 /**
- * Key-value facts stored through the FactEntries provider uri.
+ * Key-value facts stored through the ProcessContract.FactTable provider uri.
  */
 public class FactTable {
 
@@ -99,7 +99,7 @@ public class FactTable {
      */
     public String getValue(String key) {
         try (Cursor cursor = resolver.query(
-                FactEntries.uri, null, "key=?", new String[] {key}, null)) {
+                ProcessContract.FactTable.uri, null, "key=?", new String[] {key}, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndexOrThrow("value");
                 return cursor.getString(columnIndex);
@@ -115,6 +115,6 @@ public class FactTable {
     public void setValue(String key, String value) {
         ContentValues cv = new ContentValues();
         cv.put(key, value);
-        resolver.insert(FactEntries.uri, cv);
+        resolver.insert(ProcessContract.FactTable.uri, cv);
     }
 }

@@ -6,12 +6,12 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.velnenor.assist.core.provider.AssistContract.HistoryEntries;
+import com.velnenor.assist.provider.ProcessContract;
 import com.velnenor.assist.util.Logger;
 import com.velnenor.assist.util.codec.TokenReader;
 
 /**
- * Thin wrapper over the HistoryEntries provider uri.
+ * Thin wrapper over the ProcessContract.HistoryTable provider uri.
  */
 public class HistoryTable {
 
@@ -39,7 +39,7 @@ public class HistoryTable {
         cv.put("message_timestamp", messageTimestamp);
         cv.put("history_timestamp", historyTimestamp);
 
-        Uri uri = resolver.insert(HistoryEntries.uri, cv);
+        Uri uri = resolver.insert(ProcessContract.HistoryTable.uri, cv);
         if (uriMatcher.match(uri) == 1) {
             try {
                 // The id segment is read with TokenReader, so it must be in token format. The '#'
@@ -57,14 +57,14 @@ public class HistoryTable {
     }
 
     public Cursor queryHistory(String[] columns, String selection, String[] arguments) {
-        return resolver.query(HistoryEntries.uri, columns, selection, arguments, null);
+        return resolver.query(ProcessContract.HistoryTable.uri, columns, selection, arguments, null);
     }
 
     /**
      * Deletes every history row.
      */
     public void clearHistory() {
-        resolver.delete(HistoryEntries.uri, null, null);
+        resolver.delete(ProcessContract.HistoryTable.uri, null, null);
     }
 
     /**
@@ -75,35 +75,35 @@ public class HistoryTable {
         ContentValues cv = new ContentValues();
         cv.put("read", 1);
 
-        resolver.update(HistoryEntries.uri, cv, "_id=?",
+        resolver.update(ProcessContract.HistoryTable.uri, cv, "_id=?",
                 new String[]{String.valueOf(id)});
     }
 
     public void setUserRating(long historyId, int userRating) {
         ContentValues cv = new ContentValues();
         cv.put("user_rating", userRating);
-        resolver.update(HistoryEntries.uri, cv, "_id=?",
+        resolver.update(ProcessContract.HistoryTable.uri, cv, "_id=?",
                 new String[]{String.valueOf(historyId)});
     }
 
     public void setThreadId(long historyId, long threadId) {
         ContentValues cv = new ContentValues();
         cv.put("thread_id", threadId);
-        resolver.update(HistoryEntries.uri, cv, "_id=?",
+        resolver.update(ProcessContract.HistoryTable.uri, cv, "_id=?",
                 new String[]{String.valueOf(historyId)});
     }
 
     public void setNotificationAction(long historyId, int notificationAction) {
         ContentValues cv = new ContentValues();
         cv.put("notification_action", notificationAction);
-        resolver.update(HistoryEntries.uri, cv, "_id=?",
+        resolver.update(ProcessContract.HistoryTable.uri, cv, "_id=?",
                 new String[]{String.valueOf(historyId)});
     }
 
     public void setOptOutFeedback(long historyId, int optOutFeedback) {
         ContentValues cv = new ContentValues();
         cv.put("opt_out_feedback", optOutFeedback);
-        resolver.update(HistoryEntries.uri, cv, "_id=?",
+        resolver.update(ProcessContract.HistoryTable.uri, cv, "_id=?",
                 new String[]{String.valueOf(historyId)});
     }
 }

@@ -7,9 +7,9 @@ import android.database.Cursor;
 
 import com.velnenor.assist.config.BuildChannel;
 import com.velnenor.assist.config.UxVersion;
-import com.velnenor.assist.core.provider.AssistContract.AppProfile;
-import com.velnenor.assist.core.provider.AssistContract.PrefsTable;
-import com.velnenor.assist.core.provider.AssistContract.UxConfig;
+import com.velnenor.assist.provider.ProcessContract.AppProfile;
+import com.velnenor.assist.provider.ProcessContract.PrefsTable;
+import com.velnenor.assist.provider.ProcessContract.UxConfig;
 import com.velnenor.assist.util.CtaDetector;
 import com.velnenor.assist.util.DebugBuild;
 import com.velnenor.assist.util.NumberParser;

@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.velnenor.assist.core.provider.AssistContract.DiagnosticsTable;
+import com.velnenor.assist.provider.ProcessContract.Diagnostics;
 
 import java.util.Set;
 
@@ -20,7 +20,7 @@ public class NameTable {
      * Results come back in no particular order, because no sort order is given.
      */
     public Cursor queryNames(String[] columns, String selection, String[] arguments) {
-        return resolver.query(DiagnosticsTable.uri, columns, selection, arguments, null);
+        return resolver.query(Diagnostics.uri, columns, selection, arguments, null);
     }
 
     /**
@@ -36,6 +36,6 @@ public class NameTable {
             array[i++] = cv;
         }
 
-        resolver.bulkInsert(DiagnosticsTable.uri, array);
+        resolver.bulkInsert(Diagnostics.uri, array);
     }
 }

@@ -4,7 +4,7 @@ import android.app.usage.UsageEvents;
 import android.app.usage.UsageStats;
 import android.content.pm.ActivityInfo;
 
-import com.velnenor.assist.util.UsageStatsReader;
+import com.velnenor.assist.util.SystemServiceAccess.UsageStatsReader;
 
 import java.util.Collection;
 import java.util.List;

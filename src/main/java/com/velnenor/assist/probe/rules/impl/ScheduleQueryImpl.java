@@ -40,7 +40,7 @@ public class ScheduleQueryImpl implements LogEventSource {
 
         List<LogEntry> result = new ArrayList<>();
         try {
-            IEventLogController controller = helper.getService().getEventLogController();
+            IEventLogController controller = helper.getService().getService();
             try {
                 // Entries are converted in the order the controller returns them.
                 for (EventLogEntry entry : controller.queryEvents(eventNames, startTime)) {
