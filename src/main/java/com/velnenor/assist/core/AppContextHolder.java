@@ -4,11 +4,11 @@ import android.content.Context;
 
 public final class AppContextHolder {
 
-    public final Context mAppContext;
+    public final Context appContext;
 
     public AppContextHolder(Context context) {
         // Holds only the application context, so keeping this object never retains an activity
         // context.
-        mAppContext = context.getApplicationContext();
+        appContext = context.getApplicationContext();
     }
 }

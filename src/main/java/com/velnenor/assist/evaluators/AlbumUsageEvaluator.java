@@ -36,7 +36,7 @@ public class AlbumUsageEvaluator extends ProbeEvaluator {
   protected void evaluate(ServiceLocator svc, List<ProbeEntry> out) {
     // Every stored ALBUM_USAGE entry is cast to AlbumUsageEvent, so the store must return that
     // subclass for this type. One home-launched entry stops all further evaluation.
-    for (ProbeEntry p : svc.getProbeStore().getEntries(ProbeType.ALBUM_USAGE)) {
+    for (ProbeEntry p : svc.getTipEventSource().getTips(ProbeType.ALBUM_USAGE)) {
       if (((AlbumUsageEvent) p).fromHome) {
         return;
       }

@@ -18,7 +18,7 @@ public class RoamingEvaluator extends ProbeEvaluator {
 
 	@Override
 	protected void evaluate(ServiceLocator svc, List<ProbeEntry> out) {
-		boolean roaming = svc.getFeatureToggle().isRoaming();
+		boolean roaming = svc.getProbeState().isActive();
 		long from = System.currentTimeMillis();
 		out.add(new RoamingEvent(from, roaming));
 	}

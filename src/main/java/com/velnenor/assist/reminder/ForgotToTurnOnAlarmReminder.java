@@ -58,7 +58,7 @@ public class ForgotToTurnOnAlarmReminder extends ReminderTip {
             gravity = StringIds.common_notification_action_open;
         } else {
             // alarm is read only in this branch, so the generic case never depends on it.
-            String alarmName = alarmState.alarm.getName();
+            String alarmName = alarmState.alarm.getMessage();
             // The name is wrapped in brackets with spaces, so an alarm named Wake up shows as [
             // Wake up ].
             title = res.getString(StringIds.reminder_notification_title_forgot_to_turn_on_alarm,
@@ -72,10 +72,10 @@ public class ForgotToTurnOnAlarmReminder extends ReminderTip {
                 // Must stay in step with the check above: the generic case opens the alarm list,
                 // the specific case enables the alarm directly without opening a screen.
                 if (alarmState.getAlarmCode() == -1) {
-                    Intent intent = serviceLocator.getAlarmSource().getAlarmsIntent();
-                    serviceLocator.getInterruptionFilter().startActivity(intent);
+                    Intent intent = serviceLocator.getAlarmSource().buildShowIntent();
+                    serviceLocator.getTipAvailability().isResolvable(intent);
                 } else {
-                    serviceLocator.getAlarmSource().enableAlarm(alarmState.alarm);
+                    serviceLocator.getAlarmSource().setAlarm(alarmState.alarm);
                 }
             }
         };

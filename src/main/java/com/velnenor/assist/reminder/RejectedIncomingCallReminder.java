@@ -51,7 +51,7 @@ public class RejectedIncomingCallReminder extends ReminderTip {
     public Message createMessage(Resources res) {
         // The caller's name is formatted into the title text.
         String title = res.getString(StringIds.reminder_notification_title_rejected_incoming_call,
-                callState.call.name);
+                callState.call.label);
         String description =
                 res.getString(StringIds.reminder_notification_description_rejected_incoming_call);
         ClickHandler clickHandler = new ClickHandler() {
@@ -61,7 +61,7 @@ public class RejectedIncomingCallReminder extends ReminderTip {
                 // the call.
                 Intent intent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse("tel:" + callState.call.number));
-                serviceLocator.getInterruptionFilter().startActivity(intent);
+                serviceLocator.getTipAvailability().isResolvable(intent);
             }
         };
         ClickHandler moreClickHandler = new ClickHandler() {
@@ -69,7 +69,7 @@ public class RejectedIncomingCallReminder extends ReminderTip {
             public void onClick(ServiceLocator serviceLocator) {
                 Intent intent;
                 int contactId =
-                        serviceLocator.getStringIndexer().indexOf(callState.call.number);
+                        serviceLocator.getStringIndexer().getIndexFor(callState.call.number);
                 // Show the contact if known, otherwise open the dialer with the number
                 if (contactId != -1) {
                     intent = new Intent(Intent.ACTION_VIEW);
@@ -79,7 +79,7 @@ public class RejectedIncomingCallReminder extends ReminderTip {
                     intent = new Intent(Intent.ACTION_DIAL,
                             Uri.parse("tel:" + callState.call.number));
                 }
-                serviceLocator.getInterruptionFilter().startActivity(intent);
+                serviceLocator.getTipAvailability().isResolvable(intent);
 
             }
         };

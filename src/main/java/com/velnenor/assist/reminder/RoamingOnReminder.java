@@ -33,11 +33,11 @@ public class RoamingOnReminder extends ReminderTip {
 				.setIcon(MessageIcon.ROAMING).setGravity(StringIds.common_notification_action_turn_off)
 				.setOnClick(new ClickHandler() {
 					@Override
-					public void handle(ServiceLocator sl) {
-						Logger.debugst("RoamingOnReminder", "set the roaming setting off");
+					public void onClick(ServiceLocator sl) {
+						Logger.debug("RoamingOnReminder", "set the roaming setting off");
 						// Writing 0 turns data roaming off. The handler does not read the current
 						// value first.
-						sl.getSettings().putInt(Settings.Global.DATA_ROAMING, 0);
+						sl.getZenSettings().putSettingInt(Settings.Global.DATA_ROAMING, 0);
 					}
 				}).build();
 	}

@@ -6,7 +6,7 @@ import com.velnenor.assist.probe.eval.ProbeEntry;
 import com.velnenor.assist.probe.eval.ProbeType;
 import com.velnenor.assist.resources.MessageEvaluator;
 import com.velnenor.assist.resources.Tag;
-import com.velnenor.assist.tips.probes.AlbumUsageProbe.AlbumUsageEntry;
+import com.velnenor.assist.evaluators.AlbumUsageEvaluator.AlbumUsageEvent;
 
 import java.util.Set;
 
@@ -29,10 +29,10 @@ public class AlbumTip extends MessageEvaluator {
 
         boolean fromHome = false;
         boolean fromCamera = false;
-        for (ProbeEntry entry : locator.getProbeStore().getEntries(ProbeType.ALBUM_USAGE)) {
-            // Entries of ALBUM_USAGE are expected to be AlbumUsageEntry; any other type throws
+        for (ProbeEntry entry : locator.getTipEventSource().getTips(ProbeType.ALBUM_USAGE)) {
+            // Entries of ALBUM_USAGE are expected to be AlbumUsageEvent; any other type throws
             // ClassCastException.
-            AlbumUsageEntry albumUsageEntry = (AlbumUsageEntry) entry;
+            AlbumUsageEvent albumUsageEntry = (AlbumUsageEvent) entry;
 
             fromHome |= albumUsageEntry.fromHome;
             fromCamera |= albumUsageEntry.fromCamera;

@@ -10,7 +10,7 @@ import com.velnenor.assist.probe.rules.ServiceLocator;
 import com.velnenor.assist.resources.ActionTip;
 import com.velnenor.assist.resources.ClickHandler;
 import com.velnenor.assist.resources.TipConfig;
-import com.velnenor.assist.resources.StringIds;
+import com.velnenor.assist.resources.ResourceIds.StringIds;
 
 /**
  * Generic parent for tips that concern a single installed app.
@@ -58,7 +58,7 @@ public abstract class AppOptimizationTip extends ActionTip {
 
             @Override
             public boolean isEligible(ServiceLocator locator) {
-                return locator.getAppUsageRepository().isAppAvailable(packageName);
+                return locator.getAppUsageRepository().isAppInstalled(packageName);
             }
         };
         return new TipConfig.Builder(text, detail, imageId)
@@ -106,8 +106,8 @@ public abstract class AppOptimizationTip extends ActionTip {
                 intent.setData(pkg);
                 // When the launcher returns false, the user sees the app-not-found toast instead
                 // of the details screen.
-                if (!locator.getActivityLauncher().launch(intent)) {
-                    locator.getToastHelper().show(StringIds.app_not_found);
+                if (!locator.getTipAvailability().isResolvable(intent)) {
+                    locator.getInterruptionListener().onInterruptionChanged(StringIds.app_not_found);
                 }
             }
         };

@@ -4,8 +4,8 @@ import android.content.res.Resources;
 
 import com.velnenor.assist.resources.Message;
 import com.velnenor.assist.resources.TipConfig;
-import com.velnenor.assist.resources.DrawableIds;
-import com.velnenor.assist.resources.StringIds;
+import com.velnenor.assist.resources.ResourceIds.DrawableIds;
+import com.velnenor.assist.resources.ResourceIds.StringIds;
 
 /**
  * Tip for unused apps that take up a lot of storage.

@@ -36,8 +36,8 @@ public class BackupRestoreEvaluator extends MessageEvaluator {
         // Is automated backup on?
         EventStore events = locator.getEventStore();
         // Both settings are read as strings from the latest synchub events and are parsed below.
-        String autoBackup = events.getLatestValue("com.velnenor.synchub", "isAutomaticBackupEnabled");
-        String backupTime = events.getLatestValue("com.velnenor.synchub", "lastSuccessfulBackupTime");
+        String autoBackup = events.getData("com.velnenor.synchub", "isAutomaticBackupEnabled");
+        String backupTime = events.getData("com.velnenor.synchub", "lastSuccessfulBackupTime");
 
         // both values are needed
         if (autoBackup == null || backupTime == null) {
@@ -66,7 +66,7 @@ public class BackupRestoreEvaluator extends MessageEvaluator {
             }
         } catch (NumberFormatException e) {
             // A value that is not a number is reported as corrupt rather than thrown.
-            evaluation.addFailure(Tag.CONTRIBUTION_PARSE_SECONDARY, "Corrupt backup data");
+            evaluation.addFailure(Tag.CONTRIBUTION_PARSE_2, "Corrupt backup data");
         }
 
         // The tip is added only when no earlier check recorded a failure.

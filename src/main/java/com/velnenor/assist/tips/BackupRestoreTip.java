@@ -10,8 +10,8 @@ import com.velnenor.assist.resources.ActionTip;
 import com.velnenor.assist.resources.ClickHandler;
 import com.velnenor.assist.resources.Message;
 import com.velnenor.assist.resources.TipConfig;
-import com.velnenor.assist.resources.DrawableIds;
-import com.velnenor.assist.resources.StringIds;
+import com.velnenor.assist.resources.ResourceIds.DrawableIds;
+import com.velnenor.assist.resources.ResourceIds.StringIds;
 
 /**
  * Shown if no backup has been made recently and automatic backup is off.
@@ -28,7 +28,7 @@ public class BackupRestoreTip extends ActionTip {
         @Override
         public void onClick(ServiceLocator locator) {
             Intent settings = new Intent(Settings.ACTION_PRIVACY_SETTINGS);
-            locator.getActivityLauncher().launch(settings);
+            locator.getTipAvailability().isResolvable(settings);
         }
     };
 

@@ -30,7 +30,7 @@ public class BatteryOptimizationEvaluator extends MessageEvaluator {
         StaminaSource.StaminaLevel level = locator.getStaminaSource().getActiveLevel();
         // Any level other than HIGH, null included, records a failure.
         if (level != StaminaSource.StaminaLevel.STAMINA_ACTIVE_LEVEL_HIGH) {
-            evaluation.addFailure(Tag.USAGE_SECONDARY, "STAMINA level is " + level);
+            evaluation.addFailure(Tag.USAGE_2, "STAMINA level is " + level);
         }
         // The tip is added only when STAMINA is active and set to HIGH.
         if (!evaluation.hasFailures()) {

@@ -9,8 +9,8 @@ import com.velnenor.assist.resources.ActionTip;
 import com.velnenor.assist.resources.ClickHandler;
 import com.velnenor.assist.resources.Message;
 import com.velnenor.assist.resources.TipConfig;
-import com.velnenor.assist.resources.DrawableIds;
-import com.velnenor.assist.resources.StringIds;
+import com.velnenor.assist.resources.ResourceIds.DrawableIds;
+import com.velnenor.assist.resources.ResourceIds.StringIds;
 
 /**
  * Tip for battery optimization. The action opens the settings screen that lists the apps
@@ -26,7 +26,7 @@ public class BatteryOptimizationTip extends ActionTip {
         @Override
         public void onClick(ServiceLocator locator) {
             Intent intent = new Intent("com.velnenor.intent.action.PACKAGE_DISPLAY_LIST_SETTINGS");
-            locator.getActivityLauncher().launch(intent);
+            locator.getTipAvailability().isResolvable(intent);
         }
     };
 

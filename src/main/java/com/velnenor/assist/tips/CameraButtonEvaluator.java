@@ -46,7 +46,7 @@ public class CameraButtonEvaluator extends MessageEvaluator {
             // The checks form an else-if chain, so only the first missing prerequisite is
             // reported.
             evaluation.addFailure(Tag.HARDWARE, "Not supported");
-        } else if (!apps.isInstalled("com.sonyericsson.android.camera")) {
+        } else if (!apps.isAppInstalled("com.sonyericsson.android.camera")) {
             evaluation.addFailure(Tag.PACKAGE, "Camera not installed");
         } else {
             long now = TimeUtils.nowMillis();
@@ -98,7 +98,7 @@ public class CameraButtonEvaluator extends MessageEvaluator {
             if (totalPresses < totalMatch) {
                 String message = String.format("Minimum camera launches not met (%s/%s)",
                         totalPresses, totalMatch);
-                evaluation.addFailure(Tag.CONTRIBUTION_MATCH_SECONDARY, message);
+                evaluation.addFailure(Tag.CONTRIBUTION_MATCH_2, message);
             }
 
             // The tip is added only when both thresholds are met.

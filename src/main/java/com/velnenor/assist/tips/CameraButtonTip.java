@@ -6,8 +6,8 @@ import com.velnenor.assist.core.probe.TipCategory;
 import com.velnenor.assist.resources.ActionTip;
 import com.velnenor.assist.resources.Message;
 import com.velnenor.assist.resources.TipConfig;
-import com.velnenor.assist.resources.DrawableIds;
-import com.velnenor.assist.resources.StringIds;
+import com.velnenor.assist.resources.ResourceIds.DrawableIds;
+import com.velnenor.assist.resources.ResourceIds.StringIds;
 
 /**
  * Tip for the camera hardware button. Shows an animation. No action buttons.

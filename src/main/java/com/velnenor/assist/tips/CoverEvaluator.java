@@ -23,12 +23,12 @@ public class CoverEvaluator extends MessageEvaluator {
             Set<StateRecord> toIgnore, MessageEvaluator.Evaluation.Builder evaluation) {
         AppUsageRepository apps = locator.getAppUsageRepository();
         // A missing package does not stop evaluation; the cover dialog check still runs.
-        if (!apps.isInstalled("com.velnenor.coverapp2")) {
+        if (!apps.isAppInstalled("com.velnenor.coverapp2")) {
             evaluation.addFailure(Tag.PACKAGE, "Missing package");
         }
         // Any stored COVER_DIALOG entry blocks the tip. Otherwise the tip is added only if the
         // package check passed.
-        if (!locator.getProbeStore().getEntries(ProbeType.COVER_DIALOG).isEmpty()) {
+        if (!locator.getTipEventSource().getTips(ProbeType.COVER_DIALOG).isEmpty()) {
             evaluation.addFailure(Tag.GOAL, "Cover dialog shown");
         } else if (!evaluation.hasFailures()){
             evaluation.addMessage(new TouchCoverTip());

@@ -8,8 +8,8 @@ import com.velnenor.assist.probe.rules.ServiceLocator;
 import com.velnenor.assist.resources.ClickHandler;
 import com.velnenor.assist.resources.Message;
 import com.velnenor.assist.resources.TipConfig;
-import com.velnenor.assist.resources.DrawableIds;
-import com.velnenor.assist.resources.StringIds;
+import com.velnenor.assist.resources.ResourceIds.DrawableIds;
+import com.velnenor.assist.resources.ResourceIds.StringIds;
 
 /**
  * Tip for the stand cover.
@@ -23,7 +23,7 @@ public class CoverStandTip extends CoverTip {
             // ACTION_VIEW with a web URL opens the store page. The launch result is not checked.
             final Uri url = Uri.parse("https://store.example/products/accessories/style-cover-stand/");
             i.setData(url);
-            locator.getActivityLauncher().launch(i);
+            locator.getTipAvailability().isResolvable(i);
         }
     };
 

@@ -71,7 +71,7 @@ public class DseeHxConditions extends MessageEvaluator {
 
         ProbeType soundProbeType = ProbeType.SOUND_ENHANCEMENT;
 
-        for (ProbeEntry probe : locator.getProbeStore().getEntries(soundProbeType, HISTORY_WINDOW_MILLIS)) {
+        for (ProbeEntry probe : locator.getTipEventSource().getTipsSince(soundProbeType, HISTORY_WINDOW_MILLIS)) {
             // Assumes every SOUND_ENHANCEMENT entry is a SoundEnhancementEvent. Any other class
             // throws ClassCastException.
             SoundEnhancementEvent soundEvent = (SoundEnhancementEvent) probe;

@@ -55,11 +55,11 @@ public class EnrichedCallingRule extends MessageEvaluator {
 			}
 			// When this passes, records is non-empty, because an empty list already failed above.
 			if (!bld.hasFailures()) {
-				AppUsageSource.Contact comp = null;
-				// Uses the first record whose value resolves to a contact. If none resolves, no
+				AppUsageSource.ComponentName2 comp = null;
+				// Uses the first record whose time matches a call with a contact. If none resolves, no
 				// tip is offered.
 				for (EventStore.EventRecord r : records) {
-					comp = source.getComponent(r.value, 20000);
+					comp = source.getComponent(r.time, 20000);
 					if (comp != null) {
 						break;
 					}
@@ -67,7 +67,7 @@ public class EnrichedCallingRule extends MessageEvaluator {
 				if (comp == null) {
 					bld.addFailure(Tag.CONTRIBUTION, "Could not find contact");
 				} else {
-					bld.addMessage(new EnrichedCallingTip(comp.number));
+					bld.addMessage(new EnrichedCallingTip(comp.packageName));
 				}
 			}
 		}

@@ -77,11 +77,11 @@ public class EnrichedCallingTip extends ActionTip {
 	 */
 	private final ClickHandler tipAction = new ClickHandler() {
 		@Override
-		public void handle(ServiceLocator sl) {
+		public void onClick(ServiceLocator sl) {
 			Intent intent = new Intent("com.velnenor.holla.COMPOSE_CALL");
 			intent.putExtra("extra_callplus_opened_from", "GetMore");
 			intent.putExtra("extra_callplus_phonenumber", phoneNumber);
-			sl.getLauncher().launch(intent);
+			sl.getTipAvailability().isResolvable(intent);
 		}
 	};
 }

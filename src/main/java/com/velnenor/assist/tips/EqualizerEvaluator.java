@@ -30,7 +30,7 @@ public class EqualizerEvaluator extends MessageEvaluator {
     @Override
     protected void doEvaluate(ServiceLocator locator,
             Set<StateRecord> events, MessageEvaluator.Evaluation.Builder evaluation) {
-        QuietHoursController preferences = locator.getQuietHoursController();
+        QuietHoursController preferences = locator.getQuietHours();
         // getStartTime().value is used as the Clear Audio+ flag and getEndTime().value as the DSEE
         // HX flag. A null Clear Audio+ value means the feature is unavailable.
         Boolean clearAudio = preferences.getStartTime().value;
@@ -41,9 +41,9 @@ public class EqualizerEvaluator extends MessageEvaluator {
         // && binds tighter than ||, and each Boolean is null-checked before unboxing. A null DSEE
         // HX value is treated as off.
         if (clearAudio != null && clearAudio || dsee != null && dsee) {
-            evaluation.addFailure(Tag.SETTING_SECONDARY, "Clear Audio+ or DSEE HX already enabled");
+            evaluation.addFailure(Tag.SETTING_2, "Clear Audio+ or DSEE HX already enabled");
         }
-        for (ProbeEntry probeEntry : locator.getProbeStore().getEntries(ProbeType.SOUND_ENHANCEMENT)) {
+        for (ProbeEntry probeEntry : locator.getTipEventSource().getTips(ProbeType.SOUND_ENHANCEMENT)) {
             // This cast assumes every SOUND_ENHANCEMENT entry is a SoundEnhancementEvent; any
             // other type throws ClassCastException.
             SoundEnhancementEvent se = (SoundEnhancementEvent)probeEntry;
@@ -56,7 +56,7 @@ public class EqualizerEvaluator extends MessageEvaluator {
 
         // len is a long, so 60 * DAY_MILLIS is computed in long arithmetic.
         final long len = 60;
-        if (locator.getEventHistory().getEventsWithin(EventType.AUDIO_EFFECTS, len * TimeUtils.DAY_MILLIS).isEmpty()) {
+        if (locator.getEventSource().getEventsFor(EventType.AUDIO_EFFECTS, len * TimeUtils.DAY_MILLIS).isEmpty()) {
             evaluation.addFailure(Tag.USAGE,
                 "Audio effect process have not started in the past " + len + " days");
         }

@@ -57,9 +57,9 @@ public class FingerprintTip extends ActionTip {
 	 */
 	private final ClickHandler action = new ClickHandler() {
 		@Override
-		public void handle(ServiceLocator sl) {
+		public void onClick(ServiceLocator sl) {
 			Intent intent = new Intent("android.settings.FINGERPRINT_SETUP");
-			sl.getLauncher().launch(intent);
+			sl.getTipAvailability().isResolvable(intent);
 		}
 	};
 }

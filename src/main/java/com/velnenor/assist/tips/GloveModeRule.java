@@ -5,11 +5,11 @@ import com.velnenor.assist.probe.eval.ProbeEntry;
 import com.velnenor.assist.probe.eval.ProbeType;
 import com.velnenor.assist.probe.rules.PackageStatus;
 import com.velnenor.assist.probe.rules.ServiceLocator;
-import com.velnenor.assist.core.probe.services.WeatherSource.Size;
+import com.velnenor.assist.probe.rules.ScheduleProvider.Size;
 import com.velnenor.assist.util.TimeUtils;
 import com.velnenor.assist.resources.MessageEvaluator;
 import com.velnenor.assist.resources.Tag;
-import com.velnenor.assist.messages.probes.WeatherProbe.WeatherEvent;
+import com.velnenor.assist.evaluators.WeatherEvaluator.WeatherEvent;
 
 import java.util.List;
 import java.util.Locale;
@@ -29,21 +29,21 @@ public class GloveModeRule extends MessageEvaluator {
 
 	@Override
 	protected void doEvaluate(ServiceLocator sl, Set<StateRecord> states, Evaluation.Builder bld) {
-		PackageStatus.Status gloveModeSupport = sl.getConfigValues().getFlag("config_enable_glove_mode");
+		PackageStatus.Status gloveModeSupport = sl.getPackageStatus().getStatus("config_enable_glove_mode");
 		// Check availability on hardware
 		if (gloveModeSupport != PackageStatus.Status.TRUE) {
 			bld.addFailure(Tag.HARDWARE, "Missing Glove Mode functionality");
 		}
 		// Check if the user enabled the feature
-		if (sl.getLogEventSource().getBoolean("persist.sys.touch.glove_mode")) {
+		if (sl.getValueMatcher().matches("persist.sys.touch.glove_mode")) {
 			bld.addFailure(Tag.GOAL, "User is already using Glove Mode");
 		}
 		// Needed for weather information
-		if (!sl.getPlayServices().isAvailable()) {
+		if (!sl.getFeatureToggle().isFeatureEnabled()) {
 			bld.addFailure(Tag.PACKAGE, "Missing Google Play Services");
 		}
 		// Check if OCN is an area where people wear gloves often
-		String OCN = sl.getFeatureToggle().getMobileCountryCode(), country = sl.getFeatureToggle().getCountryIso().toLowerCase(Locale.US);
+		String OCN = sl.getProbeState().getSummary(), country = sl.getProbeState().getTitle().toLowerCase(Locale.US);
 		// Either listed code or the lowercased ISO country "jp" selects the higher threshold.
 		boolean likelyToUseGloves = OCN.equals("440") || OCN.equals("441") || country.equals("jp");
 		float threshold = likelyToUseGloves ? HIGH_THRESHOLD : LOW_THRESHOLD;
@@ -52,7 +52,7 @@ public class GloveModeRule extends MessageEvaluator {
 
 		// Counts cold entries, not distinct or consecutive days. Three cold entries on a single
 		// day satisfy days_cold >= 3.
-		List<ProbeEntry> weatherEvents = sl.getProbeStore().getEntries(ProbeType.WEATHER, days * TimeUtils.DAY_MILLIS);
+		List<ProbeEntry> weatherEvents = sl.getTipEventSource().getTipsSince(ProbeType.WEATHER, days * TimeUtils.DAY_MILLIS);
 		float feelsAverage = 0.0f;
 		int days_cold = 0;
 		for (ProbeEntry pe : weatherEvents) {

@@ -55,12 +55,12 @@ public class GloveModeTip extends ActionTip {
 
 	private final ClickHandler action = new ClickHandler() {
 		@Override
-		public void handle(ServiceLocator sl) {
+		public void onClick(ServiceLocator sl) {
 			Intent intent = new Intent();
 			// Explicit component, so the launch depends on that package and class being present on
 			// the device.
 			intent.setComponent(new ComponentName("com.velnenor.glovemode", "com.velnenor.glovemode.GloveModeGuidance"));
-			sl.getLauncher().launch(intent);
+			sl.getTipAvailability().isResolvable(intent);
 		}
 	};
 }

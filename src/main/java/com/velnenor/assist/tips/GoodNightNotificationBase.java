@@ -43,10 +43,10 @@ public abstract class GoodNightNotificationBase extends ActionTip {
                 // Only an existing intent that the interruption filter can launch ends the click.
                 // Otherwise the tip is marked unavailable with app_not_found.
                 Intent intent = locator.getTipProvider().buildLaunchIntent(action);
-                if (intent != null && locator.getInterruptionFilter().canLaunch(intent)) {
+                if (intent != null && locator.getTipAvailability().isResolvable(intent)) {
                     return;
                 }
-                locator.getTipAvailability().markUnavailable(R.string.app_not_found);
+                locator.getInterruptionListener().onInterruptionChanged(R.string.app_not_found);
             }
         };
 

@@ -66,8 +66,8 @@ public class HotspotTip extends ActionTip {
 	 */
 	private final ClickHandler action2 = new ClickHandler() {
 		@Override
-		public void handle(ServiceLocator sl) {
-			sl.getLauncher().launchActivity("com.android.settings", "Settings$TetherSettingsActivity");
+		public void onClick(ServiceLocator sl) {
+			sl.getTipAvailability().isComponentEnabled("com.android.settings", "Settings$TetherSettingsActivity");
 		}
 	};
 }

@@ -29,12 +29,12 @@ public class IntroductionPersonalizationRule extends MessageEvaluator {
 
         EventStore eventStore = locator.getEventStore();
 
-        if (!locator.getAppUsageRepository().canHandle(Intent.ACTION_VIEW, "gtki://pages/personalization")) {
+        if (!locator.getAppUsageRepository().hasPermission(Intent.ACTION_VIEW, "gtki://pages/personalization")) {
             eb.addFailure(Tag.PACKAGE, "Personalization page not available");
             return;
         }
 
-        String alreadyDone = eventStore.getValue("com.velnenor.gettoknowit",
+        String alreadyDone = eventStore.getData("com.velnenor.gettoknowit",
             "card_personalization");
         if ("1".equals(alreadyDone)) {
             eb.addFailure(Tag.GOAL, "Already finished introduction");

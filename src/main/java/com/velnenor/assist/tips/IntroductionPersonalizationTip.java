@@ -19,7 +19,7 @@ public class IntroductionPersonalizationTip extends ActionTip {
         public void onClick(ServiceLocator locator) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("gtki://pages/personalization"));
-            locator.getInterruptionFilter().startActivity(intent);
+            locator.getTipAvailability().isResolvable(intent);
         }
     };
 

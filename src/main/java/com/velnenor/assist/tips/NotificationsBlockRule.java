@@ -80,7 +80,7 @@ public class NotificationsBlockRule extends MessageEvaluator {
                               final Evaluation.Builder eb) {
 
         // getting all NotificationPostedEvents since staleCutoff
-        List<Event> matched = locator.getEventSource().getEvents(EventType.NOTIFICATION_POSTED, staleCutoff);
+        List<Event> matched = locator.getEventSource().getEventsFor(EventType.NOTIFICATION_POSTED, staleCutoff);
 
         // 1. keep only third-party notifications from the last three weeks
         ArrayList<NotificationPostedEvent> notes = selectNotificationEvents(matched);

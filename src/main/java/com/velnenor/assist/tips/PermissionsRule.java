@@ -5,7 +5,7 @@ import java.util.Set;
 
 import com.velnenor.assist.events.StateRecord;
 import com.velnenor.assist.resources.MessageEvaluator;
-import com.velnenor.assist.evaluators.PermissionRequestEvent;
+import com.velnenor.assist.evaluators.PermissionRequestEvaluator.PermissionRequestEvent;
 import com.velnenor.assist.probe.eval.ProbeEntry;
 import com.velnenor.assist.probe.eval.ProbeType;
 import com.velnenor.assist.probe.rules.ModeSettings;
@@ -53,7 +53,7 @@ public class PermissionsRule extends MessageEvaluator {
 
         ModeSettings ms = locator.getModeSettings();
 
-        if (!locator.getAppUsageRepository().isInstalled("com.velnenor.support")) {
+        if (!locator.getAppUsageRepository().isAppInstalled("com.velnenor.support")) {
             eb.addFailure(Tag.PACKAGE, "Xperia Care is not installed");
             return;
         }
@@ -63,7 +63,7 @@ public class PermissionsRule extends MessageEvaluator {
         }
 
         List<ProbeEntry> requests =
-            locator.getProbeSource().getEntries(ProbeType.PERMISSION_REQUEST, permissionWindow);
+            locator.getTipEventSource().getTipsSince(ProbeType.PERMISSION_REQUEST, permissionWindow);
         if (!isPermissionBalanceOk(requests, 3, 1)) {
             eb.addFailure(
                 Tag.USAGE,

@@ -30,7 +30,7 @@ public class QuickSettingsRule extends MessageEvaluator {
                               final Evaluation.Builder eb) {
 
         // look for a quick settings visibility entry with the expected value
-        List<ProbeEntry> overviews = locator.getProbeSource().getEntries(ProbeType.QUICK_SETTINGS_VISIBLE,
+        List<ProbeEntry> overviews = locator.getTipEventSource().getTipsSince(ProbeType.QUICK_SETTINGS_VISIBLE,
             lookbackMillis);
 
         for (ProbeEntry entry : overviews) {

@@ -5,10 +5,10 @@ import android.support.v4.util.ArrayMap;
 import com.velnenor.assist.resources.MessageEvaluator;
 import com.velnenor.assist.resources.MessageEvaluator.Evaluation;
 import com.velnenor.assist.resources.Tag;
-import com.velnenor.assist.engine.records.QuickSettingsShortcutEvent;
+import com.velnenor.assist.evaluators.ShortcutEvent;
 import com.velnenor.assist.tips.QuickSettingsShortcutTip.ShortcutTipResource;
-import com.velnenor.assist.platform.data.records.DataRecord;
-import com.velnenor.assist.platform.data.records.DataRecordType;
+import com.velnenor.assist.probe.eval.ProbeEntry;
+import com.velnenor.assist.probe.eval.ProbeType;
 import com.velnenor.assist.probe.rules.ServiceLocator;
 import com.velnenor.assist.probe.rules.TipEventSource;
 import com.velnenor.assist.events.StateRecord;
@@ -39,16 +39,16 @@ public class QuickSettingsShortcutsRule extends MessageEvaluator {
          * Each constant pairs one event kind with the tip shown for it. A kind with no constant
          * here is logged and skipped in doEvaluate.
          */
-        BT(QuickSettingsShortcutEvent.ShortcutKind.BT_TARGET, ShortcutTipResource.BT_TIP),
-        DATA(QuickSettingsShortcutEvent.ShortcutKind.DATA_TARGET, ShortcutTipResource.DATA_TIP),
-        SETTINGS(QuickSettingsShortcutEvent.ShortcutKind.SETTINGS_TARGET, ShortcutTipResource.SETTINGS_TIP),
-        WIFI(QuickSettingsShortcutEvent.ShortcutKind.WIFI_TARGET, ShortcutTipResource.WIFI_TIP);
+        BT(ShortcutEvent.ShortcutKind.BT_TARGET, ShortcutTipResource.BT_TIP),
+        DATA(ShortcutEvent.ShortcutKind.DATA_TARGET, ShortcutTipResource.DATA_TIP),
+        SETTINGS(ShortcutEvent.ShortcutKind.SETTINGS_TARGET, ShortcutTipResource.SETTINGS_TIP),
+        WIFI(ShortcutEvent.ShortcutKind.WIFI_TARGET, ShortcutTipResource.WIFI_TIP);
 
-        final QuickSettingsShortcutEvent.ShortcutKind usageTarget;
+        final ShortcutEvent.ShortcutKind usageTarget;
 
         final ShortcutTipResource tip;
 
-        ShortcutTarget(QuickSettingsShortcutEvent.ShortcutKind usageTarget,
+        ShortcutTarget(ShortcutEvent.ShortcutKind usageTarget,
                 ShortcutTipResource tip) {
             this.usageTarget = usageTarget;
             this.tip = tip;
@@ -58,7 +58,7 @@ public class QuickSettingsShortcutsRule extends MessageEvaluator {
          * Scans all constants and returns null when the kind has no mapped tip, so callers must
          * check the result.
          */
-        public static ShortcutTarget fromUsageTarget(QuickSettingsShortcutEvent.ShortcutKind
+        public static ShortcutTarget fromUsageTarget(ShortcutEvent.ShortcutKind
                 usageTarget) {
             for (final ShortcutTarget t : ShortcutTarget.values()) {
                 if (t.usageTarget == usageTarget) {
@@ -77,21 +77,21 @@ public class QuickSettingsShortcutsRule extends MessageEvaluator {
      * Sums per-kind counts across every shortcut record in the window. Records with a null counts
      * map and entries with a null kind are skipped. Example: records {BT: 3} and {BT: 4, WIFI: 1}
      * give {BT: 7, WIFI: 1}. Every returned record is cast, so all must be
-     * QuickSettingsShortcutEvent.
+     * ShortcutEvent.
      */
-    private Map<QuickSettingsShortcutEvent.ShortcutKind, Integer> countShortcutUses(TipEventSource source) {
-        final List<DataRecord> target = source.getTipsSince(
-                DataRecordType.QUICK_SETTINGS_SHORTCUT, usageWindow);
-        final Map<QuickSettingsShortcutEvent.ShortcutKind, Integer> counts =
-                new ArrayMap<QuickSettingsShortcutEvent.ShortcutKind, Integer>();
-        for (final DataRecord ev : target) {
-            final Map<QuickSettingsShortcutEvent.ShortcutKind, Integer> evCounts =
-                    ((QuickSettingsShortcutEvent) ev).counts;
+    private Map<ShortcutEvent.ShortcutKind, Integer> countShortcutUses(TipEventSource source) {
+        final List<ProbeEntry> target = source.getTipsSince(
+                ProbeType.QUICK_SETTINGS_SHORTCUT, usageWindow);
+        final Map<ShortcutEvent.ShortcutKind, Integer> counts =
+                new ArrayMap<ShortcutEvent.ShortcutKind, Integer>();
+        for (final ProbeEntry ev : target) {
+            final Map<ShortcutEvent.ShortcutKind, Integer> evCounts =
+                    ((ShortcutEvent) ev).counts;
             if (evCounts == null) {
                 continue;
             }
-            for (Map.Entry<QuickSettingsShortcutEvent.ShortcutKind, Integer> entry : evCounts.entrySet()) {
-                final QuickSettingsShortcutEvent.ShortcutKind key = entry.getKey();
+            for (Map.Entry<ShortcutEvent.ShortcutKind, Integer> entry : evCounts.entrySet()) {
+                final ShortcutEvent.ShortcutKind key = entry.getKey();
                 if (key == null) {
                     continue;
                 }
@@ -107,8 +107,8 @@ public class QuickSettingsShortcutsRule extends MessageEvaluator {
     /**
      * True as soon as any visible kind has a positive total; an empty map gives false.
      */
-    private boolean hasGoalUse(Map<QuickSettingsShortcutEvent.ShortcutKind, Integer> counts) {
-        for (Map.Entry<QuickSettingsShortcutEvent.ShortcutKind, Integer> entry : counts.entrySet()) {
+    private boolean hasGoalUse(Map<ShortcutEvent.ShortcutKind, Integer> counts) {
+        for (Map.Entry<ShortcutEvent.ShortcutKind, Integer> entry : counts.entrySet()) {
             if (entry.getKey().isVisible() && entry.getValue() > 0) {
                 return true;
             }
@@ -119,7 +119,7 @@ public class QuickSettingsShortcutsRule extends MessageEvaluator {
     @Override
     protected void doEvaluate(ServiceLocator serviceLocator,
             Set<StateRecord> prevStates, Evaluation.Builder evaluation) {
-        final Map<QuickSettingsShortcutEvent.ShortcutKind, Integer> counts =
+        final Map<ShortcutEvent.ShortcutKind, Integer> counts =
                 countShortcutUses(serviceLocator.getTipEventSource());
         // Use of a visible shortcut means the goal is reached, so no tip is proposed at all.
         if (hasGoalUse(counts)) {
@@ -129,8 +129,8 @@ public class QuickSettingsShortcutsRule extends MessageEvaluator {
             // Set once at least one tip is added; if none is, a single USAGE failure is recorded
             // after the loop.
             boolean noFailures = false;
-            for (Map.Entry<QuickSettingsShortcutEvent.ShortcutKind, Integer> entry : counts.entrySet()) {
-                final QuickSettingsShortcutEvent.ShortcutKind key = entry.getKey();
+            for (Map.Entry<ShortcutEvent.ShortcutKind, Integer> entry : counts.entrySet()) {
+                final ShortcutEvent.ShortcutKind key = entry.getKey();
                 if (!key.isTarget()) {
                     continue;
                 }

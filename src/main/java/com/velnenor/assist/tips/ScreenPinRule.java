@@ -19,7 +19,7 @@ public class ScreenPinRule extends MessageEvaluator {
         prevState, Evaluation.Builder evaluation) {
 
         // Read as a string; null means the setting has never been written.
-        final String pinStatus = serviceLocator.getSystemSettings().getSettingString("lock_to_app_enabled");
+        final String pinStatus = serviceLocator.getZenSettings().getSettingString("lock_to_app_enabled");
         // "1" means the feature is on. Any other non-null value is also a failure, so only a
         // missing setting lets the tip through.
         if ("1".equals(pinStatus)) {

@@ -29,19 +29,19 @@ public class SignInXperiaServicesRule extends MessageEvaluator {
                               Set<StateRecord> prevState,
                               Evaluation.Builder evaluation) {
         // do we have the service
-        if (!serviceLocator.getInterruptionFilter().canResolve("com.velnenor.xperiaservices.intent.action.ACTION_LAUNCH")) {
+        if (!serviceLocator.getTipAvailability().isInstalled("com.velnenor.xperiaservices.intent.action.ACTION_LAUNCH")) {
             // Failures accumulate: every check runs even after an earlier one fails, so all
             // reasons are recorded.
             evaluation.addFailure(Tag.PACKAGE, "Missing Xperia services package");
         }
 
         // do we already have an account
-        if (serviceLocator.getPackageFilter().hasAccount("com.velnenor.xperiaservices")) {
+        if (serviceLocator.getPackageFilter().accepts("com.velnenor.xperiaservices")) {
             evaluation.addFailure(Tag.GOAL, "Have Xperia account already");
         }
 
         // do we have a google account?
-        if (!serviceLocator.getPackageFilter().hasAccount("com.google")) {
+        if (!serviceLocator.getPackageFilter().accepts("com.google")) {
             evaluation.addFailure(Tag.USAGE, "Have no Google account");
         }
 
@@ -54,7 +54,7 @@ public class SignInXperiaServicesRule extends MessageEvaluator {
         // Only installed packages are considered. The comparison is strict, so on a tie the first
         // entry seen wins, and that depends on the map's iteration order.
         String topPackage = null;
-        for (Map.Entry<String, AppUsageRepository.UsageStats> entry : serviceLocator.getAppUsageRepository()
+        for (Map.Entry<String, AppUsageRepository.UsageSummary> entry : serviceLocator.getAppUsageRepository()
                 .getUsageStats(TimeUtils.millisSinceYearsAgo(1)).entrySet()) {
             if (installed.contains(entry.getKey())) {
                 // getCategory() is the value ranked as the usage count here.

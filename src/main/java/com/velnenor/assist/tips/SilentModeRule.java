@@ -32,7 +32,7 @@ public class SilentModeRule extends MessageEvaluator {
                               Set<StateRecord> prevState,
                               Evaluation.Builder evaluation) {
         // silent mode is used a lot
-        final List<Event> events = serviceLocator.getEventSource().getEvents(EventType.RINGER_MODE,
+        final List<Event> events = serviceLocator.getEventSource().getEventsFor(EventType.RINGER_MODE,
                 timeWindow);
         // Counts only events whose mode is silent; other modes in the window are ignored. Every
         // returned event is cast to RingerModeEvent.
@@ -55,7 +55,7 @@ public class SilentModeRule extends MessageEvaluator {
         // no zen rule is enabled
         String modeLabel = "Off";
         boolean isEnabled = false;
-        for (final ZenSettings.ZenRuleInfo rule : serviceLocator.getSystemSettings().getRules()) {
+        for (final ZenSettings.ZenRuleInfo rule : serviceLocator.getZenSettings().getRules()) {
             if (rule.enabled) {
                 modeLabel = ZenSettings.ZenModeLabels.getModeLabel(rule.zenMode);
                 isEnabled = true;

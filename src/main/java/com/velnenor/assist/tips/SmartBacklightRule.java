@@ -107,8 +107,8 @@ public class SmartBacklightRule extends MessageEvaluator {
             }
 
             List<Event> events = new ArrayList<>();
-            events.addAll(locator.getEventSource().getEvents(EventType.SCREEN_OFF, ROLLING_WINDOW_MILLIS));
-            events.addAll(locator.getEventSource().getEvents(EventType.SCREEN_ON, ROLLING_WINDOW_MILLIS));
+            events.addAll(locator.getEventSource().getEventsFor(EventType.SCREEN_OFF, ROLLING_WINDOW_MILLIS));
+            events.addAll(locator.getEventSource().getEventsFor(EventType.SCREEN_ON, ROLLING_WINDOW_MILLIS));
 
             int quickTogglesCount = countQuickToggles(events, MAX_INTERVAL_MILLIS);
             // With a threshold of 2, at least two quick turn-ons are needed; one gives the message

@@ -35,7 +35,7 @@ public class SoundEnhancementRule extends MessageEvaluator {
 	@Override
 	protected void doEvaluate(ServiceLocator sl, Set<StateRecord> states, Evaluation.Builder bld) {
 		AppUsageRepository aur = sl.getAppUsageRepository();
-		String ahc = sl.getLogEventSource().getProperty("sony.ahc.supported");
+		String ahc = sl.getValueMatcher().resolve("sony.ahc.supported");
 		// Any value other than exactly "yes", including null, counts as unsupported, and no later
 		// check runs.
 		if (!"yes".equals(ahc)) {
@@ -43,7 +43,7 @@ public class SoundEnhancementRule extends MessageEvaluator {
 		} else if (!aur.isSystemApp("com.sonyericsson.soundenhancement")) {
 			bld.addFailure(Tag.PACKAGE, "Sound Enhancement package not installed");
 		} else {
-			int status = NumberParser.parseIntOrDefault(sl.getEventStore().getValue("com.sonyericsson.soundenhancement", "PREF_STATUS"), -1);
+			int status = NumberParser.parseIntOrDefault(sl.getEventStore().getData("com.sonyericsson.soundenhancement", "PREF_STATUS"), -1);
 			// Any value other than -1, including 0, counts as already used.
 			if (status != -1) {
 				bld.addFailure(Tag.GOAL, "AHC feature has already been used");
@@ -57,7 +57,7 @@ public class SoundEnhancementRule extends MessageEvaluator {
 			}
 			// The cast assumes every SOUND_ENHANCEMENT entry is a SoundEnhancementEvent. One AHC
 			// entry is enough, so the loop stops at the first.
-			List<ProbeEntry> entries = sl.getProbeStore().getEntries(ProbeType.SOUND_ENHANCEMENT, HEADPHONE_WINDOW);
+			List<ProbeEntry> entries = sl.getTipEventSource().getTipsSince(ProbeType.SOUND_ENHANCEMENT, HEADPHONE_WINDOW);
 			for (ProbeEntry entry : entries) {
 				SoundEnhancementEvent sev = (SoundEnhancementEvent) entry;
 				if (sev.levels.containsKey(SoundEnhancementEvent.SoundEnhancementType.AHC)) {

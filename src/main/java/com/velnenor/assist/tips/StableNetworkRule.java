@@ -31,7 +31,7 @@ public class StableNetworkRule extends MessageEvaluator {
 
         // One past event with value "1" adds a single failure and ends evaluation; no later check
         // runs.
-        for (Event ev : locator.getEventSource().getEvents(EventType.SETTING_AUTO_NETWORK_SWITCH, TimeUtils.nowMillis())) {
+        for (Event ev : locator.getEventSource().getEventsFor(EventType.SETTING_AUTO_NETWORK_SWITCH, TimeUtils.nowMillis())) {
             if ("1".equals(ev.data)) {
                 builder.addFailure(Tag.SETTING, "Setting has been previously enabled");
                 return;
@@ -47,7 +47,7 @@ public class StableNetworkRule extends MessageEvaluator {
             // Events of other classes are skipped.
             boolean neverOnAP = true;
 
-            for (Event ev : locator.getEventSource().getEvents(
+            for (Event ev : locator.getEventSource().getEventsFor(
                     EventType.SETTING_WIFI_ONOFF, recentWifiWindow)) {
                 if (ev instanceof WifiSettingEvent) {
                     WifiSettingEvent wify = (WifiSettingEvent) ev;
@@ -64,10 +64,10 @@ public class StableNetworkRule extends MessageEvaluator {
 
             // When this is unsupported the usage query is skipped, so at most one NETWORK failure
             // is added.
-            if (!locator.getFeatureToggle().isSupported()) {
+            if (!locator.getProbeState().isDefault()) {
                 builder.addFailure(Tag.NETWORK, "No sim card, thus no mobile network");
             } else {
-                long mobileRxTxBytes = locator.getModeSettings().getUsageMillis(
+                long mobileRxTxBytes = locator.getModeSettings().getLongFor(
                         ConnectivityManager.TYPE_MOBILE, TimeUtils.WEEK_MILLIS);
                 // Zero or a negative value both count as no usage.
                 if (mobileRxTxBytes <= 0) {

@@ -8,8 +8,8 @@ import com.velnenor.assist.probe.rules.ServiceLocator;
 import com.velnenor.assist.resources.ClickHandler;
 import com.velnenor.assist.resources.Message;
 import com.velnenor.assist.resources.TipConfig;
-import com.velnenor.assist.resources.DrawableIds;
-import com.velnenor.assist.resources.StringIds;
+import com.velnenor.assist.resources.ResourceIds.DrawableIds;
+import com.velnenor.assist.resources.ResourceIds.StringIds;
 
 /**
  * Tip for the touch cover.
@@ -24,7 +24,7 @@ public class TouchCoverTip extends CoverTip {
             // result is not checked.
             String url = "https://store.example/eshop/tipsbanner";
             i.setData(Uri.parse(url));
-            locator.getActivityLauncher().launch(i);
+            locator.getTipAvailability().isResolvable(i);
         }
     };
 

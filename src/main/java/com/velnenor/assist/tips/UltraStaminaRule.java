@@ -31,7 +31,7 @@ public class UltraStaminaRule extends MessageEvaluator {
     @Override
     protected void doEvaluate(ServiceLocator locator, Set<StateRecord> states, Evaluation.Builder builder) {
 
-        List<ProbeEntry> entries = locator.getProbeRepository().getEntries(ProbeType.ROAMING, roamingWindow);
+        List<ProbeEntry> entries = locator.getTipEventSource().getTipsSince(ProbeType.ROAMING, roamingWindow);
         // An empty history gets its own tag, separate from a non-roaming entry, so the two cases
         // can be told apart.
         if (entries.isEmpty()) {
@@ -49,7 +49,7 @@ public class UltraStaminaRule extends MessageEvaluator {
         }
 
         // A level below 10 fails; exactly 10 passes.
-        if (locator.getStaminaSource().getBatteryLevel() < 10) {
+        if (locator.getStaminaSource().getLevel() < 10) {
             builder.addFailure(Tag.USAGE_3, "Battery is too low");
         }
 
@@ -57,7 +57,7 @@ public class UltraStaminaRule extends MessageEvaluator {
             builder.addFailure(Tag.SETTING, "Roaming data is enabled");
         }
 
-        List<Event> pwrEvents = locator.getEventSource().getEvents(
+        List<Event> pwrEvents = locator.getEventSource().getEventsFor(
                 EventType.POWER_CONNECTED, recentChargeWindow);
         // Any power connection in the last day fails, regardless of how long it lasted.
         if (pwrEvents.size() > 0) {
@@ -66,7 +66,7 @@ public class UltraStaminaRule extends MessageEvaluator {
 
         // Every WIFI_CONNECTION event is cast. One connected event in the two-day window is enough
         // to fail.
-        for (Event ev : locator.getEventSource().getEvents(EventType.WIFI_CONNECTION, roamingWindow)) {
+        for (Event ev : locator.getEventSource().getEventsFor(EventType.WIFI_CONNECTION, roamingWindow)) {
             WifiConnectionEvent wify = (WifiConnectionEvent) ev;
             if (wify.isConnected()) {
                 builder.addFailure(Tag.USAGE_5, "Device has been on wifi");

@@ -2,7 +2,7 @@ package com.velnenor.assist.tips;
 
 import com.velnenor.assist.events.StateRecord;
 import com.velnenor.assist.probe.rules.ServiceLocator;
-import com.velnenor.assist.core.probe.rules.TimeLimits.Deadline;
+import com.velnenor.assist.probe.rules.Clock.Deadline;
 import com.velnenor.assist.resources.MessageEvaluator;
 
 import java.util.Set;

@@ -26,20 +26,20 @@ public class WifiCallingRule extends MessageEvaluator {
     protected void doEvaluate(ServiceLocator locator, Set<StateRecord> states, Evaluation.Builder builder) {
 
         // No check returns early, so every failing reason is recorded.
-        if (locator.getFeatureToggle().isRoaming()) {
+        if (locator.getProbeState().isActive()) {
             builder.addFailure(Tag.USAGE, "Is currently roaming");
         }
 
-        if (!locator.getModeSettings().isWifiCallingSupported()) {
+        if (!locator.getModeSettings().isSupported()) {
             builder.addFailure(Tag.PACKAGE, "Wifi calling is not supported");
         }
 
-        if (!locator.getModeSettings().isConnectedTo(ConnectivityManager.TYPE_WIFI)) {
+        if (!locator.getModeSettings().isModeEnabled(ConnectivityManager.TYPE_WIFI)) {
             builder.addFailure(Tag.NETWORK, "Is not connected to Wifi");
         }
 
         // Five calls or fewer fails; at least six in 30 days are needed.
-        if (locator.getAppUsage().getCallCount(MONTH_MILLIS) <= 5) {
+        if (locator.getAppUsage().getForegroundCount(MONTH_MILLIS) <= 5) {
             builder.addFailure(Tag.USAGE_2, "To few calls received or called");
         }
 

@@ -31,8 +31,8 @@ public class WifiCallingTip extends ActionTip {
     private final ClickHandler wifiCallingSettingsAction = new ClickHandler() {
         @Override
         public void onClick(ServiceLocator locator) {
-            Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_CALLING_SETTINGS);
-            locator.getActivityLauncher().launch(intent);
+            Intent intent = new Intent("android.settings.WIFI_CALLING_SETTINGS");
+            locator.getTipAvailability().isResolvable(intent);
         }
     };
 

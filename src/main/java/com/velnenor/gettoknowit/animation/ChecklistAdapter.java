@@ -216,14 +216,14 @@ public class ChecklistAdapter extends RecyclerView.Adapter {
                 // Cleared before the call so that a rebind of the old row sees it as collapsed.
                 expandedPosition = -1;
                 if (animate) {
-                    c(old);
+                    notifyItemChanged(old);
                 }
             }
             // Uses getItemCount, so the footer index is also accepted.
             if (index >= 0 && index < getItemCount()) {
                 expandedPosition = index;
                 if (animate) {
-                    c(index);
+                    notifyItemChanged(index);
                 }
             }
         }
@@ -301,14 +301,14 @@ public class ChecklistAdapter extends RecyclerView.Adapter {
 
         // A full refresh happens when there was no previous list, the size changed, or the title
         // resource differs at any index. Otherwise, only entries not equal to their old
-        // counterpart are passed to c, one by one.
+        // counterpart are passed to notifyItemChanged, one by one.
         boolean flush = old == null || old.size() != itemCount;
         for (int i = 0; i < itemCount && !flush; i++) {
             final Card oldItem = old.get(i);
             final Card newItem = items.get(i);
             flush = oldItem.getTitleRes() != newItem.getTitleRes();
             if (!flush && !oldItem.equals(newItem)) {
-                c(i);
+                notifyItemChanged(i);
             }
         }
 
@@ -370,7 +370,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter {
         // collapseCurrent when nothing is expanded.
         if (position >= 0 && position < getItemCount()) {
             expandedPosition = -1;
-            c(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -410,7 +410,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter {
         // getItemCount() - 1 is the footer index; for example, 5 entries give 5.
         if (!footerShown) {
             footerShown = true;
-            d(getItemCount() - 1);
+            notifyItemInserted(getItemCount() - 1);
         }
     }
 
@@ -419,7 +419,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter {
         // The flag is cleared first, so getItemCount() now equals the former footer index, e.g. 5
         // with 5 entries.
         footerShown = false;
-        e(getItemCount());
+        notifyItemRemoved(getItemCount());
     }
 
     /** Listener interface for handling changes in the list. */
@@ -543,7 +543,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter {
                         public void onClick(final View v) {
                             // Taps are ignored while the item animator is running.
                             if (!busyGuard.isRunning()) {
-                                final int position = e();
+                                final int position = getAdapterPosition();
                                 final boolean activated = v == positiveButton;
                                 final Card card = items.get(position);
                                 // The status is read before the listener runs, because
@@ -572,7 +572,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter {
                                 // The action follows the current visibility of the details, not
                                 // the expanded flag.
                                 final boolean expand = details.getVisibility() == View.GONE;
-                                final int position = e();
+                                final int position = getAdapterPosition();
                                 if (expand) {
                                     expand(position);
                                 } else {
@@ -617,7 +617,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter {
                         public void onClick(final View v) {
                             if (!busyGuard.isRunning()) {
                                 final boolean expand = details.getVisibility() == View.GONE;
-                                final int position = e();
+                                final int position = getAdapterPosition();
                                 if (expand) {
                                     expand(position);
                                 } else {
@@ -674,7 +674,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter {
                                 // footer.
                                 positiveButton.setEnabled(false);
                                 listener.onRatingSubmitted(
-                                        e(), Math.round(ratingBar.getRating()));
+                                        getAdapterPosition(), Math.round(ratingBar.getRating()));
                             }
                         }
                     });

@@ -33,7 +33,7 @@ import com.velnenor.gettoknowit.cards.Card;
 import com.velnenor.gettoknowit.utils.DisplayUtils;
 import com.velnenor.gettoknowit.utils.NetworkUtils;
 import com.velnenor.gettoknowit.utils.PhoneType;
-import com.velnenor.gettoknowit.utils.TipsWriter;
+import com.velnenor.gettoknowit.utils.XperiaTipsWriter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class ChecklistFragment extends Fragment
      */
     public static ChecklistFragment newInstance() {
         final ChecklistFragment instance = new ChecklistFragment();
-        instance.g(new Bundle());
+        instance.setArguments(new Bundle());
         return instance;
     }
 
@@ -122,7 +122,7 @@ public class ChecklistFragment extends Fragment
             if (notRated) {
                 adapter.expand(adapter.getItemCount() - 1);
             }
-            TipsWriter.markIntroductionCompleted(context);
+            XperiaTipsWriter.markIntroductionCompleted(context);
             trackUsage();
         } else {
             adapter.expand(listPosition);
@@ -216,7 +216,7 @@ public class ChecklistFragment extends Fragment
         final View view = inflater.inflate(AppResources.LayoutRes.checklist, container, false);
 
         final Resources res = getResources();
-        view.setPadding(0, DisplayUtils.getTopPadding(res), 0, 0);
+        view.setPadding(0, DisplayUtils.getStatusBarHeight(res), 0, 0);
 
         final Toolbar toolbar = (Toolbar) view.findViewById(AppResources.id.toolbar);
         toolbar.setTitle(getResources().getString(AppResources.StringRes.app_name_introduction));
@@ -225,7 +225,7 @@ public class ChecklistFragment extends Fragment
         toolbar.setBackgroundColor(ContextCompat.getColor(context, AppResources.ColorRes.color_primary));
         final FragmentActivity activity = getActivity();
         activity.setActionBar(toolbar);
-        store = PhoneType.fromContext(activity.getApplicationContext());
+        store = PhoneType.getPreviousPhone(activity.getApplicationContext());
 
         final RecyclerView checklist = (RecyclerView) view.findViewById(AppResources.id.list);
 
@@ -241,7 +241,7 @@ public class ChecklistFragment extends Fragment
                 return metrics.heightPixels / 2;
             }
         };
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         checklist.setLayoutManager(layoutManager);
 
         final int changeAndMove =
@@ -251,11 +251,11 @@ public class ChecklistFragment extends Fragment
         // The same animator instance goes to the adapter as its busy guard and to the list. This
         // lets click guards see the list's running animations.
         itemAnimator = new ChecklistItemAnimator(res);
-        itemAnimator.a(true);
-        itemAnimator.d(changeAndMove);
-        itemAnimator.a(changeAndMove);
-        itemAnimator.b(addAndRemove);
-        itemAnimator.c(addAndRemove);
+        itemAnimator.setSupportsChangeAnimations(true);
+        itemAnimator.setChangeDuration(changeAndMove);
+        itemAnimator.setMoveDuration(changeAndMove);
+        itemAnimator.setAddDuration(addAndRemove);
+        itemAnimator.setRemoveDuration(addAndRemove);
 
         final LayoutInflater li =
                 (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -268,7 +268,7 @@ public class ChecklistFragment extends Fragment
 
         final int margin =
                 res.getDimensionPixelSize(AppResources.DimenRes.list_vertical_margin);
-        checklist.a(new SpacingDecoration(margin));
+        checklist.addItemDecoration(new SpacingDecoration(margin));
         return view;
     }
 
@@ -325,9 +325,9 @@ public class ChecklistFragment extends Fragment
 
     /** {@inheritDoc} */
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         final Intent intent = getActivity().getIntent();
         // The widget extra is read only for the widget launch action. -1 means no widget was
         // given.
@@ -366,8 +366,8 @@ public class ChecklistFragment extends Fragment
 
     /** {@inheritDoc} */
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
         TagManagerAnalytics.pushAppView("Task list");
     }
 
@@ -379,23 +379,23 @@ public class ChecklistFragment extends Fragment
 
     /** {@inheritDoc} */
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         itemAnimator.setAddsImmediately(false);
-        getLoaderManager().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     /** {@inheritDoc} */
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         // Data and adapter are emptied. An empty list also drops the footer.
         if (checklistData != null) {
             checklistData.clear();
         }
         itemAnimator.setAddsImmediately(true);
         adapter.setItems(new ArrayList<Card>());
-        getLoaderManager().a(0);
+        getLoaderManager().destroyLoader(0);
     }
 
     /** Task class for finalizing rating. */

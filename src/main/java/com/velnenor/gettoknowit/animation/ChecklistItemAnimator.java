@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.res.Resources;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bg;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Custom item animator for when adding/updating items to/in checklist.
  */
-public class ChecklistItemAnimator extends bg {
+public class ChecklistItemAnimator extends SimpleItemAnimator {
 
     /**
      * Distance, in pixels, that an added item starts below its final place before sliding up to
@@ -27,20 +27,20 @@ public class ChecklistItemAnimator extends bg {
     private final float mAddTranslation;
 
     /**
-     * Filled by the queueing overrides and drained by a(); an entry here has not started animating
+     * Filled by the queueing overrides and drained by runPendingAnimations(); an entry here has not started animating
      * yet.
      */
-    private final ArrayList<RecyclerView.w> mPendingRemovals = new ArrayList<RecyclerView.w>();
-    private final ArrayList<RecyclerView.w> mPendingAdditions = new ArrayList<RecyclerView.w>();
+    private final ArrayList<RecyclerView.ViewHolder> mPendingRemovals = new ArrayList<RecyclerView.ViewHolder>();
+    private final ArrayList<RecyclerView.ViewHolder> mPendingAdditions = new ArrayList<RecyclerView.ViewHolder>();
     private final ArrayList<MoveInfo> mPendingMoves = new ArrayList<MoveInfo>();
     private final ArrayList<ChangeInfo> mPendingChanges = new ArrayList<ChangeInfo>();
 
     /**
      * Batches copied out of the pending lists and waiting for a delayed runnable. They count as
-     * busy in b() and can be ended by d(holder) before they start.
+     * busy in isRunning() and can be ended by endAnimation(holder) before they start.
      */
-    private final ArrayList<ArrayList<RecyclerView.w>> mAdditionsList =
-            new ArrayList<ArrayList<RecyclerView.w>>();
+    private final ArrayList<ArrayList<RecyclerView.ViewHolder>> mAdditionsList =
+            new ArrayList<ArrayList<RecyclerView.ViewHolder>>();
     final ArrayList<ArrayList<MoveInfo>> mMovesList = new ArrayList<ArrayList<MoveInfo>>();
     private final ArrayList<ArrayList<ChangeInfo>> mChangesList =
             new ArrayList<ArrayList<ChangeInfo>>();
@@ -49,10 +49,10 @@ public class ChecklistItemAnimator extends bg {
      * Holders whose animation has started. Each is removed in its end handler, and
      * dispatchFinishedWhenDone() then checks whether anything remains.
      */
-    final ArrayList<RecyclerView.w> mAddAnimations = new ArrayList<RecyclerView.w>();
-    final ArrayList<RecyclerView.w> mMoveAnimations = new ArrayList<RecyclerView.w>();
-    final ArrayList<RecyclerView.w> mRemoveAnimations = new ArrayList<RecyclerView.w>();
-    private final ArrayList<RecyclerView.w> mChangeAnimations = new ArrayList<RecyclerView.w>();
+    final ArrayList<RecyclerView.ViewHolder> mAddAnimations = new ArrayList<RecyclerView.ViewHolder>();
+    final ArrayList<RecyclerView.ViewHolder> mMoveAnimations = new ArrayList<RecyclerView.ViewHolder>();
+    final ArrayList<RecyclerView.ViewHolder> mRemoveAnimations = new ArrayList<RecyclerView.ViewHolder>();
+    private final ArrayList<RecyclerView.ViewHolder> mChangeAnimations = new ArrayList<RecyclerView.ViewHolder>();
 
     private final long mAddDelay;
 
@@ -82,13 +82,13 @@ public class ChecklistItemAnimator extends bg {
     private enum AnimationType {EXPAND, COLLAPSE}
 
     static class MoveInfo {
-        final RecyclerView.w holder;
+        final RecyclerView.ViewHolder holder;
         final int fromX;
         final int fromY;
         final int toX;
         final int toY;
 
-        private MoveInfo(RecyclerView.w holder, int fromX, int fromY,
+        private MoveInfo(RecyclerView.ViewHolder holder, int fromX, int fromY,
                 int toX, int toY) {
             this.holder = holder;
             this.fromX = fromX;
@@ -99,8 +99,8 @@ public class ChecklistItemAnimator extends bg {
     }
 
     private static class ChangeInfo {
-        RecyclerView.w oldHolder;
-        RecyclerView.w newHolder;
+        RecyclerView.ViewHolder oldHolder;
+        RecyclerView.ViewHolder newHolder;
 
         final int fromX;
         final int fromY;
@@ -113,7 +113,7 @@ public class ChecklistItemAnimator extends bg {
         final float minHeight;
         final float maxHeight;
 
-        private ChangeInfo(RecyclerView.w oldHolder, RecyclerView.w newHolder,
+        private ChangeInfo(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder,
                 int fromX,
                 int fromY, int toX, int toY, AnimationType type,
                 ChangeAnimationListener oldListener, ChangeAnimationListener newListener,
@@ -155,7 +155,7 @@ public class ChecklistItemAnimator extends bg {
      * Returns true only if item is one side of this change. That side is cleared and only its own
      * listener's animators are cancelled, so the other side can keep running.
      */
-    private boolean endChangeAnimationIfNecessary(ChangeInfo changeInfo, RecyclerView.w item) {
+    private boolean endChangeAnimationIfNecessary(ChangeInfo changeInfo, RecyclerView.ViewHolder item) {
         boolean oldItem = false;
         if (changeInfo.newHolder == item) {
             changeInfo.newHolder = null;
@@ -173,7 +173,7 @@ public class ChecklistItemAnimator extends bg {
         return true;
     }
 
-    private static void cancelAll(List<RecyclerView.w> viewHolders) {
+    private static void cancelAll(List<RecyclerView.ViewHolder> viewHolders) {
         // Walks backwards so that entries removed from the list while cancelling do not shift the
         // ones still to visit.
         for (int i = viewHolders.size() - 1; i >= 0; i--) {
@@ -182,7 +182,7 @@ public class ChecklistItemAnimator extends bg {
     }
 
     private void endChangeAnimations(List<ChangeInfo> changes,
-            RecyclerView.w item) {
+            RecyclerView.ViewHolder item) {
         for (int i = changes.size() - 1; i >= 0; i--) {
             ChangeInfo changeInfo = changes.get(i);
             if (endChangeAnimationIfNecessary(changeInfo, item)) {
@@ -196,7 +196,7 @@ public class ChecklistItemAnimator extends bg {
 
     // Runs pending removals first, then moves and changes, then additions.
     @Override
-    public void a() {
+    public void runPendingAnimations() {
 
         // Flags are taken before the lists are cleared, because they also decide the delays below.
         final boolean runRemovals = !mPendingRemovals.isEmpty();
@@ -206,13 +206,13 @@ public class ChecklistItemAnimator extends bg {
         if (!runRemovals && !runMoves && !runAdditions && !runChanges) {
             return;
         }
-        for (final RecyclerView.w holder : mPendingRemovals) {
+        for (final RecyclerView.ViewHolder holder : mPendingRemovals) {
             animateRemoveImpl(holder);
         }
         mPendingRemovals.clear();
         if (runMoves) {
             // Copies the batch so that moves queued while this one waits for its delay are not
-            // mixed in. Keeping it in mMovesList makes b() report busy until the runnable has run.
+            // mixed in. Keeping it in mMovesList makes isRunning() report busy until the runnable has run.
             final ArrayList<MoveInfo> moves = new ArrayList<MoveInfo>();
             moves.addAll(mPendingMoves);
             mMovesList.add(moves);
@@ -228,11 +228,11 @@ public class ChecklistItemAnimator extends bg {
                     mMovesList.remove(moves);
                 }
             };
-            // Moves wait g() after removals so the removed items fade out first. The runnable is
+            // Moves wait getRemoveDuration() after removals so the removed items fade out first. The runnable is
             // posted on the first move's view, so moves is never empty here.
             if (runRemovals) {
-                View view = moves.get(0).holder.a;
-                view.postOnAnimationDelayed(mover, g());
+                View view = moves.get(0).holder.itemView;
+                view.postOnAnimationDelayed(mover, getRemoveDuration());
             } else {
                 mover.run();
             }
@@ -256,22 +256,22 @@ public class ChecklistItemAnimator extends bg {
             if (runRemovals) {
                 // The change batch is posted on the first change's old holder view. animateChange
                 // also reads the old holder, so every ChangeInfo needs one.
-                View view = changes.get(0).oldHolder.a;
-                view.postOnAnimationDelayed(changer, g());
+                View view = changes.get(0).oldHolder.itemView;
+                view.postOnAnimationDelayed(changer, getRemoveDuration());
             } else {
                 changer.run();
             }
         }
 
         if (runAdditions) {
-            final ArrayList<RecyclerView.w> additions = new ArrayList<RecyclerView.w>();
+            final ArrayList<RecyclerView.ViewHolder> additions = new ArrayList<RecyclerView.ViewHolder>();
             additions.addAll(mPendingAdditions);
             mAdditionsList.add(additions);
             mPendingAdditions.clear();
             Runnable adder = new Runnable() {
                 @Override
                 public void run() {
-                    for (RecyclerView.w holder : additions) {
+                    for (RecyclerView.ViewHolder holder : additions) {
                         animateAddImpl(holder);
                     }
                     additions.clear();
@@ -279,14 +279,14 @@ public class ChecklistItemAnimator extends bg {
                 }
             };
             if (runRemovals || runMoves || runChanges) {
-                // For example, with g() = 120, e() = 250 and h() = 300, additions start after 120
+                // For example, with getRemoveDuration() = 120, getMoveDuration() = 250 and getChangeDuration() = 300, additions start after 120
                 // + max(250, 300) = 420 ms. Moves and changes run side by side, so only the longer
                 // of the two counts.
-                long removeDuration = runRemovals ? g() : 0;
-                long moveDuration = runMoves ? e() : 0;
-                long changeDuration = runChanges ? h() : 0;
+                long removeDuration = runRemovals ? getRemoveDuration() : 0;
+                long moveDuration = runMoves ? getMoveDuration() : 0;
+                long changeDuration = runChanges ? getChangeDuration() : 0;
                 long totalDelay = removeDuration + Math.max(moveDuration, changeDuration);
-                View view = additions.get(0).a;
+                View view = additions.get(0).itemView;
                 view.postOnAnimationDelayed(adder, totalDelay);
             } else {
                 adder.run();
@@ -296,27 +296,27 @@ public class ChecklistItemAnimator extends bg {
 
     // Queues a removal, or finishes it at once when adds are immediate.
     @Override
-    public boolean a(final RecyclerView.w holder) {
+    public boolean animateRemove(final RecyclerView.ViewHolder holder) {
         // Ends any earlier animation of this holder first, so its view state is not left halfway.
-        d(holder);
+        endAnimation(holder);
         if (mAddsImmediately) {
-            i(holder);
+            dispatchRemoveFinished(holder);
         } else {
             // Resets alpha so the fade-out in animateRemoveImpl always starts from fully visible.
-            holder.a.setAlpha(1f);
+            holder.itemView.setAlpha(1f);
             mPendingRemovals.add(holder);
         }
         return true;
     }
 
     final void dispatchFinishedWhenDone() {
-        if (!b()) {
-            i();
+        if (!isRunning()) {
+            dispatchAnimationsFinished();
         }
     }
 
-    final void animateMoveImpl(final RecyclerView.w holder, int fromX, int fromY, int toX, int toY) {
-        final View view = holder.a;
+    final void animateMoveImpl(final RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
+        final View view = holder.itemView;
         final int deltaX = toX - fromX;
         final int deltaY = toY - fromY;
         // Only axes that moved are animated back to 0; the translation set in the move override is
@@ -329,13 +329,13 @@ public class ChecklistItemAnimator extends bg {
         }
         mMoveAnimations.add(holder);
         final ViewPropertyAnimator animation = view.animate();
-        animation.setDuration(e());
+        animation.setDuration(getMoveDuration());
         animation.setStartDelay(0);
         animation.setInterpolator(PowerUtils.Interpolators.ACCELERATE_DECELERATE);
         animation.setListener(new BaseAnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
-                ChecklistItemAnimator.this.m(holder);
+                ChecklistItemAnimator.this.dispatchMoveStarting(holder);
             }
 
             @Override
@@ -343,7 +343,7 @@ public class ChecklistItemAnimator extends bg {
                 // ViewPropertyAnimator keeps its listener for later animations on the same view,
                 // so it is cleared here to stop this move's callbacks firing again.
                 animation.setListener(null);
-                ChecklistItemAnimator.this.j(holder);
+                ChecklistItemAnimator.this.dispatchMoveFinished(holder);
                 mMoveAnimations.remove(holder);
                 dispatchFinishedWhenDone();
             }
@@ -371,7 +371,7 @@ public class ChecklistItemAnimator extends bg {
         // non-null when this runs.
         final View container = oldHolder.headerCard;
         final View newContainer;
-        final long duration = h();
+        final long duration = getChangeDuration();
         if (newHolder != null) {
             newContainer = newHolder.headerCard;
         } else {
@@ -537,18 +537,18 @@ public class ChecklistItemAnimator extends bg {
         }
     }
 
-    private void animateRemoveImpl(final RecyclerView.w holder) {
-        final View view = holder.a;
+    private void animateRemoveImpl(final RecyclerView.ViewHolder holder) {
+        final View view = holder.itemView;
         final ViewPropertyAnimator animation = view.animate();
         mRemoveAnimations.add(holder);
-        animation.setDuration(g());
+        animation.setDuration(getRemoveDuration());
         animation.alpha(0);
         animation.setInterpolator(PowerUtils.Interpolators.LINEAR);
 
         animation.setListener(new BaseAnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
-                ChecklistItemAnimator.this.l(holder);
+                ChecklistItemAnimator.this.dispatchRemoveStarting(holder);
             }
 
             @Override
@@ -558,7 +558,7 @@ public class ChecklistItemAnimator extends bg {
                 view.setAlpha(1);
 
                 animator.removeListener(this);
-                ChecklistItemAnimator.this.i(holder);
+                ChecklistItemAnimator.this.dispatchRemoveFinished(holder);
                 mRemoveAnimations.remove(holder);
                 dispatchFinishedWhenDone();
             }
@@ -575,33 +575,33 @@ public class ChecklistItemAnimator extends bg {
 
     // Hides the added item and shifts it down before queueing it.
     @Override
-    public boolean b(RecyclerView.w holder) {
-        d(holder);
+    public boolean animateAdd(RecyclerView.ViewHolder holder) {
+        endAnimation(holder);
 
         // The added view starts hidden and shifted down by mAddTranslation; animateAddImpl brings
         // it to alpha 1 and translation 0.
-        holder.a.setAlpha(0);
-        holder.a.setTranslationY(mAddTranslation);
+        holder.itemView.setAlpha(0);
+        holder.itemView.setTranslationY(mAddTranslation);
         mPendingAdditions.add(holder);
         return true;
     }
 
     // Queues a move; returns false when the item does not move at all.
     @Override
-    public boolean a(final RecyclerView.w holder, int fromX, int fromY, int toX,
+    public boolean animateMove(final RecyclerView.ViewHolder holder, int fromX, int fromY, int toX,
             int toY) {
-        final View view = holder.a;
+        final View view = holder.itemView;
         // Adds the current translation so an item caught mid-move starts from where it is drawn,
         // not from its layout position.
         fromX += view.getTranslationX();
         fromY += view.getTranslationY();
-        d(holder);
+        endAnimation(holder);
         int deltaX = toX - fromX;
         int deltaY = toY - fromY;
-        // Nothing is queued for an item that does not move. j(holder) is called at once and false
+        // Nothing is queued for an item that does not move. dispatchMoveFinished(holder) is called at once and false
         // is returned.
         if (deltaX == 0 && deltaY == 0) {
-            j(holder);
+            dispatchMoveFinished(holder);
             return false;
         }
         if (deltaX != 0) {
@@ -617,22 +617,22 @@ public class ChecklistItemAnimator extends bg {
         return true;
     }
 
-    private void animateAddImpl(final RecyclerView.w holder) {
-        final View view = holder.a;
-        final int position = holder.d();
+    private void animateAddImpl(final RecyclerView.ViewHolder holder) {
+        final View view = holder.itemView;
+        final int position = holder.getLayoutPosition();
         mAddAnimations.add(holder);
         final ViewPropertyAnimator animation = view.animate();
         animation.alpha(1);
-        // Staggers additions by position. For example, d() = 3 with mAddDelay = 50 starts the item
+        // Staggers additions by position. For example, getLayoutPosition() = 3 with mAddDelay = 50 starts the item
         // 150 ms late.
         animation.setStartDelay(position * mAddDelay);
         animation.setInterpolator(PowerUtils.Interpolators.DECELERATE);
         animation.translationY(0);
-        animation.setDuration(f());
+        animation.setDuration(getAddDuration());
         animation.setListener(new BaseAnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
-                ChecklistItemAnimator.this.n(holder);
+                ChecklistItemAnimator.this.dispatchAddStarting(holder);
             }
 
             @Override
@@ -640,7 +640,7 @@ public class ChecklistItemAnimator extends bg {
                 view.setAlpha(1);
                 view.setTranslationY(0);
                 animator.removeListener(this);
-                ChecklistItemAnimator.this.k(holder);
+                ChecklistItemAnimator.this.dispatchAddFinished(holder);
                 mAddAnimations.remove(holder);
                 dispatchFinishedWhenDone();
             }
@@ -661,17 +661,17 @@ public class ChecklistItemAnimator extends bg {
 
     // Prepares an expand or collapse change between the old and the new holder.
     @Override
-    public boolean a(RecyclerView.w oldHolder, RecyclerView.w newHolder,
+    public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder,
             int fromX, int fromY, int toX, int toY) {
         final ChecklistAdapter.ViewHolder oldHolderW = (ChecklistAdapter.ViewHolder)oldHolder;
         final ChecklistAdapter.ViewHolder newHolderW = (ChecklistAdapter.ViewHolder)newHolder;
 
-        // The translation is saved before d(), because ending a running change resets the card's
+        // The translation is saved before endAnimation(), because ending a running change resets the card's
         // translation to 0 in the change listener. Restoring it lets the new change start from the
         // drawn position.
         final float prevTranslationX = oldHolderW.headerCard.getTranslationX();
         final float prevTranslationY = oldHolderW.headerCard.getTranslationY();
-        d(oldHolderW);
+        endAnimation(oldHolderW);
         oldHolderW.headerCard.setTranslationX(prevTranslationX);
         oldHolderW.headerCard.setTranslationY(prevTranslationY);
         final float maxHeight, minHeight;
@@ -683,7 +683,7 @@ public class ChecklistItemAnimator extends bg {
             type = oldHolderW.expanded ? AnimationType.COLLAPSE : AnimationType.EXPAND;
             maxHeight = maxHeight(oldHolderW, newHolderW);
             minHeight = minHeight(oldHolderW, newHolderW);
-            d(newHolderW);
+            endAnimation(newHolderW);
         } else {
             type = oldHolderW.expanded ? AnimationType.COLLAPSE : AnimationType.EXPAND;
             // Without a new holder both heights come from the old card, so minHeight equals
@@ -734,7 +734,7 @@ public class ChecklistItemAnimator extends bg {
 
     // True while anything is pending or animating.
     @Override
-    public boolean b() {
+    public boolean isRunning() {
         // Includes the batch lists, so items still waiting for a delayed runnable count as
         // running.
         return (!mPendingAdditions.isEmpty() ||
@@ -753,8 +753,8 @@ public class ChecklistItemAnimator extends bg {
 
     // Ends every animation of the given holder.
     @Override
-    public void d(RecyclerView.w holder) {
-        final View view = holder.a;
+    public void endAnimation(RecyclerView.ViewHolder holder) {
+        final View view = holder.itemView;
         ((ChecklistAdapter.ViewHolder)holder).cancelAnimations();
 
         // First, make sure we remove the holder from the pending lists
@@ -763,18 +763,18 @@ public class ChecklistItemAnimator extends bg {
             if (moveInfo.holder == holder) {
                 view.setTranslationY(0);
                 view.setTranslationX(0);
-                j(holder);
+                dispatchMoveFinished(holder);
                 mPendingMoves.remove(i);
             }
         }
 
         if (mPendingRemovals.remove(holder)) {
-            i(holder);
+            dispatchRemoveFinished(holder);
         }
         if (mPendingAdditions.remove(holder)) {
             view.setAlpha(1);
             view.setTranslationY(0);
-            k(holder);
+            dispatchAddFinished(holder);
         }
 
         // Ends only the sides of changes that belong to this holder, and drops batches once they
@@ -794,7 +794,7 @@ public class ChecklistItemAnimator extends bg {
                 if (moveInfo.holder == holder) {
                     view.setTranslationY(0);
                     view.setTranslationX(0);
-                    j(holder);
+                    dispatchMoveFinished(holder);
                     moves.remove(j);
                     if (moves.isEmpty()) {
                         mMovesList.remove(i);
@@ -805,11 +805,11 @@ public class ChecklistItemAnimator extends bg {
         }
 
         for (int i = mAdditionsList.size() - 1; i >= 0; i--) {
-            ArrayList<RecyclerView.w> additions = mAdditionsList.get(i);
+            ArrayList<RecyclerView.ViewHolder> additions = mAdditionsList.get(i);
             if (additions.remove(holder)) {
                 view.setAlpha(1);
                 view.setTranslationY(0);
-                k(holder);
+                dispatchAddFinished(holder);
                 if (additions.isEmpty()) {
                     mAdditionsList.remove(i);
                 }
@@ -834,28 +834,28 @@ public class ChecklistItemAnimator extends bg {
 
     // Ends all pending and running animations.
     @Override
-    public void d() {
+    public void endAnimations() {
         int count = mPendingMoves.size();
         for (int i = count - 1; i >= 0; i--) {
             MoveInfo item = mPendingMoves.get(i);
-            View view = item.holder.a;
+            View view = item.holder.itemView;
             view.setTranslationY(0);
             view.setTranslationX(0);
-            j(item.holder);
+            dispatchMoveFinished(item.holder);
             mPendingMoves.remove(i);
         }
         count = mPendingRemovals.size();
         for (int i = count - 1; i >= 0; i--) {
-            i(mPendingRemovals.get(i));
+            dispatchRemoveFinished(mPendingRemovals.get(i));
             mPendingRemovals.remove(i);
         }
         count = mPendingAdditions.size();
         for (int i = count - 1; i >= 0; i--) {
-            RecyclerView.w item = mPendingAdditions.get(i);
-            View view = item.a;
+            RecyclerView.ViewHolder item = mPendingAdditions.get(i);
+            View view = item.itemView;
             view.setAlpha(1);
             view.setTranslationY(0);
-            k(item);
+            dispatchAddFinished(item);
             mPendingAdditions.remove(i);
         }
 
@@ -865,8 +865,8 @@ public class ChecklistItemAnimator extends bg {
             endChangeAnimation(mPendingChanges.get(i));
         }
         mPendingChanges.clear();
-        // When nothing was running beyond the pending lists, it returns here without calling i().
-        if (!b()) {
+        // When nothing was running beyond the pending lists, it returns here without calling dispatchAnimationsFinished().
+        if (!isRunning()) {
             return;
         }
         int listCount = mMovesList.size();
@@ -875,11 +875,11 @@ public class ChecklistItemAnimator extends bg {
             count = moves.size();
             for (int j = count - 1; j >= 0; j--) {
                 MoveInfo moveInfo = moves.get(j);
-                final View view = moveInfo.holder.a;
+                final View view = moveInfo.holder.itemView;
                 view.setTranslationY(0);
                 view.setTranslationX(0);
 
-                j(moveInfo.holder);
+                dispatchMoveFinished(moveInfo.holder);
                 moves.remove(j);
                 if (moves.isEmpty()) {
                     mMovesList.remove(moves);
@@ -889,14 +889,14 @@ public class ChecklistItemAnimator extends bg {
         listCount = mAdditionsList.size();
 
         for (int i = listCount - 1; i >= 0; i--) {
-            ArrayList<RecyclerView.w> additions = mAdditionsList.get(i);
+            ArrayList<RecyclerView.ViewHolder> additions = mAdditionsList.get(i);
             count = additions.size();
             for (int j = count - 1; j >= 0; j--) {
-                RecyclerView.w item = additions.get(j);
-                View view = item.a;
+                RecyclerView.ViewHolder item = additions.get(j);
+                View view = item.itemView;
                 view.setAlpha(1);
                 view.setTranslationY(0);
-                k(item);
+                dispatchAddFinished(item);
                 additions.remove(j);
                 if (additions.isEmpty()) {
                     mAdditionsList.remove(additions);
@@ -921,7 +921,7 @@ public class ChecklistItemAnimator extends bg {
         cancelAll(mAddAnimations);
         cancelAll(mChangeAnimations);
 
-        i();
+        dispatchAnimationsFinished();
 
     }
 
@@ -981,7 +981,7 @@ public class ChecklistItemAnimator extends bg {
             // The start callback is forwarded once per listener, even though several animators
             // share it.
             if (!started) {
-                ChecklistItemAnimator.this.b(holder, isOldHolder);
+                ChecklistItemAnimator.this.dispatchChangeStarting(holder, isOldHolder);
                 started = true;
             }
         }
@@ -1014,7 +1014,7 @@ public class ChecklistItemAnimator extends bg {
                 }
                 viewAnimators.clear();
                 valueAnimators.clear();
-                ChecklistItemAnimator.this.a(holder, isOldHolder);
+                ChecklistItemAnimator.this.dispatchChangeFinished(holder, isOldHolder);
                 dispatchFinishedWhenDone();
                 // The height animation leaves a fixed height; it goes back to WRAP_CONTENT so
                 // later content changes can resize the card.

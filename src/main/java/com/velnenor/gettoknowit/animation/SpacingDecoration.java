@@ -24,9 +24,9 @@ public class SpacingDecoration extends RecyclerView.ItemDecoration {
                                final RecyclerView.State state) {
         // The first row gets top spacing and the last row gets bottom spacing. The checks are
         // exclusive, so a single-row list gets only the top.
-        if (parent.f(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.top = spacing;
-        } else if (parent.f(view) == parent.getAdapter().getItemCount() - 1) {
+        } else if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
             outRect.bottom = spacing;
         }
     }

@@ -118,7 +118,7 @@ public class XperiaTransferCard extends Card {
     }
 
     private Uri getObserverUri() {
-        return isDebugMode() ? UriConstants.uri : TransferIntents.PROVIDER_URI;
+        return isDebugMode() ? UriConstants.uri : TransferIntents.providerUri;
     }
 
     private int queryStatus() {

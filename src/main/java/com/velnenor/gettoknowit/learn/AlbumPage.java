@@ -47,15 +47,15 @@ public class AlbumPage extends AppLaunchPage {
 
         // Added at index 0 so it draws beneath the page's other children. It starts at scale 0, so
         // it stays invisible until the animator sets its first scale.
-        ImageView plane = new ImageView(i());
+        ImageView plane = new ImageView(getActivity());
         plane.setImageResource(AppResources.IdRes.essentials_album_plane);
         rootView.addView(plane, 0);
 
         plane.setScaleX(0.0f);
         plane.setScaleY(0.0f);
 
-        Resources res = j();
-        Context context = h();
+        Resources res = getResources();
+        Context context = getContext();
         // The travel distance is the scaled header size, so at the end the plane is offset by one
         // header width and one header height.
         float width = ViewScaler.getScaledDimension(context,
@@ -150,7 +150,7 @@ public class AlbumPage extends AppLaunchPage {
                     rotateEnd);
         // Every scale is multiplied by the view scale factor, e.g. a factor of 1.5 ends at scale
         // 1.5.
-        final float scale = ViewScaler.getScaleFactor(h());
+        final float scale = ViewScaler.getScaleFactor(getContext());
         final float START_SCALE_X = 0.2f * scale;
         final float START_SCALE_Y = 0.2f * scale;
         final float PEAK1_SCALE_X = 0.35f * scale;
@@ -209,7 +209,7 @@ public class AlbumPage extends AppLaunchPage {
     }
 
     @Override
-    public int isPowerSaveMode() {
+    public int getButtonTextRes() {
         return AppResources.StringRes.learn_button_open;
     }
 
@@ -222,7 +222,7 @@ public class AlbumPage extends AppLaunchPage {
     public Intent getLaunchIntent() {
         // Returns null when the Album package has no launch intent. Found intents are started in a
         // fresh task.
-        Intent intent = h().getPackageManager().getLaunchIntentForPackage(
+        Intent intent = getContext().getPackageManager().getLaunchIntentForPackage(
                 "com.sonyericsson.album");
         if (intent != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -241,8 +241,8 @@ public class AlbumPage extends AppLaunchPage {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Cancels a running flight before the reference is dropped.
         if (started && animator.isRunning()) {

@@ -39,7 +39,7 @@ public class AppPermissionsPage extends AppLaunchPage {
     }
 
     @Override
-    public int isPowerSaveMode() {
+    public int getButtonTextRes() {
         // Returns the button label resource.
         return AppResources.StringRes.learn_button_launch;
     }

@@ -37,7 +37,7 @@ public class BackupPage extends AppLaunchPage {
         descriptionTitle.setText(AppResources.StringRes.security_page_backup_title);
         // Picks the Xperia backup text when XPERIA_BACKUP is valid, and the vanilla text
         // otherwise. Either way the button opens ACTION_PRIVACY_SETTINGS.
-        if (DependencyChecker.isFeatureValid(h(), DependencyFeature.XPERIA_BACKUP)) {
+        if (DependencyChecker.isFeatureValid(getContext(), DependencyFeature.XPERIA_BACKUP)) {
             description.setText(AppResources.StringRes.security_page_backup_description);
         } else {
             description.setText(AppResources.StringRes.security_page_backup_description_vanilla);
@@ -45,7 +45,7 @@ public class BackupPage extends AppLaunchPage {
     }
 
     @Override
-    public int isPowerSaveMode() {
+    public int getButtonTextRes() {
         return AppResources.StringRes.security_page_backup_button;
     }
 

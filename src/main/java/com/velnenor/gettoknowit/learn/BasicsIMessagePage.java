@@ -36,7 +36,7 @@ public class BasicsIMessagePage extends AppLaunchPage {
     }
 
     @Override
-    public int isPowerSaveMode() {
+    public int getButtonTextRes() {
         return AppResources.string.basics_page_turn_off_imessage;
     }
 
@@ -44,7 +44,7 @@ public class BasicsIMessagePage extends AppLaunchPage {
     public Intent getLaunchIntent() {
         // The URL is read from a string resource, so it can differ per locale.
         return new Intent(Intent.ACTION_VIEW,
-                Uri.parse(a(AppResources.string.turn_off_imessage_url)));
+                Uri.parse(getString(AppResources.string.turn_off_imessage_url)));
     }
 
     @Override

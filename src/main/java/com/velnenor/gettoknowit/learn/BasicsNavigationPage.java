@@ -27,13 +27,13 @@ public class BasicsNavigationPage extends BaseLearnPage {
             TextView contentDescriptionView,
             View rootView) {
         // Set before the inflated content is added, so the color sits behind that content.
-        contentRootView.setBackgroundColor(ContextCompat.getColor(i().getApplicationContext(),
+        contentRootView.setBackgroundColor(ContextCompat.getColor(getActivity().getApplicationContext(),
                         AppResources.ColorRes.basics_navigation_background_color));
         headerView.setText(AppResources.StringRes.basics_page_title_navigation);
         contentDescriptionView.setText(AppResources.StringRes.basics_page_navigation_description);
 
         // With no inflater, the page shows only the color, title and description.
-        LayoutInflater inflater = (LayoutInflater) i().getSystemService(
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         if (inflater != null) {
             // With attachToRoot true, inflate returns contentRootView itself, so the lookup below

@@ -35,7 +35,7 @@ public abstract class BusinessPage extends AppLaunchPage {
                 // getChecklistItems is called on each click, so the dialog always shows the
                 // subclass's current items.
                 ChecklistDialog dialogFragment = ChecklistDialog.newInstance(getChecklistItems());
-                FragmentManager manager = i().getFragmentManager();
+                FragmentManager manager = getActivity().getFragmentManager();
                 FragmentTransaction fragmentTransaction = manager.beginTransaction();
                 // An existing checklist dialog is removed in the same transaction, so at most one
                 // is shown.

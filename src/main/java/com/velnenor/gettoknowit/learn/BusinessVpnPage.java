@@ -49,7 +49,7 @@ public class BusinessVpnPage extends BusinessPage {
     }
 
     @Override
-    public int isPowerSaveMode() {
+    public int getButtonTextRes() {
         return AppResources.string.business_page_vpn_button;
     }
 
@@ -61,7 +61,7 @@ public class BusinessVpnPage extends BusinessPage {
     @Override
     public void onButtonClicked() {
         // After this, IntroductionProvider reports usage 1 for this device.
-        BusinessUsers.setBusinessUser(h(), true);
+        BusinessUsers.setBusinessUser(getContext(), true);
         TagManagerAnalytics.pushEvent("Business",
                 "Started VPN settings", null, 0L);
     }

@@ -41,7 +41,7 @@ public class BusinessWifiPage extends BusinessPage {
      * Returns the string resource used as the button label, here the Wi-Fi settings text.
      */
     @Override
-    public int isPowerSaveMode() {
+    public int getButtonTextRes() {
         return AppResources.StringRes.business_page_wifi_button;
     }
 

@@ -45,7 +45,7 @@ public class CameraPage extends AppLaunchPage {
      * Returns a string resource id for this page.
      */
     @Override
-    public int isPowerSaveMode() {
+    public int getButtonTextRes() {
         return AppResources.StringRes.learn_button_open;
     }
 
@@ -58,7 +58,7 @@ public class CameraPage extends AppLaunchPage {
     @Override
     public Intent getLaunchIntent() {
         // Launch
-        return h().getPackageManager()
+        return getContext().getPackageManager()
                 .getLaunchIntentForPackage("com.sonyericsson.android.camera");
     }
 

@@ -41,7 +41,7 @@ public class Creator3dPage extends AppLaunchPage {
     }
 
     @Override
-    public int isPowerSaveMode() {
+    public int getButtonTextRes() {
         // Returns a string resource id for this page.
         return AppResources.StringRes.learn_button_try_it;
     }
@@ -49,7 +49,7 @@ public class Creator3dPage extends AppLaunchPage {
     @Override
     public Intent getLaunchIntent() {
         // Launch
-        return h().getPackageManager()
+        return getContext().getPackageManager()
                 .getLaunchIntentForPackage("com.velnenor.scan3d");
     }
 

@@ -31,11 +31,11 @@ public class EditHomePage extends BaseLearnPage {
         // Read once and used for the background, the description and, in getContentLayout, the
         // layout choice.
         boolean isPinShortcutSupported =
-                DependencyChecker.isFeatureValid(h(),
+                DependencyChecker.isFeatureValid(getContext(),
                         DependencyFeature.HOME_PIN_SHORTCUT_DEPENDENCY);
 
         // The animated background depends on whether messaging is preloaded.
-        if (DependencyChecker.isFeatureValid(h(), DependencyFeature.MESSAGING_DEPENDENCY)) {
+        if (DependencyChecker.isFeatureValid(getContext(), DependencyFeature.MESSAGING_DEPENDENCY)) {
             contentRootView.setBackgroundResource(
                     isPinShortcutSupported ?
                             AppResources.IdRes.animated_basic_edit_home_v2_bg :
@@ -68,7 +68,7 @@ public class EditHomePage extends BaseLearnPage {
     public int getContentLayout() {
         // Must use the same feature check as populateViews. With pin shortcut support no layout is
         // given (0); otherwise the edit home layout is used.
-        return (DependencyChecker.isFeatureValid(h(), DependencyFeature.HOME_PIN_SHORTCUT_DEPENDENCY) ?
+        return (DependencyChecker.isFeatureValid(getContext(), DependencyFeature.HOME_PIN_SHORTCUT_DEPENDENCY) ?
                 0 :
                 AppResources.Drawable2.learn_page_basic_edit_home);
     }

@@ -38,7 +38,7 @@ public class EmailPage extends BusinessPage {
     }
 
     @Override
-    public int isPowerSaveMode() {
+    public int getButtonTextRes() {
         // Returns a string resource id for this page.
         return AppResources.StringRes.business_page_email_button;
     }
@@ -48,7 +48,7 @@ public class EmailPage extends BusinessPage {
         // Opens the add account screen of the system settings.
         Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT);
         // EXTRA_ACCOUNT_TYPES narrows the account list to the one type given.
-        if (DependencyChecker.isFeatureValid(i(), DependencyFeature.EMAIL)) {
+        if (DependencyChecker.isFeatureValid(getActivity(), DependencyFeature.EMAIL)) {
             intent.putExtra(Settings.EXTRA_ACCOUNT_TYPES,
                     new String[]{"com.android.email"});
         } else {

@@ -31,7 +31,7 @@ public class EssentialsStaminaPage extends AppLaunchPage {
     }
 
     @Override
-    public int getButtonText() {
+    public int getButtonTextRes() {
         return AppResources.string.learn_button_try_it;
     }
 

@@ -42,7 +42,7 @@ public class FingerprintPage extends AppLaunchPage {
     }
 
     @Override
-    public int isPowerSaveMode() {
+    public int getButtonTextRes() {
         return AppResources.StringRes.security_page_fingerprint_button;
     }
     
@@ -51,7 +51,7 @@ public class FingerprintPage extends AppLaunchPage {
         Intent intent;
         // A user with an enrolled fingerprint goes to security settings; otherwise the fingerprint
         // setup action is used.
-        if (FingerprintUtils.hasFingerprintEnrolled(h().getApplicationContext())) {
+        if (FingerprintUtils.hasFingerprintEnrolled(getContext().getApplicationContext())) {
             intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
         } else {
             intent = new Intent("android.settings.FINGERPRINT_SETUP");

@@ -23,7 +23,7 @@ import java.util.List;
  * Activity which hosts learn mode functionality.
  */
 public class LearnActivity
-        extends android.support.v4.b.n
+        extends android.support.v4.app.FragmentActivity
         implements LearnFragment.LearnFragmentListener {
 
     private String pageName;
@@ -114,7 +114,7 @@ public class LearnActivity
     public void onBackPressed() {
         // The default back handling only runs when LearnFragmentBase.goBackFrom reports it did not
         // handle the press.
-        if (!LearnFragmentBase.goBackFrom(e(), AppResources.id.container)) {
+        if (!LearnFragmentBase.goBackFrom(getSupportFragmentManager(), AppResources.id.container)) {
             super.onBackPressed();
         }
     }
@@ -177,9 +177,9 @@ public class LearnActivity
                 );
             }
 
-            android.support.v4.b.x transaction = e().a();
-            transaction.b(AppResources.id.container, page);
-            transaction.c();
+            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(AppResources.id.container, page);
+            transaction.commitAllowingStateLoss();
         }
     }
 }

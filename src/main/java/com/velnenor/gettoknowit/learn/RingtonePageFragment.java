@@ -78,7 +78,7 @@ public abstract class RingtonePageFragment extends AnimatedVectorFragment implem
         switch (result.resultType) {
             case RingtoneLoadResult.SUCCESS:
                 if (player == null) {
-                    player = new RingtonePlayer(h(), ringtoneUri,
+                    player = new RingtonePlayer(getContext(), ringtoneUri,
                             this, streamType);
                 } else {
                     player.setRingtoneUri(ringtoneUri);
@@ -86,12 +86,12 @@ public abstract class RingtonePageFragment extends AnimatedVectorFragment implem
                 ringtoneImage.setEnabled(true);
                 break;
             case RingtoneLoadResult.REQUEST_PERMISSION:
-                if (shouldRequestPermission(h())) {
+                if (shouldRequestPermission(getContext())) {
                     String permission = Manifest.permission.READ_EXTERNAL_STORAGE;
                     requestPermissions(new String[]{permission}, REQUEST_READ_EXTERNAL_STORAGE);
                     // The flag persists, so later loads without permission end as ERROR instead of
                     // asking again.
-                    markPermissionRequested(h());
+                    markPermissionRequested(getContext());
                 }
                 break;
             default:
@@ -110,10 +110,10 @@ public abstract class RingtonePageFragment extends AnimatedVectorFragment implem
         if (loadTask != null) {
             loadTask.cancel(false);
         }
-        // No load starts while i() returns null.
-        if (i() != null) {
-            loadTask = new RingtoneTitleLoadTask(this, i());
-            loadTask.execute(new Uri[]{resolveRingtoneUri(h())});
+        // No load starts while getActivity() returns null.
+        if (getActivity() != null) {
+            loadTask = new RingtoneTitleLoadTask(this, getActivity());
+            loadTask.execute(new Uri[]{resolveRingtoneUri(getContext())});
         }
     }
 
@@ -160,7 +160,7 @@ public abstract class RingtonePageFragment extends AnimatedVectorFragment implem
         ViewGroup root = (ViewGroup) inflater.inflate(AppResources.layout.personalization_page_sound,
                 container, false);
         View header = root.findViewById(AppResources.id.learn_page_header_stub);
-        ViewScaler.applyHeaderScale(h(), header);
+        ViewScaler.applyHeaderScale(getContext(), header);
 
         ringtoneTitle = (TextView) root.findViewById(AppResources.id.ringtone_title);
         currentRingtone = (TextView) root.findViewById(AppResources.id.current_ringtone);
@@ -172,7 +172,7 @@ public abstract class RingtonePageFragment extends AnimatedVectorFragment implem
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cleared so the next u() reloads the title after returning from the picker.
+                // Cleared so the next onResume() reloads the title after returning from the picker.
                 awaitingPermission = false;
                 openRingtonePicker(ringtoneUri);
             }
@@ -197,7 +197,7 @@ public abstract class RingtonePageFragment extends AnimatedVectorFragment implem
 
     @Override
     public void showPlayIcon() {
-        final Activity activity = i();
+        final Activity activity = getActivity();
         // The callback can arrive after the activity starts finishing.
         if (ringtoneImage != null && activity != null && !activity.isFinishing()) {
             ringtoneImage.setImageDrawable(activity.getDrawable(AppResources.drawable.play));
@@ -209,13 +209,13 @@ public abstract class RingtonePageFragment extends AnimatedVectorFragment implem
         // Applying the pick needs permission to write system settings. Without it, the user is
         // sent to the screen that grants it and this pick is not applied.
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
-            if (Settings.System.canWrite(i())) {
+            if (Settings.System.canWrite(getActivity())) {
                 ringtoneUri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-                applyRingtone(i().getApplicationContext(), ringtoneUri);
+                applyRingtone(getActivity().getApplicationContext(), ringtoneUri);
             } else {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 data.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i().startActivity(intent);
+                getActivity().startActivity(intent);
             }
         }
     }
@@ -225,8 +225,8 @@ public abstract class RingtonePageFragment extends AnimatedVectorFragment implem
             int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_READ_EXTERNAL_STORAGE) {
-            // Set whatever the outcome, so u() does not reload and the dialog is not shown again
-            // until f() clears it. A grant reloads right here.
+            // Set whatever the outcome, so onResume() does not reload and the dialog is not shown again
+            // until setUserVisibleHint() clears it. A grant reloads right here.
             awaitingPermission = true;
             // The result arrays are empty when the request was interrupted
             if (grantResults.length > 0
@@ -243,7 +243,7 @@ public abstract class RingtonePageFragment extends AnimatedVectorFragment implem
     @Override
     public void showPauseIcon(boolean startingPlayback) {
         if (startingPlayback) {
-            ringtoneImage.setImageDrawable(i().getDrawable(AppResources.drawable.pause));
+            ringtoneImage.setImageDrawable(getActivity().getDrawable(AppResources.drawable.pause));
         }
     }
 
@@ -267,8 +267,8 @@ public abstract class RingtonePageFragment extends AnimatedVectorFragment implem
     abstract void setupViews(View root);
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (player != null) {
             player.release();
         }
@@ -278,8 +278,8 @@ public abstract class RingtonePageFragment extends AnimatedVectorFragment implem
     }
 
     @Override
-    public void f(boolean visible) {
-        super.f(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (!visible) {
             stopPlayback();
         }
@@ -288,18 +288,18 @@ public abstract class RingtonePageFragment extends AnimatedVectorFragment implem
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // Skipped right after a permission result, since onRequestPermissionsResult already
         // handled the reload.
-        if (r() && !awaitingPermission) {
+        if (getUserVisibleHint() && !awaitingPermission) {
             loadRingtoneTitle();
         }
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         stopPlayback();
     }
 

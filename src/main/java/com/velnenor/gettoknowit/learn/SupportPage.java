@@ -39,7 +39,7 @@ public class SupportPage extends AppLaunchPage {
      * Returns the button label resource.
      */
     @Override
-    public int isPowerSaveMode() {
+    public int getButtonTextRes() {
         return AppResources.StringRes.learn_button_launch;
     }
 

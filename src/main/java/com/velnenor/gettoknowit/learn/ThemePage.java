@@ -24,7 +24,7 @@ import com.velnenor.gettoknowit.utils.ThemeUtils;
 
 /**
  * Page that previews the current theme icon and opens the theme picker. The theme is read by a
- * loader each time u() runs.
+ * loader each time onResume() runs.
  */
 public class ThemePage
         extends AnimatedVectorFragment
@@ -60,9 +60,9 @@ public class ThemePage
 
     @Override
     public Loader<ThemeUtils.Theme> onCreateLoader(int id, Bundle args) {
-        // args always comes from u(). An unknown code gives a null state, which loads without
+        // args always comes from onResume(). An unknown code gives a null state, which loads without
         // delay like INIT.
-        return new ThemeLoader(i(), LoadState.fromCode(
+        return new ThemeLoader(getActivity(), LoadState.fromCode(
                 args.getInt(LOADER_TYPE_KEY)));
     }
 
@@ -83,7 +83,7 @@ public class ThemePage
         iconFadeAnimator = ObjectAnimator.ofFloat(themeIcon, View.ALPHA, 0f, 1f)
                 .setDuration(400);
         View header = root.findViewById(AppResources.id.page_header);
-        ViewScaler.applyHeaderScale(h(), header);
+        ViewScaler.applyHeaderScale(getContext(), header);
         AnimatedVectorDrawable headerAnimation = (AnimatedVectorDrawable) header.getBackground();
         setDrawableWithRepeatDelay(headerAnimation, AnimationTrigger.RUN_WHILE_VISIBLE, 2000);
         Button themeSettingsButton = (Button) root.findViewById(AppResources.id.theme_settings);
@@ -115,27 +115,27 @@ public class ThemePage
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         themeData = null;
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         themeData = null;
         Bundle args = new Bundle();
         // The first call after view creation sends INIT, and every later call sends RELOAD.
         args.putInt(LOADER_TYPE_KEY, loadState.code);
-        s().a(0, args, this);
+        getLoaderManager().initLoader(0, args, this);
         loadState = LoadState.RELOAD;
     }
 
     @Override
-    public void v() {
-        super.v();
-        // Uses loader id 0, the same as in u().
-        s().a(0);
+    public void onPause() {
+        super.onPause();
+        // Uses loader id 0, the same as in onResume().
+        getLoaderManager().destroyLoader(0);
     }
 
     private static class ThemeLoader
@@ -149,12 +149,12 @@ public class ThemePage
         }
 
         @Override
-        public Object d() {
+        public Object loadInBackground() {
             return loadTheme();
         }
 
         public ThemeUtils.Theme loadTheme() {
-            Context context = m();
+            Context context = getContext();
             // Reloads wait one second before reading the theme. An interrupt ends the wait early,
             // and the theme is still read.
             if (state == LoadState.RELOAD) {
@@ -168,9 +168,9 @@ public class ThemePage
         }
 
         @Override
-        protected void i() {
-            if (n()) {
-                s();
+        protected void onStartLoading() {
+            if (isStarted()) {
+                forceLoad();
             }
         }
     }

@@ -60,7 +60,7 @@ public class WallpaperFragment extends AnimatedVectorFragment {
         ImageButton view = (ImageButton) inflater.inflate(
                 AppResources.Drawable2.personalization_page_wallpaper_item, parent, false);
         view.setImageDrawable(wallpaper.thumbnail);
-        view.setBackground(i().getApplicationContext()
+        view.setBackground(getActivity().getApplicationContext()
                 .getDrawable(AppResources.IdRes.personalization_wallpaper_shadow));
         view.setOnClickListener(clickListener);
         return view;
@@ -77,7 +77,7 @@ public class WallpaperFragment extends AnimatedVectorFragment {
      */
     private void startWallpaperPicker() {
         TagManagerAnalytics.pushEvent("Personalization", "Started wallpaper picker", null, 0L);
-        android.support.v4.b.n activity = i();
+        android.support.v4.app.FragmentActivity activity = getActivity();
         if (DependencyChecker.isFeatureValid(activity.getApplicationContext(),
                 DependencyFeature.WALLPAPER_XPERIA_FUNC)) {
             activity.startActivity(new Intent(
@@ -92,14 +92,14 @@ public class WallpaperFragment extends AnimatedVectorFragment {
         ViewGroup root = (ViewGroup) inflater.inflate(
                 AppResources.Drawable2.personalization_page_wallpaper, parent, false);
         RelativeLayout header = (RelativeLayout) root.findViewById(AppResources.id.page_header);
-        ViewScaler.applyHeaderScale(h(), header);
+        ViewScaler.applyHeaderScale(getContext(), header);
         if (LocaleUtils.isRtlLayout()) {
             header.getBackground().setAutoMirrored(true);
         }
 
         currentWallpaper = (ImageView) root.findViewById(AppResources.id.current_wallpaper);
 
-        float scale = ViewScaler.getScaleFactor(h());
+        float scale = ViewScaler.getScaleFactor(getContext());
         if (scale != 1f) {
             ViewScaler.scaleView(currentWallpaper, scale, true);
         }
@@ -131,46 +131,46 @@ public class WallpaperFragment extends AnimatedVectorFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Releases the thumbnail list. The list loader's onLoadFinished assigns it again.
         wallpapers = null;
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
-        // The reload runs only when t() is non-null and the page is visible. If a drawable is
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // The reload runs only when getView() is non-null and the page is visible. If a drawable is
         // already shown, it is replaced without a fade-in.
-        if (t() != null && isVisibleToUser) {
+        if (getView() != null && isVisibleToUser) {
             if (currentWallpaper.getDrawable() != null) {
                 fadeInPending = false;
             }
-            s().b(WALLPAPER_LOADER, null, drawableCallbacks);
+            getLoaderManager().restartLoader(WALLPAPER_LOADER, null, drawableCallbacks);
         }
     }
 
     @Override
-    public void u() {
-        super.u();
-        // WallpaperListLoader redelivers its cached list from i(), so the thumbnails are rebuilt
+    public void onResume() {
+        super.onResume();
+        // WallpaperListLoader redelivers its cached list from onStartLoading(), so the thumbnails are rebuilt
         // from that list rather than read from resources again.
         WallpaperListCallbacks listCallbacks = new WallpaperListCallbacks();
-        s().a(THUMBNAIL_LIST_LOADER, null, listCallbacks);
+        getLoaderManager().initLoader(THUMBNAIL_LIST_LOADER, null, listCallbacks);
         // Clearing the image and the selection lets the next load fade in and lets any thumbnail
         // be applied again, including the previous one.
         currentWallpaper.setImageDrawable(null);
         selectedIndex = -1;
-        if (r()) {
-            s().b(WALLPAPER_LOADER, null, drawableCallbacks);
+        if (getUserVisibleHint()) {
+            getLoaderManager().restartLoader(WALLPAPER_LOADER, null, drawableCallbacks);
         }
     }
 
     @Override
-    public void v() {
-        super.v();
-        s().a(THUMBNAIL_LIST_LOADER);
-        s().a(WALLPAPER_LOADER);
+    public void onPause() {
+        super.onPause();
+        getLoaderManager().destroyLoader(THUMBNAIL_LIST_LOADER);
+        getLoaderManager().destroyLoader(WALLPAPER_LOADER);
         // Resets the flag so the first load after coming back fades in again.
         fadeInPending = true;
     }
@@ -185,7 +185,7 @@ public class WallpaperFragment extends AnimatedVectorFragment {
 
         @Override
         public Loader<Drawable> onCreateLoader(int id, Bundle args) {
-            return new WallpaperDrawableLoader(i().getApplicationContext());
+            return new WallpaperDrawableLoader(getActivity().getApplicationContext());
         }
 
         @Override
@@ -206,7 +206,7 @@ public class WallpaperFragment extends AnimatedVectorFragment {
     }
 
     /**
-     * Loads the current system wallpaper in the background. i() always calls s() and keeps no
+     * Loads the current system wallpaper in the background. onStartLoading() always calls forceLoad() and keeps no
      * earlier result, so every start produces a new load.
      */
     private static class WallpaperDrawableLoader extends AsyncTaskLoader {
@@ -216,17 +216,17 @@ public class WallpaperFragment extends AnimatedVectorFragment {
         }
 
         @Override
-        public Object d() {
+        public Object loadInBackground() {
             return loadWallpaperDrawable();
         }
 
         public Drawable loadWallpaperDrawable() {
-            return WallpaperUtils.getCurrentWallpaperDrawable(m());
+            return WallpaperUtils.getCurrentWallpaperDrawable(getContext());
         }
 
         @Override
-        protected void i() {
-            s();
+        protected void onStartLoading() {
+            forceLoad();
         }
     }
 
@@ -234,14 +234,14 @@ public class WallpaperFragment extends AnimatedVectorFragment {
 
         @Override
         public Loader<List<Wallpaper>> onCreateLoader(int id, Bundle args) {
-            return new WallpaperListLoader(i().getApplicationContext());
+            return new WallpaperListLoader(getActivity().getApplicationContext());
         }
 
         @Override
         public void onLoadFinished(Loader<List<Wallpaper>> loader, List<Wallpaper> data) {
             wallpapers = data;
             wallpaperContainer.removeAllViews();
-            LayoutInflater inflater = i().getLayoutInflater();
+            LayoutInflater inflater = getActivity().getLayoutInflater();
             // An empty list leaves the container empty. Each view's tag is its index, e.g. the
             // third thumbnail carries 2.
             int count = data.size();
@@ -259,8 +259,8 @@ public class WallpaperFragment extends AnimatedVectorFragment {
     }
 
     /**
-     * Keeps the last thumbnail list. Every delivery through b() passes through storeResult, i()
-     * redelivers the cached list instead of calling s(), and k() clears it.
+     * Keeps the last thumbnail list. Every delivery through deliverResult() passes through storeResult, onStartLoading()
+     * redelivers the cached list instead of calling forceLoad(), and onReset() clears it.
      */
     private static final class WallpaperListLoader extends AsyncTaskLoader {
         private List<Wallpaper> cached;
@@ -271,38 +271,38 @@ public class WallpaperFragment extends AnimatedVectorFragment {
 
         public void storeResult(List<Wallpaper> data) {
             cached = data;
-            super.b(data);
+            super.deliverResult(data);
         }
 
         @Override
-        public void b(Object data) {
+        public void deliverResult(Object data) {
             storeResult((List<Wallpaper>) data);
         }
 
         @Override
-        public Object d() {
+        public Object loadInBackground() {
             return loadWallpapers();
         }
 
         public List<Wallpaper> loadWallpapers() {
-            Context ctx = m();
+            Context ctx = getContext();
             Resources resources = ctx.getResources();
             // Requests 4 small wallpapers; onLoadFinished creates one button per entry.
             return WallpaperUtils.listSmallWallpapers(resources, 4);
         }
 
         @Override
-        protected void i() {
+        protected void onStartLoading() {
             if (cached != null) {
                 storeResult(cached);
             } else {
-                s();
+                forceLoad();
             }
         }
 
         @Override
-        protected void k() {
-            super.k();
+        protected void onReset() {
+            super.onReset();
             cached = null;
         }
     }
@@ -312,17 +312,17 @@ public class WallpaperFragment extends AnimatedVectorFragment {
         @Override
         public void onClick(View v) {
             int position = ((Integer) v.getTag()).intValue();
-            // Ignores taps while s().a() is true, and repeat taps on the selected index, so the
+            // Ignores taps while loaders are running, and repeat taps on the selected index, so the
             // same wallpaper is not set twice.
-            boolean notLoading = !s().a();
+            boolean notLoading = !getLoaderManager().hasRunningLoaders();
             if (notLoading && selectedIndex != position) {
                 fadeInPending = true;
                 selectedIndex = position;
                 Wallpaper wp = wallpapers.get(position);
                 // The system wallpaper is set first, then the current wallpaper is reloaded for
                 // display while the old preview fades out.
-                WallpaperUtils.setWallpaper(i().getApplicationContext(), wp);
-                s().b(WALLPAPER_LOADER, null, drawableCallbacks);
+                WallpaperUtils.setWallpaper(getActivity().getApplicationContext(), wp);
+                getLoaderManager().restartLoader(WALLPAPER_LOADER, null, drawableCallbacks);
                 fadeOutAnimator.start();
             }
         }

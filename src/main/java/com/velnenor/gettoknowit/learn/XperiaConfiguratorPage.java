@@ -28,7 +28,7 @@ public class XperiaConfiguratorPage extends AnimatedVectorFragment implements Vi
      */
     private Intent buildExploreIntent() {
         return new Intent(Intent.ACTION_VIEW).setData(
-                Uri.parse(a(AppResources.StringRes.xperia_configurator_cloud_url)));
+                Uri.parse(getString(AppResources.StringRes.xperia_configurator_cloud_url)));
     }
 
     /**
@@ -39,12 +39,12 @@ public class XperiaConfiguratorPage extends AnimatedVectorFragment implements Vi
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT,
-                a(AppResources.StringRes.business_page_title_xperia_configurator));
-        String link = a(AppResources.StringRes.business_share_url_text) + " "
-                + a(AppResources.StringRes.xperia_configurator_cloud_url);
+                getString(AppResources.StringRes.business_page_title_xperia_configurator));
+        String link = getString(AppResources.StringRes.business_share_url_text) + " "
+                + getString(AppResources.StringRes.xperia_configurator_cloud_url);
         shareIntent.putExtra(Intent.EXTRA_TEXT, link);
         Intent.createChooser(shareIntent,
-                a(AppResources.StringRes.business_share_method_title));
+                getString(AppResources.StringRes.business_share_method_title));
         return shareIntent;
     }
 
@@ -57,7 +57,7 @@ public class XperiaConfiguratorPage extends AnimatedVectorFragment implements Vi
         view.findViewById(AppResources.id.explore_button).setOnClickListener(this);
 
         View header = view.findViewById(AppResources.id.page_header);
-        ViewScaler.applyHeaderScale(h(), header);
+        ViewScaler.applyHeaderScale(getContext(), header);
         // The header background must be an AnimatedVectorDrawable, or the cast fails.
         setDrawable((AnimatedVectorDrawable) header.getBackground(),
                 AnimationTrigger.RUN_WHILE_VISIBLE);
@@ -69,7 +69,7 @@ public class XperiaConfiguratorPage extends AnimatedVectorFragment implements Vi
     public void onClick(View view) {
         Intent intent;
         // Any view other than the share button opens the explore link. Both paths mark the user as
-        // a business user before a_(intent) is called.
+        // a business user before startActivity(intent) is called.
         if (view.getId() == AppResources.id.share_url_button) {
             intent = buildShareIntent();
             TagManagerAnalytics.pushEvent("Business", "Shared xperia configurator", null, 0L);
@@ -77,8 +77,8 @@ public class XperiaConfiguratorPage extends AnimatedVectorFragment implements Vi
             intent = buildExploreIntent();
             TagManagerAnalytics.pushEvent("Business", "Explored xperia configurator", null, 0L);
         }
-        BusinessUsers.setBusinessUser(h(), true);
-        a_(intent);
+        BusinessUsers.setBusinessUser(getContext(), true);
+        startActivity(intent);
     }
 
 }

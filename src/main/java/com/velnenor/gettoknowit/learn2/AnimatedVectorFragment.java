@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.PowerManager;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 
 /**
  * The AnimatedVectorFragment helps to run vector animations. It will only
@@ -18,7 +18,7 @@ import android.support.v4.b.m;
  * run when not in view, or waste resources. It will also stop animations
  * that are being rendered if the system has entered power saving mode.
  */
-public class AnimatedVectorFragment extends m {
+public class AnimatedVectorFragment extends Fragment {
 
     /**
      * A trigger to define when an animation should play.
@@ -73,10 +73,10 @@ public class AnimatedVectorFragment extends m {
     };
 
     /**
-     * Reports false when h() gives no context or there is no PowerManager.
+     * Reports false when getContext() gives no context or there is no PowerManager.
      */
     private boolean isPowerSaveMode() {
-        Context context = h();
+        Context context = getContext();
         if (context != null) {
             PowerManager pm = (PowerManager) context. getSystemService(Context.POWER_SERVICE);
             return pm != null && pm.isPowerSaveMode();
@@ -125,7 +125,7 @@ public class AnimatedVectorFragment extends m {
             @Override
             public void run() {
                 // Only restart while the fragment is still attached.
-                if (i() != null) {
+                if (getActivity() != null) {
                     // Resetting first makes the restart replay from the first frame. This also
                     // drops the receiver and callback, which beginAnimation registers again.
                     stopAnimation();
@@ -164,7 +164,7 @@ public class AnimatedVectorFragment extends m {
             if (!isPowerSaveMode()) {
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("android.os.action.POWER_SAVE_MODE_CHANGED");
-                Context context = h();
+                Context context = getContext();
                 if (context != null) {
                     // Nothing starts without a context, so the receiver and callback are only
                     // present while the drawable runs.
@@ -197,7 +197,7 @@ public class AnimatedVectorFragment extends m {
             // If no context is available the flag stays true, and a later stop tries to unregister
             // again.
             if (receiverRegistered) {
-                Context context = h();
+                Context context = getContext();
                 if (context != null) {
                     context.unregisterReceiver(powerSaveReceiver);
                     receiverRegistered = false;
@@ -220,16 +220,16 @@ public class AnimatedVectorFragment extends m {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStop() {
+        super.onStop();
         // Ensures that minimal CPU/memory is wasted on rendering animations
         // that are currently not visible.
         stopAnimation();
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // This is being called externally from a ViewPager if it is being
         // shifted into or out of view.
         if (isVisibleToUser) {
@@ -243,18 +243,25 @@ public class AnimatedVectorFragment extends m {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
 
-        // Automatic animations restart only when r() holds.
-        if (r() && trigger != AnimationTrigger.TRIGGER_MANUALLY) {
+        // Automatic animations restart only when getUserVisibleHint() holds.
+        if (getUserVisibleHint() && trigger != AnimationTrigger.TRIGGER_MANUALLY) {
             beginAnimation();
         }
+        onResumeHook();
+    }
+
+    /**
+     * Runs at the end of every onResume. Subclasses override it, as in BaseVideoFragment.
+     */
+    protected void onResumeHook() {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Stop must run while handler, drawable and callback are still set. No start or stop may
         // follow, since handler is then null.

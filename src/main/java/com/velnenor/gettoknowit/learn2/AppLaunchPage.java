@@ -23,7 +23,7 @@ public abstract class AppLaunchPage extends BaseLearnPage {
      * untouched.
      */
     private void loadAppIcon(ImageView icon, String appPackage) {
-        Context context = h();
+        Context context = getContext();
 
         if (context != null) {
             try {
@@ -87,7 +87,7 @@ public abstract class AppLaunchPage extends BaseLearnPage {
                 throw new IllegalStateException("The merge layout must contain a button named launch button");
             }
 
-            button.setText(a(getButtonTextRes()));
+            button.setText(getString(getButtonTextRes()));
 
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -100,7 +100,7 @@ public abstract class AppLaunchPage extends BaseLearnPage {
                         try {
                             // A missing target activity is swallowed, so the click has no visible
                             // effect.
-                            a_(intent);
+                            startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                             // User will see no change (application not found)
                         }

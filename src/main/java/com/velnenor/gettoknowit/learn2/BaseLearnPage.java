@@ -48,13 +48,13 @@ public abstract class BaseLearnPage extends AnimatedVectorFragment {
    * content layout and bind views.
    */
   @Override
-  public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Not attached here; the returned root is attached by the caller.
     ViewGroup rootView = (ViewGroup) inflater.inflate(ResourceIds.Layout.learn_page, container, false);
     RelativeLayout header = (RelativeLayout) rootView.findViewById(ResourceIds.Id.page_header);
 
     // Apply the scale to the header
-    ViewScaler.applyHeaderScale(h(), header);
+    ViewScaler.applyHeaderScale(getContext(), header);
 
     TextView title = (TextView) rootView.findViewById(ResourceIds.Id.page_title);
     TextView info = (TextView) rootView.findViewById(ResourceIds.Id.page_info);

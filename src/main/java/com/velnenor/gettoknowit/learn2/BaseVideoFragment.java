@@ -1,12 +1,12 @@
 package com.velnenor.gettoknowit.learn2;
 
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 
-public class BaseVideoFragment extends m {
+public class BaseVideoFragment extends Fragment {
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // Subclasses override onResumeHook, which runs after the superclass work.
         onResumeHook();
     }

@@ -1,6 +1,6 @@
 package com.velnenor.gettoknowit.learn2;
 
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 
 /**
  * Provides a way to create the custom fragments of learn pages.
@@ -12,6 +12,6 @@ public interface FragmentProvider {
      * @param className the class name of the fragment to create.
      * @return a new fragment instance with the specified class name.
      */
-    m createFragment(String className);
+    Fragment createFragment(String className);
 
 }

@@ -33,12 +33,12 @@ public class LearnFragment extends LearnFragmentBase {
         LearnPageWrapper wrapper = new LearnPageWrapper(pages);
         args.putParcelable("LEARN_PAGE_WRAPPER", wrapper);
 
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup layout = (ViewGroup) inflater.inflate(ResourceIds.Layout.learn, container, false);
         // Navigation is set up before the pager exists, so setupNavigation may only reach the
         // pager from click handlers.
@@ -51,16 +51,16 @@ public class LearnFragment extends LearnFragmentBase {
         pager = (ViewPager)layout.findViewById(ResourceIds.Id.pager);
         // In right-to-left locales the inflated pager is wrapped in a ReversedViewPager.
         if (RtlUtils.isLayoutRtl()) {
-            pager = new ReversedViewPager(i().getApplicationContext(), pager);
+            pager = new ReversedViewPager(getActivity().getApplicationContext(), pager);
         }
-        pager.a(new ViewPager.f() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Start the animation of the selected page, if it has one.
                 Object fragment = pageAdapter.getInstantiatedFragment(position);
                 if (fragment != null && fragment instanceof AnimatedVectorFragment) {
@@ -79,7 +79,7 @@ public class LearnFragment extends LearnFragmentBase {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -88,12 +88,12 @@ public class LearnFragment extends LearnFragmentBase {
 
     @Override
     protected Drawable getBackArrow() {
-        return i().getDrawable(ResourceIds.Drawable2.navigation_back_arrow);
+        return getActivity().getDrawable(ResourceIds.Drawable2.navigation_back_arrow);
     }
 
     @Override
     protected Drawable getForwardArrow() {
-        return i().getDrawable(ResourceIds.Drawable2.navigation_forward_arrow);
+        return getActivity().getDrawable(ResourceIds.Drawable2.navigation_forward_arrow);
     }
 
     @Override

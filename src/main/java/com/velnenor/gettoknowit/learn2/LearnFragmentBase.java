@@ -13,7 +13,7 @@ import android.widget.Button;
  * Shared pager navigation for learn screens: back and forward buttons, one dot per page, and text
  * labels on the first and last page. Subclasses supply the arrows and dot drawing.
  */
-public abstract class LearnFragmentBase extends android.support.v4.b.m {
+public abstract class LearnFragmentBase extends android.support.v4.app.Fragment {
     protected ViewPager pager;
     protected LearnPagerAdapter pageAdapter;
     protected ViewGroup progressContainer;
@@ -32,8 +32,8 @@ public abstract class LearnFragmentBase extends android.support.v4.b.m {
      *
      * @return true if the pager consumed the backpress, false if the pager is already at the first page
      */
-    public static boolean goBackFrom(android.support.v4.b.r fragmentManager, int fragmentId) {
-        LearnFragmentBase fragment = (LearnFragmentBase)fragmentManager.a(fragmentId);
+    public static boolean goBackFrom(android.support.v4.app.FragmentManager fragmentManager, int fragmentId) {
+        LearnFragmentBase fragment = (LearnFragmentBase)fragmentManager.findFragmentById(fragmentId);
         // A null result gives false, which leaves the back press to the caller.
         return fragment != null && fragment.goToPreviousPage();
     }
@@ -42,7 +42,7 @@ public abstract class LearnFragmentBase extends android.support.v4.b.m {
         // Page 0 has no previous page, so the pager is left unchanged there.
         boolean historyExists = pager.getCurrentItem() != 0;
         if (historyExists) {
-            pager.a(getPreviousPageIndex(), false);
+            pager.setCurrentItem(getPreviousPageIndex(), false);
         }
         return historyExists;
     }
@@ -102,15 +102,15 @@ public abstract class LearnFragmentBase extends android.support.v4.b.m {
     protected abstract Drawable getBackArrow();
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        Bundle args = g();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        Bundle args = getArguments();
         // The host must implement LearnFragmentListener. The cast failure is rethrown with a
         // clearer message.
         try {
-            listener = (LearnFragment.LearnFragmentListener) i();
+            listener = (LearnFragment.LearnFragmentListener) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(i().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement LearnFragmentInteractionListener");
         }
 
@@ -137,13 +137,13 @@ public abstract class LearnFragmentBase extends android.support.v4.b.m {
 
         // Built here so setupNavigation can count its pages for the dots.
         pageAdapter = new LearnPagerAdapter(
-                l(),
+                getChildFragmentManager(),
                 pages,
                 listener.getPageAdapter());
     }
 
     protected void setupNavigation(LayoutInflater inflater, View view, int textColor) {
-        textPadding = j().getDimensionPixelSize(ResourceIds.Dimen.learn_navigation_text_padding);
+        textPadding = getResources().getDimensionPixelSize(ResourceIds.Dimen.learn_navigation_text_padding);
 
         backButton = (Button) view.findViewById(ResourceIds.Id.navigate_back);
         backButton.setTextColor(textColor);
@@ -154,7 +154,7 @@ public abstract class LearnFragmentBase extends android.support.v4.b.m {
                 if (pager.getCurrentItem() == 0) {
                     listener.onClose();
                 } else {
-                    pager.a(getPreviousPageIndex(), false);
+                    pager.setCurrentItem(getPreviousPageIndex(), false);
                 }
             }
         });
@@ -168,7 +168,7 @@ public abstract class LearnFragmentBase extends android.support.v4.b.m {
                 if (isLastPage(pager.getCurrentItem())) {
                     listener.onDone();
                 } else {
-                    pager.a(getNextPageIndex(), false);
+                    pager.setCurrentItem(getNextPageIndex(), false);
                 }
             }
         });
@@ -197,8 +197,8 @@ public abstract class LearnFragmentBase extends android.support.v4.b.m {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         // Cleared so no callback reaches the listener after this point.
         listener = null;
     }

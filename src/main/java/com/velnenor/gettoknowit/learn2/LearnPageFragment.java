@@ -17,12 +17,12 @@ public class LearnPageFragment extends BaseLearnPage {
     private LearnPage pageData;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // Arguments are required. Attaching without them throws, since every other method reads
         // pageData.
-        Bundle data = g();
+        Bundle data = getArguments();
 
         if (data != null) {
             pageData = new LearnPage(data);

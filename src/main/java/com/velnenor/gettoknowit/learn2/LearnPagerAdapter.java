@@ -1,8 +1,8 @@
 package com.velnenor.gettoknowit.learn2;
 
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 /**
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
  * and the ViewPager
  *
  */
-class LearnPagerAdapter extends w {
+class LearnPagerAdapter extends FragmentPagerAdapter {
 
     private final LearnPage[] pages;
     /**
@@ -29,7 +29,7 @@ class LearnPagerAdapter extends w {
      * @param fragmentProvider creates the fragments of pages with a custom fragment.
      */
     
-    LearnPagerAdapter(r fragmentManager, LearnPage[] pages, FragmentProvider fragmentProvider) {
+    LearnPagerAdapter(FragmentManager fragmentManager, LearnPage[] pages, FragmentProvider fragmentProvider) {
         super(fragmentManager);
         this.pages = pages;
         this.instances = new Object[this.pages.length];
@@ -38,12 +38,12 @@ class LearnPagerAdapter extends w {
     }
 
     @Override
-    public m a(int position) {
-        m fragment;
+    public Fragment getItem(int position) {
+        Fragment fragment;
         if(this.reversed) {
             // In right-to-left layouts positions are mirrored: with 4 pages, position 0 shows page
             // 3.
-            position = b() - 1 - position;
+            position = getCount() - 1 - position;
         }
         // A non-null text names a custom fragment class. A FragmentProvider is required then.
         if (pages[position].text != null) {
@@ -55,32 +55,32 @@ class LearnPagerAdapter extends w {
         } else {
             fragment = new LearnPageFragment();
             // Plain pages carry their data to LearnPageFragment as arguments.
-            fragment.g(pages[position].toBundle());
+            fragment.setArguments(pages[position].toBundle());
         }
         return fragment;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        Object object = super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object object = super.instantiateItem(container, position);
         instances[position] = object;
         return object;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         instances[position] = null;
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pages.length;
     }
 
     public Object getInstantiatedFragment(int position) {
         // Takes a logical page: with 4 pages in RTL, page 0 reads slot 3.
-        position = (this.reversed)? b() - 1 - position : position;
+        position = (this.reversed)? getCount() - 1 - position : position;
         return instances[position];
     }
 }

@@ -28,7 +28,7 @@ public abstract class LearnVideoDescriptionFragment extends BaseVideoFragment {
      * Final so subclasses bind text only through bindVideoText.
      */
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(ResourceIds.Layout.learn_video_description, container, false);
         TextView title = (TextView) rootView.findViewById(ResourceIds.Id.video_title);
         TextView info = (TextView) rootView.findViewById(ResourceIds.Id.video_info);

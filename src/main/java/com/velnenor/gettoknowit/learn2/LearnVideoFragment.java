@@ -57,7 +57,7 @@ public class LearnVideoFragment extends LearnFragmentBase
         args.putParcelable("LEARN_PAGE_WRAPPER", new LearnPageWrapper(pages));
         args.putParcelableArray("VIDEO_DATA", videos);
 
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -67,7 +67,7 @@ public class LearnVideoFragment extends LearnFragmentBase
 
         videoView = (VideoView) rootView.findViewById(ResourceIds.Id.video_view);
         videoView.setOnCompletionListener(this);
-        // The first video plays at once; an initial savedPosition of -2 keeps u() from loading it
+        // The first video plays at once; an initial savedPosition of -2 keeps onResume() from loading it
         // again.
         playVideo(videos[0]);
 
@@ -75,27 +75,27 @@ public class LearnVideoFragment extends LearnFragmentBase
 
         // Wrapped so that indices seen below stay in logical order in right-to-left layouts.
         if (RtlUtils.isLayoutRtl()) {
-            pager = new ReversedViewPager(i().getApplicationContext(), pager);
+            pager = new ReversedViewPager(getActivity().getApplicationContext(), pager);
         }
 
-        pager.a(new ViewPager.f() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updateVideo(position);
                 updateNavigation(position);
                 updateDots(position);
 
                 if (isLastPage(position)) {
-                    listener.onLastPageReached();
+                    listener.onLastPage();
                 }
             }
 
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
         pager.setAdapter(pageAdapter);
@@ -161,11 +161,11 @@ public class LearnVideoFragment extends LearnFragmentBase
 
     @Override
     protected Drawable getBackArrow() {
-        return i().getDrawable(ResourceIds.Drawable2.navigation_back_arrow_video);
+        return getActivity().getDrawable(ResourceIds.Drawable2.navigation_back_arrow_video);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(ResourceIds.Layout.learn_video_layout, container, false);
 
         setupNavigation(inflater, rootView,View.NO_ID);
@@ -177,9 +177,9 @@ public class LearnVideoFragment extends LearnFragmentBase
 
     
     @Override
-    public void a(Context context) {
-        super.a(context);
-        Parcelable[] videoParcels = g().getParcelableArray("VIDEO_DATA");
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        Parcelable[] videoParcels = getArguments().getParcelableArray("VIDEO_DATA");
 
         if (videoParcels != null) {
             // getParcelableArray returns Parcelable[], which cannot be cast to VideoData[]. copyOf
@@ -193,7 +193,7 @@ public class LearnVideoFragment extends LearnFragmentBase
 
     @Override
     protected Drawable getForwardArrow() {
-            return i().getDrawable(ResourceIds.Drawable2.navigation_forward_arrow_video);
+            return getActivity().getDrawable(ResourceIds.Drawable2.navigation_forward_arrow_video);
     }
 
     @Override
@@ -218,8 +218,8 @@ public class LearnVideoFragment extends LearnFragmentBase
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // -2 does nothing here; -1 reloads the current video at its end.
         if (savedPosition >= 0) {
             playVideo(videos[currentPage]);
@@ -229,8 +229,8 @@ public class LearnVideoFragment extends LearnFragmentBase
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         // A video that is not playing is recorded as -1, so resuming shows its end.
         if (videoView.isPlaying()) {
             savedPosition = videoView.getCurrentPosition();

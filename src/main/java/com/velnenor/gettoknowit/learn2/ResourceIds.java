@@ -1,5 +1,7 @@
 package com.velnenor.gettoknowit.learn2;
 
+import com.velnenor.gettoknowit.R;
+
 /**
  * Fields are assigned in static blocks, so they are not compile-time constants. Callers read them
  * at class initialization instead of inlining literal values.

@@ -2,7 +2,7 @@ package com.velnenor.gettoknowit.learn2;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 
 /**
  * A proxy of ViewPager that inverts the paging directions, thereby
@@ -19,40 +19,40 @@ public class ReversedViewPager extends ViewPager {
 
     private int mirrorIndex(int index) {
         // Requires an adapter on the wrapped pager. With 5 pages, index 1 maps to 3.
-        return wrapped.getAdapter().b() - 1 - index;
+        return wrapped.getAdapter().getCount() - 1 - index;
     }
 
     @Override
-    public void a(int item, boolean smoothScroll) {
-        wrapped.a(mirrorIndex(item), smoothScroll);
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        wrapped.setCurrentItem(mirrorIndex(item), smoothScroll);
     }
 
     /**
      * Will be called with a mirrored index.
      *
-     * @see ViewPager#a(ViewPager.f)
+     * @see ViewPager#setOnPageChangeListener(ViewPager.OnPageChangeListener)
      */
     @Override
-    public void a(final ViewPager.f listener) {
+    public void setOnPageChangeListener(final ViewPager.OnPageChangeListener listener) {
         if (listener == null) {
             // Just clear the listener
-            wrapped.a((ViewPager.f) null);
+            wrapped.setOnPageChangeListener((ViewPager.OnPageChangeListener) null);
         } else {
-            wrapped.a(new ViewPager.f() {
+            wrapped.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position) {
-                    listener.a(mirrorIndex(position));
+                public void onPageSelected(int position) {
+                    listener.onPageSelected(mirrorIndex(position));
                 }
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
-                    listener.a(mirrorIndex(position), positionOffset, positionOffsetPixels);
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                    listener.onPageScrolled(mirrorIndex(position), positionOffset, positionOffsetPixels);
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
                     // Scroll state carries no index, so it is passed unchanged.
-                    listener.b(state);
+                    listener.onPageScrollStateChanged(state);
                 }
             });
         }
@@ -65,11 +65,11 @@ public class ReversedViewPager extends ViewPager {
     }
 
     /**
-     * @see ViewPager#setAdapter(aa)
+     * @see ViewPager#setAdapter(PagerAdapter)
      */
     
     @Override
-    public void setAdapter(aa adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         wrapped.setAdapter(adapter);
         // Logical page 0, the last physical page, is selected once the adapter is set.
         setCurrentItem(0);

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.velnenor.gettoknowit.R;
+
 /**
  * Scales the given view in a way that the overall look is the same as maximizing the font size in
  * the settings tool in Android 7.0 and above. Views must as a precondition use function

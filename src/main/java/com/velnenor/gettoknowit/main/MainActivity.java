@@ -65,7 +65,7 @@ public class MainActivity extends FragmentActivity implements
         Context context = getApplicationContext();
 
         // Internal stats update
-        int totalStarts = AnalyticsPrefs.incrementAppStarts(context);
+        long totalStarts = AnalyticsPrefs.incrementAppStarts(context);
         // Pushed as a timing, with the running start count standing in for a duration.
         TagManagerAnalytics.pushTiming(
                 "Starts", totalStarts, "Number of app starts", null);
@@ -140,7 +140,7 @@ public class MainActivity extends FragmentActivity implements
             transaction.setCustomAnimations(AppResources.AnimRes.slide_in_bottom,
                     AppResources.AnimRes.slide_out_top);
         }
-        transaction.b(AppResources.id.content, fragment, fragmentTag).b();
+        transaction.replace(AppResources.id.content, fragment, fragmentTag).commit();
     }
 
     /**
@@ -175,7 +175,7 @@ public class MainActivity extends FragmentActivity implements
                 ChecklistFragment checklistFragment = (ChecklistFragment) getSupportFragmentManager()
                         .findFragmentByTag(ChecklistFragment.TAG);
 
-                if (entryFragment != null && entryFragment.p() && entryFragment.o()) {
+                if (entryFragment != null && entryFragment.isAdded() && entryFragment.isVisible()) {
                     setTaskTitle(AppResources.StringRes.entry_assist_settings_title);
                     // Tasks are restarted and statuses updated when the settings page becomes
                     // current again, so cards reflect changes made from the pages above it.
@@ -189,7 +189,7 @@ public class MainActivity extends FragmentActivity implements
                 }
 
                 if (checklistFragment != null &&
-                        checklistFragment.p() && checklistFragment.o()) {
+                        checklistFragment.isAdded() && checklistFragment.isVisible()) {
                     setTaskTitle(AppResources.StringRes.entry_introduction_title);
                     applyBarColors(ContextCompat.getColor(getApplicationContext(),
                             AppResources.ColorRes.color_primary_dark),
@@ -262,12 +262,12 @@ public class MainActivity extends FragmentActivity implements
         // With aboutPhone set, neither a checklist is shown nor the widget refreshed; the bars
         // below are still restored.
         if (aboutPhone) {
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().popBackStack();
         } else {
             if (fromSettingsEntry) {
                 // Pop the back stack and show the Checklist, named
                 // SETTINGS_ENTRY on the back stack.
-                getSupportFragmentManager().b();
+                getSupportFragmentManager().popBackStack();
                 // The SETTINGS_ENTRY name lets onSaveInstanceState recognize a stack that starts
                 // from the settings page.
                 showPageWithTransition(ChecklistFragment.TAG,

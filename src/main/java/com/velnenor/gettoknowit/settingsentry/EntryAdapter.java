@@ -62,7 +62,7 @@ class EntryAdapter
             toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-                    SettingsEntry entry = entries.get(e());
+                    SettingsEntry entry = entries.get(getAdapterPosition());
 
                     // Binding calls setChecked, which also fires this listener; the state
                     // comparison below stops that from toggling tips.

@@ -179,7 +179,7 @@ public class EntryFragment extends Fragment {
 
         // Set the adapter
         adapter = new EntryAdapter(getContext(), new ArrayList<SettingsEntry>());
-        // Starts empty; u() fills it with freshly built entries.
+        // Starts empty; onResume() fills it with freshly built entries.
         mRecyclerView.setAdapter(adapter);
 
         // Add padding for the status bar
@@ -236,15 +236,15 @@ public class EntryFragment extends Fragment {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         // Dropping the listener means any later buildEntries leaves out the introduction card.
         listener = null;
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
 
         Activity activity = getActivity();
         if (activity != null && adapter != null) {
@@ -261,8 +261,8 @@ public class EntryFragment extends Fragment {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
 
         if (adapter != null) {
             for (SettingsEntry entry : adapter.getEntries()) {
@@ -270,7 +270,7 @@ public class EntryFragment extends Fragment {
                     ((SettingsEntry.TaskControl) entry).cancelTask();
                 }
             }
-            // Emptied without notifying; u() rebuilds the list and notifies.
+            // Emptied without notifying; onResume() rebuilds the list and notifies.
             adapter.setEntries(new ArrayList<SettingsEntry>());
         }
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.drawable.AnimatedVectorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +26,7 @@ import com.velnenor.gettoknowit.utils.WelcomeAnimator;
  * switches it to "change phone" mode, which changes the analytics sent and the flag passed to the
  * listener.
  */
-public class WelcomeFragment extends m {
+public class WelcomeFragment extends Fragment {
     public static final String TAG = WelcomeFragment.class.getSimpleName();
 
     private WelcomeInteractionListener listener;
@@ -42,15 +42,15 @@ public class WelcomeFragment extends m {
      * also records in hasPreviousPhone whether one exists.
      */
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(AppResources.layout.welcome, container, false);
 
-        Activity activity = i();
+        Activity activity = getActivity();
         WelcomeAnimator.createWelcomeAnimation(v, activity).start();
 
         // This local shadows the listener field. PhoneChoiceListener reads the field, which is
-        // null until a(Context) has run.
+        // null until onAttach(Context) has run.
         View.OnClickListener listener = new PhoneChoiceListener();
         v.findViewById(AppResources.id.phone_xperia_button).setOnClickListener(listener);
         v.findViewById(AppResources.id.phone_android_button).setOnClickListener(listener);
@@ -58,12 +58,12 @@ public class WelcomeFragment extends m {
         v.findViewById(AppResources.id.phone_other_button).setOnClickListener(listener);
 
         ImageView image = (ImageView) v.findViewById(AppResources.id.welcome_illustration);
-        ViewScaler.applyHeaderScale(h(), image);
+        ViewScaler.applyHeaderScale(getContext(), image);
 
         Drawable imageDrawable = image.getDrawable();
         // The illustration only animates when it really is an AnimatedVectorDrawable and power
-        // saving is off. Otherwise illustrationDrawable stays null and w() has nothing to stop.
-        if (imageDrawable instanceof AnimatedVectorDrawable && PowerUtils.isNotPowerSaving(h())) {
+        // saving is off. Otherwise illustrationDrawable stays null and onDestroy() has nothing to stop.
+        if (imageDrawable instanceof AnimatedVectorDrawable && PowerUtils.isNotPowerSaving(getContext())) {
             illustrationDrawable = (AnimatedVectorDrawable) imageDrawable;
             illustrationDrawable.start();
         }
@@ -88,7 +88,7 @@ public class WelcomeFragment extends m {
                     break;
             }
 
-            // Fixed here at view creation. Clicks and c() use this value even after a new choice
+            // Fixed here at view creation. Clicks and onStart() use this value even after a new choice
             // is saved.
             hasPreviousPhone = true;
         }
@@ -97,28 +97,28 @@ public class WelcomeFragment extends m {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        // The Activity returned by i() must implement WelcomeInteractionListener. The cast failure
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The Activity returned by getActivity() must implement WelcomeInteractionListener. The cast failure
         // is rethrown with a message naming that class.
         try {
-            listener = (WelcomeInteractionListener) i();
+            listener = (WelcomeInteractionListener) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(i().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement WelcomeInteractionListener");
         }
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         // Cleared so clicks arriving after this point are ignored by the null check in onClick.
         listener = null;
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
 
         // The screen is reported as "Change phone" only when a previous phone was already stored.
         if (hasPreviousPhone) {
@@ -129,8 +129,8 @@ public class WelcomeFragment extends m {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (illustrationDrawable != null && illustrationDrawable.isRunning()) {
             illustrationDrawable.stop();
@@ -157,7 +157,7 @@ public class WelcomeFragment extends m {
                     type = PhoneType.OTHER;
                 }
 
-                Context context = i().getApplicationContext();
+                Context context = getActivity().getApplicationContext();
                 // Must be stored before notifyChange below. IntroductionProvider reads
                 // previous_phone through PhoneType.getPreviousPhone, so observers re-querying then
                 // see the new value.

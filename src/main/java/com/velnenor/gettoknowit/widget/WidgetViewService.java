@@ -80,10 +80,10 @@ public class WidgetViewService extends RemoteViewsService {
         }
 
         private int[] loadResIds() {
-            PhoneType phoneType = PhoneType.fromContext(WidgetViewService.this);
-            // An enabled introduction widget still gets the card list, using OTHER when the phone
-            // type is unknown.
-            if (phoneType == null && IntroductionWidget.isEnabled(WidgetViewService.this)) {
+            PhoneType phoneType = PhoneType.getPreviousPhone(WidgetViewService.this);
+            // With the widget inactivity override set, the widget still gets the card list, using
+            // OTHER when the phone type is unknown.
+            if (phoneType == null && IntroductionWidget.hasInactivityOverride(WidgetViewService.this)) {
                 phoneType = PhoneType.OTHER;
             }
             int[] resIds;
@@ -99,18 +99,18 @@ public class WidgetViewService extends RemoteViewsService {
                 List<Card> allCards = CardManagerFactory
                         .create(WidgetViewService.this, phoneType, false).getCards();
                 List<Card> onlyActive = new ArrayList<>(allCards.size());
-                // Empties the list returned by getCards() while keeping visible cards in their
+                // Empties the list returned by getCards() while keeping unfinished cards in their
                 // original order.
                 while (!allCards.isEmpty()) {
                     Card card = allCards.remove(0);
-                    if (!card.isHidden()) {
+                    if (!card.isDone()) {
                         onlyActive.add(card);
                     }
                 }
 
                 resIds = new int[onlyActive.size()];
                 for (int i = 0, size = resIds.length; i < size; i++) {
-                    resIds[i] = onlyActive.get(i).getTextResId(WidgetViewService.this);
+                    resIds[i] = onlyActive.get(i).getWidget(WidgetViewService.this);
                 }
             }
             return resIds;

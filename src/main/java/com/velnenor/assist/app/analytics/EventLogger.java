@@ -11,7 +11,7 @@ import com.velnenor.assist.app.provider.probe.DataPlatformUtils;
 import com.velnenor.assist.realtime.dao.ConfigNameDao;
 import com.velnenor.assist.core.database.DataBlobTable;
 import com.velnenor.assist.core.database.KeyValueTable;
-import com.velnenor.assist.common.settings.GaSettings;
+import com.velnenor.assist.core.analytics.GaSettingReader;
 import com.velnenor.assist.util.CtaDetector;
 import com.velnenor.assist.util.Logger;
 
@@ -39,7 +39,7 @@ public final class EventLogger {
         // Read once here: logging needs the device not to be CTA-only and the GA setting to equal
         // 1, and later setting changes take effect only after init runs again.
         enabled = !CtaDetector.isCtaOnly(context) &&
-                (1 == GaSettings.readGaSetting(context));
+                (1 == GaSettingReader.readGaSetting(context));
     }
 
     /**

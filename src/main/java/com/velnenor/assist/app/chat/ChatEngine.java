@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.util.Pair;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.ConnectionResult;
 import com.velnenor.assist.app.chat.action.CompositeInteraction;
 import com.velnenor.assist.app.chat.action.GoogleLoginInteraction;
 import com.velnenor.assist.app.chat.action.ShowCardInteraction;
@@ -52,7 +54,7 @@ public abstract class ChatEngine implements ChatSession,
             GoogleLogin user = (GoogleLogin) p.second;
 
             // Null when no successful sign-in has supplied an account.
-            String username = account != null ? account.d() : null;
+            String username = account != null ? account.getDisplayName() : null;
 
             if (loggedIn) {
                 user.onLoginSuccess(username);
@@ -110,16 +112,16 @@ public abstract class ChatEngine implements ChatSession,
     }
 
     @Override
-    public void onSignInResult(com.google.android.gms.auth.api.signin.b result, int itemId) {
-        boolean loggedIn = result.c();
+    public void onSignInResult(GoogleSignInResult result, int itemId) {
+        boolean loggedIn = result.isSuccess();
         if (loggedIn) {
-            account = result.a();
+            account = result.getSignInAccount();
         }
         applyLoginState(loggedIn, itemId);
     }
 
     @Override
-    public void onApiResult(com.google.android.gms.common.a_2 result, int itemId) {
+    public void onApiResult(ConnectionResult result, int itemId) {
         // Any result through this path counts as a failed login.
         applyLoginState(false, itemId);
     }

@@ -11,7 +11,7 @@ import com.velnenor.assist.app.network.SslException;
 import com.velnenor.assist.config.BuildChannel;
 import com.velnenor.assist.core.database.DatabaseTables;
 import com.velnenor.assist.core.database.KeyValueTable;
-import com.velnenor.assist.core.realtime.dao.ActiveStateSaver;
+import com.velnenor.assist.realtime.dao.ActiveStateDao;
 import com.velnenor.assist.realtime.dao.ConfigNameDao;
 import com.velnenor.assist.util.CtaDetector;
 import com.velnenor.assist.util.Logger;
@@ -48,7 +48,7 @@ public class CloudController {
     // still returns false.
     if (CtaDetector.isCtaOnly(context)) {
       Logger.debug("CloudController", "Sync is disabled due to CTA requirement.");
-      AnalyticsTracker.cloudSync.trackSyncCompleted(true);
+      AnalyticsTracker.CloudSyncTracker.trackSyncCompleted(true);
       return false;
     }
 
@@ -67,13 +67,13 @@ public class CloudController {
 
 
       ContentResolver resolver = context.getContentResolver();
-      ActiveStateSaver activeStateSaver = new ActiveStateSaver(resolver);
+      ActiveStateDao activeStateSaver = new ActiveStateDao(resolver);
       ConfigNameDao configNameDao = new ConfigNameDao(resolver);
 
       switch (status) {
         case 200: // Got a new manifest; store etag and timestamp
           applySamplingRate(keyValueTable, response.samplingRate);
-          AnalyticsTracker.cloudSync.trackManifestStatusOk(status);
+          AnalyticsTracker.CloudSyncTracker.trackManifestStatusOk(status);
           // The timestamp is written before the data is applied, so it advances even if applying
           // fails. The etag is replaced only on success; otherwise the old etag is sent on the
           // next sync.
@@ -85,29 +85,29 @@ public class CloudController {
           break;
         case 304: // Current manifest was not modified; update timestamp
           applySamplingRate(keyValueTable, response.samplingRate);
-          AnalyticsTracker.cloudSync.trackManifestStatusOk(status);
+          AnalyticsTracker.CloudSyncTracker.trackManifestStatusOk(status);
           KeyValueTable.CloudManifestSettings.setManifestTimestamp(keyValueTable, TimeUtils.nowMillis());
           success = true;
           break;
         case 403:
         // 403 and 501 only persist the minimum app version. Success stays false.
         case 501: // Persist the required minimum app version
-          AnalyticsTracker.cloudSync.trackManifestStatusOk(status);
+          AnalyticsTracker.CloudSyncTracker.trackManifestStatusOk(status);
           KeyValueTable.CloudManifestSettings.setRequiredMinAppVersion(keyValueTable, response.requiredMinVersion);
           break;
         // Any other status, including other 2xx codes, counts as a failed sync.
         default:
-          AnalyticsTracker.cloudSync.trackManifestStatusError(status);
+          AnalyticsTracker.CloudSyncTracker.trackManifestStatusError(status);
       }
     } catch (IOException e) {
       // Network failures leave success false and are only tracked.
-      AnalyticsTracker.cloudSync.trackManifestNetworkError(e.getMessage());
+      AnalyticsTracker.CloudSyncTracker.trackManifestNetworkError(e.getMessage());
     }
 
     if (success) {
-      AnalyticsTracker.timing.trackSyncCompletedTime(System.currentTimeMillis() - startTime);
+      AnalyticsTracker.TimingTracker.trackSyncCompletedTime(System.currentTimeMillis() - startTime);
     }
-    AnalyticsTracker.cloudSync.trackSyncCompleted(success);
+    AnalyticsTracker.CloudSyncTracker.trackSyncCompleted(success);
     return success;
   }
 
@@ -118,21 +118,21 @@ public class CloudController {
    */
   private static boolean applySyncData(ServiceClient.Response response,
       DatabaseTables tables,
-      ActiveStateSaver activeStateSaver,
+      ActiveStateDao activeStateSaver,
       ConfigNameDao configNameDao,
       KeyValueTable keyValueTable) {
 
     boolean success = false;
     try {
       if (response.body == null) {
-        AnalyticsTracker.cloudSync.trackManifestContentError("data is null");
+        AnalyticsTracker.CloudSyncTracker.trackManifestContentError("data is null");
         return false;
       }
       Messages.Envelope envelope = Messages.Envelope.parseFrom(response.body);
 
-      tables.getConfigTable().insertNames(ProtoConverters.convert(envelope.attachments));
-      tables.getUserTable().insertLabels(ProtoConverters.convert(envelope.labels));
-      tables.getBlobTable().insertNotes(ProtoConverters.convert(envelope.notes));
+      tables.getConfigTable().insertConfigs(ProtoConverters.convert(envelope.attachments));
+      tables.getUserTable().insertNames(ProtoConverters.convert(envelope.labels));
+      tables.getBlobTable().insertNames(ProtoConverters.convert(envelope.notes));
       int testGroup = KeyValueTable.TipsSettings.getTestGroup(keyValueTable);
 
       // Set a random test group if it hasn't been set yet.
@@ -156,11 +156,11 @@ public class CloudController {
 
         success = true;
       } else {
-        AnalyticsTracker.cloudSync.trackManifestContentError("incorrect config params");
+        AnalyticsTracker.CloudSyncTracker.trackManifestContentError("incorrect config params");
       }
     } catch (IOException e) {
       // A body that fails to parse returns false without storing anything from the envelope.
-      AnalyticsTracker.cloudSync.trackManifestContentError(e.getMessage());
+      AnalyticsTracker.CloudSyncTracker.trackManifestContentError(e.getMessage());
     }
     return success;
   }

@@ -60,12 +60,12 @@ public class DataPlatformController {
         Logger.debug("DataPlatformController", "Uploaded DataPlatform events");
         // event upload succeeded. Remove all uploaded events.
         dataBlobTable.deleteByTimestamp(payload.timestamp);
-        AnalyticsTracker.cloudSync.trackDataplatformUploadSucceeded(payload.kind);
+        AnalyticsTracker.CloudSyncTracker.trackDataplatformUploadSucceeded(payload.kind);
       } else {
         // Could not upload data. Keep blobs.
         Logger.debug("DataPlatformController", "Could not upload DataPlatform events: "
             + "status code: " + statusCode);
-        AnalyticsTracker.cloudSync.trackDataplatformUploadFailed(statusCode);
+        AnalyticsTracker.CloudSyncTracker.trackDataplatformUploadFailed(statusCode);
       }
     } catch (JSONException | SslException | IOException e) {
       // Failures are logged and swallowed, and the blobs are kept.

@@ -33,7 +33,7 @@ public class ListController {
     // an empty result writes nothing.
     List<ProbeEntry> result = ProbeEvaluatorLoader
         .loadEvaluators(context.getContentResolver())
-        .queryEvaluatorNames(serviceLocator);
+        .collectItems(serviceLocator);
     EventLogDao eventLogDao = dbTables.getSessionTable();
     for (ProbeEntry entry : result) {
       eventLogDao.insertEntry(entry.timestamp, entry.type, entry.extra);

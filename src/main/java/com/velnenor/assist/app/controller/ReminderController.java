@@ -18,6 +18,7 @@ import com.velnenor.assist.core.database.DatabaseTables;
 import com.velnenor.assist.core.database.FactTable;
 import com.velnenor.assist.core.database.KeyValueTable;
 import com.velnenor.assist.core.probe.TipTrigger;
+import com.velnenor.assist.events.StateRecord;
 import com.velnenor.assist.realtime.dao.ActiveStateDao;
 import com.velnenor.assist.util.Logger;
 import com.velnenor.assist.resources.MessageEvaluator;
@@ -60,7 +61,7 @@ public class ReminderController {
     Logger.debug("ReminderController", "processActiveStates");
 
     // Active states are read once and shared by all evaluators in this run.
-    Set<String> activeStates = new ActiveStateDao(context.getContentResolver()).getActiveStates();
+    Set<StateRecord> activeStates = new ActiveStateDao(context.getContentResolver()).getActiveStates();
     Logger.debug("ReminderController", "active states: " + activeStates);
 
     AppContextHolder holder = new AppContextHolder(context);

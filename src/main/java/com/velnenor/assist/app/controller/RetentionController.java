@@ -34,7 +34,7 @@ public class RetentionController {
     // Record how many tips have been discovered yet
     ContentResolver resolver = context.getContentResolver();
     // Tracks the total discovered tip count together with the device age in days.
-    int discoveredTips = new HistoryTableHelper(new HistoryTable(resolver)).countTips();
-    AnalyticsTracker.userAction.trackDiscoveredTips(discoveredTips, ageInDays);
+    long discoveredTips = new HistoryTableHelper(new HistoryTable(resolver)).countTips();
+    AnalyticsTracker.UserActionTracker.trackDiscoveredTips(discoveredTips, ageInDays);
   }
 }

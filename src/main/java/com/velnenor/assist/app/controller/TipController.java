@@ -64,12 +64,12 @@ public class TipController {
     HistoryTableHelper history = new HistoryTableHelper(new HistoryTable(context.getContentResolver()));
     // Only TIP-type history feeds the evaluation filter. countTips is read later for the age
     // filter.
-    EvaluationHistory tipHistory = history.getByType(Tip.TipType.TIP);
+    EvaluationHistory tipHistory = history.queryByType(Tip.TipType.TIP);
 
     TimingConfig config = ConfigProvider.forChannel(activeChannel);
-    List<MessageEvaluator.Result> results = MessageTableHelper
+    List<MessageEvaluator.Evaluation> results = MessageTableHelper
         .loadEvaluators(context.getContentResolver())
-        .evaluate(serviceLocator,
+        .runEvaluators(serviceLocator,
             new ActiveStateDao(holder.appContext.getContentResolver()).getActiveStates());
     // tips is the full unfiltered list. The filtered copy is kept separately.
     List<Tip> tips = EvaluationRunner.flattenResults(results);

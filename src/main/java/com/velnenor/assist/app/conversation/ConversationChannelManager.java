@@ -14,7 +14,7 @@ import com.velnenor.assist.config.ConfigProvider;
 import com.velnenor.assist.config.TimingConfig;
 import com.velnenor.assist.core.database.DatabaseTables;
 import com.velnenor.assist.core.database.HistoryTable;
-import com.velnenor.assist.core.db.Settings;
+import com.velnenor.assist.core.database.KeyValueTable;
 import com.velnenor.assist.util.Logger;
 import com.velnenor.assist.util.TimeUtils;
 import com.velnenor.assist.resources.DisplaySurface;
@@ -80,8 +80,8 @@ public class ConversationChannelManager {
     }
 
     private void logEvent(Tip message, DisplaySurface channel) {
-        long deviceAgeMinutes = Settings.DEVICE_AGE.read(session.getKeyValueTable());
-        EvaluationHistory history = historyProvider.getByType(message.getType());
+        long deviceAgeMinutes = KeyValueTable.DeviceAgeSettings.getDeviceAgeElapsed(session.getKeyValueTable());
+        EvaluationHistory history = historyProvider.queryByType(message.getType());
         // Both counts include the message about to be shown, hence the +1. For example, a tip
         // already shown twice is reported as 3.
         int messageShownCount = history.countEntries(message.getName()) + 1;
@@ -273,7 +273,7 @@ public class ConversationChannelManager {
      */
     public void removeAllOfType(Tip.TipType type) {
         Logger.debug("ConversationChannelManager", "Removing all messages of type " + type.name());
-        EvaluationHistory evaluationHistory = historyProvider.getByType(type);
+        EvaluationHistory evaluationHistory = historyProvider.queryByType(type);
         for (EvaluationRecord address : evaluationHistory.getUnactedEntries()) {
             remove(address);
         }

@@ -85,7 +85,7 @@ public class ReminderConversation extends Conversation {
     private void runNotificationAction(Tip reminder, EvaluationRecord address, ClickHandler notificationAction) {
         if (notificationAction != null) {
             try {
-                notificationAction.execute(new ServiceRegistry(new AppContextHolder(this.context)));
+                notificationAction.onClick(new ServiceRegistry(new AppContextHolder(this.context)));
             } catch (Exception e) {
                 Logger.warn("ReminderConversation", "Exception when executing action: " + reminder.getName());
             }
@@ -102,7 +102,7 @@ public class ReminderConversation extends Conversation {
 
     @Override
     public void refresh(List<Tip> reminders) {
-        EvaluationHistory evaluationHistory = historyProvider.getByType(Tip.TipType.REMINDER);
+        EvaluationHistory evaluationHistory = historyProvider.queryByType(Tip.TipType.REMINDER);
         List<EvaluationRecord> addressList = evaluationHistory.getUnactedEntries();
         Map<String, Tip> latestReminders =
                 selectLatestReminders(reminders, addressList, evaluationHistory);

@@ -18,7 +18,7 @@ import com.velnenor.assist.core.AppContextHolder;
 import com.velnenor.assist.config.ConfigProvider;
 import com.velnenor.assist.config.TimingConfig;
 import com.velnenor.assist.core.database.DatabaseTables;
-import com.velnenor.assist.core.db.Settings;
+import com.velnenor.assist.core.database.KeyValueTable;
 import com.velnenor.assist.util.Logger;
 import com.velnenor.assist.util.TimeUtils;
 import com.velnenor.assist.resources.DisplaySurface;
@@ -104,8 +104,8 @@ public class TipConversation extends Conversation {
 
     @Override
     public void refresh(List<Tip> messages) {
-        EvaluationHistory evaluationHistory = historyProvider.getByType(Tip.TipType.TIP);
-        TimingConfig timingConfig = ConfigProvider.forChannel(Settings.BUILD_CHANNEL.read(session.getKeyValueTable()));
+        EvaluationHistory evaluationHistory = historyProvider.queryByType(Tip.TipType.TIP);
+        TimingConfig timingConfig = ConfigProvider.forChannel(KeyValueTable.DebugSettings.getDebugAppProfile(session.getKeyValueTable()));
         EvaluationRecord evaluationRecord = findPeakMessage(messages, evaluationHistory, timingConfig);
 
         // Without a peak message, every tip record is taken off its channel.
@@ -172,7 +172,7 @@ public class TipConversation extends Conversation {
                 if (shouldExecuteClickAction) {
                     try {
                         ServiceRegistry serviceRegistry = new ServiceRegistry(new AppContextHolder(context));
-                        message.onClick.execute(serviceRegistry);
+                        message.onClick.onClick(serviceRegistry);
                     } catch (Exception e) {
                         Logger.warn("TipConversation", "Exception when executing action: " + tip.getName());
                     }
@@ -187,7 +187,7 @@ public class TipConversation extends Conversation {
                 // History is read after this reply's action was stored, so the reply can be among
                 // the counted entries. Feedback opt-out has priority. For example, 6 overall with
                 // 2 for this tip opens FEEDBACK, not STOP_RECEIVING.
-                EvaluationHistory evaluationHistory = historyProvider.getByType(Tip.TipType.TIP);
+                EvaluationHistory evaluationHistory = historyProvider.queryByType(Tip.TipType.TIP);
                 int dismissedCount = evaluationHistory.countMatching(action, true);
                 int cancelledCount = evaluationHistory.countMatching(action, tip.getName(), true);
                 if (dismissedCount > 5) {

@@ -3,8 +3,9 @@ package com.velnenor.assist.app.location;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.google.android.gms.c.b.b;
-import com.google.android.gms.common.api.d;
+import com.google.android.gms.awareness.Awareness;
+import com.google.android.gms.awareness.snapshot.WeatherResult;
+import com.google.android.gms.common.api.PendingResult;
 import com.velnenor.assist.app.util.DebugLog;
 import com.velnenor.assist.core.probe.google.ClientException;
 import com.velnenor.assist.core.probe.google.GoogleApiConnection;
@@ -33,9 +34,9 @@ public class LocationFetcher extends GoogleApiConnection {
      * Permission is not checked here; a SecurityException is turned into ClientException.
      */
     @SuppressLint("MissingPermission")
-    private d<b> requestLocation() throws ClientException {
+    private PendingResult<WeatherResult> requestLocation() throws ClientException {
         try {
-            return com.google.android.gms.c.a_2.b.b(getClient());
+            return Awareness.SnapshotApi.getWeather(getClient());
         } catch (SecurityException e) {
             throw new ClientException(e.getMessage());
         }
@@ -45,7 +46,7 @@ public class LocationFetcher extends GoogleApiConnection {
      * Get the user location, blocks until the location is resolved with default timeout.
      * @return The location result.
      */
-    public b getLocation() throws ClientException {
+    public WeatherResult getLocation() throws ClientException {
         return getLocationWithTimeout(DEFAULT_TIMEOUT_MS);
     }
 
@@ -55,12 +56,12 @@ public class LocationFetcher extends GoogleApiConnection {
      * @return The location result.
      * @param msTimeout The timeout value to wait for a location in milliseconds.
      */
-    public b getLocationWithTimeout(long msTimeout) throws ClientException {
+    public WeatherResult getLocationWithTimeout(long msTimeout) throws ClientException {
         // Blocks the caller, so it must run off the main thread.
         DebugLog.assertNotOnMainThread();
         // The client has to be connected before a request is made.
         checkConnected();
         // Waits at most msTimeout milliseconds for the result.
-        return requestLocation().a(msTimeout, TimeUnit.MILLISECONDS);
+        return requestLocation().await(msTimeout, TimeUnit.MILLISECONDS);
     }
 }

@@ -58,7 +58,7 @@ public class DefaultProcessProvider extends ContentProvider {
                 break;
 
             case MATCH_MESSAGES:
-                cursor = localDatabase.getClient().query(projection, selection, selectionArgs);
+                cursor = localDatabase.getClient().queryMessages(projection, selection, selectionArgs);
                 break;
 
             case MATCH_PROBE_EVENTS: {
@@ -71,7 +71,7 @@ public class DefaultProcessProvider extends ContentProvider {
 
                     int tag = tagReader.nextInt();
                     long timestamp = timeReader.nextLong();
-                    cursor = localDatabase.getTip().query(tag, timestamp);
+                    cursor = localDatabase.getTip().queryByTag(tag, timestamp);
                 } catch (TokenReader.TokenParseException e) {
                     Logger.warn("DefaultProcessProvider", "Could not parse data: " + e.getMessage());
                 }
@@ -87,7 +87,7 @@ public class DefaultProcessProvider extends ContentProvider {
                 break;
 
             case MATCH_HISTORY:
-                cursor = backupDatabase.getSync().query(projection, selection, selectionArgs, sortOrder);
+                cursor = backupDatabase.getSync().queryHistory(projection, selection, selectionArgs, sortOrder);
                 break;
 
             case MATCH_FACTS:
@@ -130,7 +130,7 @@ public class DefaultProcessProvider extends ContentProvider {
                     ++i;
                 }
 
-                localDatabase.getEvent().insert(keys, vals);
+                localDatabase.getEvent().putAll(keys, vals);
             }
             break;
 
@@ -151,7 +151,7 @@ public class DefaultProcessProvider extends ContentProvider {
                 break;
 
             case MATCH_HISTORY: {
-                long entryId = backupDatabase.getSync().insert(
+                long entryId = backupDatabase.getSync().insertHistory(
                         values.getAsString("name"),
                         Tip.TipType.fromValue(values.getAsInteger("type")),
                         values.getAsString("config"),
@@ -179,7 +179,7 @@ public class DefaultProcessProvider extends ContentProvider {
                     ++i;
                 }
 
-                backupDatabase.getFact().insert(
+                backupDatabase.getFact().putAll(
                         keys,
                         vals);
             }
@@ -203,16 +203,16 @@ public class DefaultProcessProvider extends ContentProvider {
                 for (ContentValues msg : values) {
                     keyValue.put(msg.getAsString("name"), msg.getAsByteArray("config"));
                 }
-                localDatabase.getClient().putAll(keyValue);
+                localDatabase.getClient().replaceAll(keyValue);
             }
             break;
 
             case MATCH_PROBES:
-                localDatabase.getMessage().insertAll(values);
+                localDatabase.getMessage().replaceAll(values);
                 break;
 
             case MATCH_DIAGNOSTICS:
-                localDatabase.getDiagnostics().insertAll(values);
+                localDatabase.getDiagnostics().replaceAll(values);
                 break;
 
             case MATCH_MIGRATION:
@@ -236,7 +236,7 @@ public class DefaultProcessProvider extends ContentProvider {
                 break;
 
             case MATCH_HISTORY:
-                backupDatabase.getSync().update(values, selection, selectionArgs);
+                backupDatabase.getSync().updateHistory(values, selection, selectionArgs);
                 break;
 
             case MATCH_MIGRATION:
@@ -268,12 +268,12 @@ public class DefaultProcessProvider extends ContentProvider {
         ProcessUriMatch match = ProcessUriMatch.fromCode(uriMatcher.match(uri));
         switch (match) {
             case MATCH_HISTORY:
-                backupDatabase.getSync().delete(selection, selectionArgs);
+                backupDatabase.getSync().deleteHistory(selection, selectionArgs);
                 break;
 
             case MATCH_PROBE_EVENTS:
                 // Removes every probe event and ignores selection.
-                localDatabase.getTip().deleteAll();
+                localDatabase.getTip().clear();
                 break;
 
             case MATCH_DATA_PLATFORM:
@@ -283,7 +283,7 @@ public class DefaultProcessProvider extends ContentProvider {
                     TokenReader reader = new TokenReader(selectionArgs[0]);
                     long timestamp = reader.nextLong();
 
-                    localDatabase.getDataPlatform().delete(timestamp);
+                    localDatabase.getDataPlatform().deleteOlderThan(timestamp);
                 } catch (TokenReader.TokenParseException e) {
                     Logger.warn("DefaultProcessProvider", "Could not parse data: " + e.getMessage());
                 }
@@ -291,7 +291,7 @@ public class DefaultProcessProvider extends ContentProvider {
 
             case MATCH_FACTS:
                 // Removes every fact and ignores selection.
-                backupDatabase.getFact().deleteAll();
+                backupDatabase.getFact().clearAll();
                 break;
 
             case MATCH_MIGRATION:

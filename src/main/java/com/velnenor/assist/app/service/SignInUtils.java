@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.velnenor.assist.app.ui.personaldata.task.ConsentLostTask;
+import com.velnenor.assist.app.ui.personaldata.consent.ConsentLostTask;
 import com.velnenor.assist.core.database.KeyValueTable;
 import com.velnenor.assist.core.database.ConsentState;
 

@@ -3,7 +3,7 @@ package com.velnenor.assist.app.util;
 import android.database.Cursor;
 
 import com.velnenor.assist.app.intelligence.evaluation.EvaluationItemFactory;
-import com.velnenor.assist.app.intelligence.evaluation.HistoryEntry;
+import com.velnenor.assist.app.intelligence.evaluation.EvaluationHistory.HistoryEntry;
 import com.velnenor.assist.app.provider.probe.NotificationAction;
 import com.velnenor.assist.app.provider.probe.OptOutReason;
 import com.velnenor.assist.app.provider.probe.Polarity;

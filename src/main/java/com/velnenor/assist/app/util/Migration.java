@@ -29,7 +29,7 @@ public class Migration {
             // Data is migrated before the old client's data is cleared and the client disabled,
             // because clearing first would leave nothing to migrate.
             context.getContentResolver()
-                    .call(ProcessContract.Migrations.CONTENT_URI, "migration", null, null);
+                    .call(ProcessContract.Migration.uri, "migration", null, null);
             disableOldClient(context);
         }
     }

@@ -190,7 +190,7 @@ public final class AnalyticsTracker {
         AnalyticsManager.getInstance().updateScreenName(screenName);
     }
 
-    private static void sendDataLayer(Map<String, Object> map) {
+    public static void sendDataLayer(Map<String, Object> map) {
         if (mInitialized) {
             mAnalytics.pushToDataLayer(map);
         }

@@ -364,9 +364,9 @@ public class ChargeBatteryStateEvaluator extends StateEvaluator implements Fence
         }
 
         dispatchDelayed(ObservedSource.BATTERY_PREDICTION, evaluationInterval);
-        onEvent(FenceTrigger.POWER_CONNECTED);
-        onEvent(FenceTrigger.POWER_DISCONNECTED);
-        onEvent(FenceTrigger.SCREEN_ON);
+        registerMonitor(FenceTrigger.POWER_CONNECTED);
+        registerMonitor(FenceTrigger.POWER_DISCONNECTED);
+        registerMonitor(FenceTrigger.SCREEN_ON);
 
         // Locations must be loaded before the first evaluation, because evaluating with an empty
         // locationCounts replaces every stored state with none. Stale states are not loaded, so

@@ -12,7 +12,7 @@ import com.velnenor.assist.realtime.state.StateListener;
 import com.velnenor.assist.realtime.context.DataProviders;
 import com.velnenor.assist.realtime.context.EmailMessageQuery;
 import com.velnenor.assist.realtime.fence2.FenceRegistry;
-import com.velnenor.assist.realtime.evaluation.triggers.SourceObserver.ObservedSource;
+import com.velnenor.assist.realtime.observer.ObservedSource;
 import com.velnenor.assist.realtime.fence2.TimeoutManager;
 
 import java.util.Collections;
@@ -177,7 +177,7 @@ public class EmailDraftStateEvaluator extends StateEvaluator {
     public void onInitialize() {
         // Subscribe to email changes with the two-second eventWindow, then evaluate once so a
         // draft already present is picked up without waiting for a change.
-        onEvent(ObservedSource.EMAIL, eventWindow);
+        dispatchDelayed(ObservedSource.EMAIL, eventWindow);
         evaluate();
     }
 }

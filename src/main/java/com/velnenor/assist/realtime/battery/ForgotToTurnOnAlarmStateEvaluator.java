@@ -13,8 +13,8 @@ import com.velnenor.assist.realtime.state.StateListener;
 import com.velnenor.assist.realtime.context.DataProviders;
 import com.velnenor.assist.realtime.fence2.FenceRegistry;
 import com.velnenor.assist.realtime.fence2.FenceStateListener;
-import com.velnenor.assist.realtime.evaluation.triggers.SourceObserver.ObservedSource;
-import com.velnenor.assist.realtime.evaluation.triggers.TriggerMonitor.FenceTrigger;
+import com.velnenor.assist.realtime.observer.ObservedSource;
+import com.velnenor.assist.realtime.fence.trigger.FenceTrigger;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -151,8 +151,8 @@ public class ForgotToTurnOnAlarmStateEvaluator extends StateEvaluator implements
         Logger.debug("ForgotToTurnOnAlarmStateEvaluator", "onRestoreState: mStateMap: " + stateMap);
 
         this.onAlarmContentChange();
-        this.onEvent(FenceTrigger.SCREEN_ON);
-        this.onEvent(FenceTrigger.POWER_CONNECTED);
-        this.onEvent(ObservedSource.ALARM);
+        this.registerMonitor(FenceTrigger.SCREEN_ON);
+        this.registerMonitor(FenceTrigger.POWER_CONNECTED);
+        this.registerMonitor(ObservedSource.ALARM);
     }
 }

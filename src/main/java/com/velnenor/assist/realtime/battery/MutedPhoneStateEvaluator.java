@@ -15,8 +15,8 @@ import com.velnenor.assist.realtime.state.StateListener;
 import com.velnenor.assist.realtime.context.ContactResolver.CallLogEntry;
 import com.velnenor.assist.realtime.context.DataProviders;
 import com.velnenor.assist.realtime.fence2.FenceRegistry;
-import com.velnenor.assist.realtime.evaluation.triggers.SourceObserver.ObservedSource;
-import com.velnenor.assist.realtime.evaluation.triggers.TriggerMonitor.FenceTrigger;
+import com.velnenor.assist.realtime.observer.ObservedSource;
+import com.velnenor.assist.realtime.fence.trigger.FenceTrigger;
 
 import java.util.Collections;
 import java.util.List;
@@ -134,7 +134,7 @@ public class MutedPhoneStateEvaluator extends StateEvaluator {
     @Override
     public void onInitialize() {
         long lastRingerChange = 0;
-        List<Event> ringerModeEvents = this.store.getEventQuery().getEvents(EventType.RINGER_MODE);
+        List<Event> ringerModeEvents = this.store.getEventQuery().queryEvents(EventType.RINGER_MODE);
 
         if (ringerModeEvents.size() > 0) {
             // Only the first event in the returned list is used.
@@ -144,7 +144,7 @@ public class MutedPhoneStateEvaluator extends StateEvaluator {
                 lastRingerChange = event.timestamp;
             }
         }
-        else if (this.store.getSettingsProbe().isSilentMode()) {
+        else if (this.store.getSettingsProbe().isAlarmsZenMode()) {
             // With no ringer history but silent mode on, muting is dated now. shouldTrigger then
             // cannot pass below unless window is zero or less.
             lastRingerChange = TimeUtils.nowMillis();
@@ -159,7 +159,7 @@ public class MutedPhoneStateEvaluator extends StateEvaluator {
             updateState(Collections.<StateRecord>singleton(new MutedPhoneState(this.lastRingerChange)));
         }
 
-        this.onEvent(FenceTrigger.RINGER_MODE);
-        this.onEvent(ObservedSource.CALL_LOG);
+        this.registerMonitor(FenceTrigger.RINGER_MODE);
+        this.registerMonitor(ObservedSource.CALL_LOG);
     }
 }

@@ -14,8 +14,8 @@ import com.velnenor.assist.realtime.context.ContactResolver.CallLogEntry;
 import com.velnenor.assist.realtime.context.DataProviders;
 import com.velnenor.assist.realtime.fence2.FenceRegistry;
 import com.velnenor.assist.realtime.fence2.FenceStateListener;
-import com.velnenor.assist.realtime.evaluation.triggers.SourceObserver.ObservedSource;
-import com.velnenor.assist.realtime.evaluation.triggers.TriggerMonitor.FenceTrigger;
+import com.velnenor.assist.realtime.observer.ObservedSource;
+import com.velnenor.assist.realtime.fence.trigger.FenceTrigger;
 
 import java.util.Collections;
 import java.util.Map;
@@ -55,7 +55,7 @@ public class RejectedIncomingCallStateEvaluator extends StateEvaluator implement
 
     private void evaluateCalls() {
         Set<StateRecord> result = Collections.emptySet();
-        Map<String, CallLogEntry> calls = this.store.getEventCache().getCallsByNumber(this.expiry);
+        Map<String, CallLogEntry> calls = this.store.getEventCache().getCallsByContact(this.expiry);
         long now = TimeUtils.nowMillis();
         long oldest = now - this.expiry;
         // Calls qualify only with timestamps in [now - expiry, now - delay], by default between 1
@@ -66,9 +66,9 @@ public class RejectedIncomingCallStateEvaluator extends StateEvaluator implement
             String key = entry.getKey();
             CallLogEntry call = entry.getValue();
             // Report the first declined call that is old enough but not expired
-            if (CallLogEntry.isDeclined(call) && call.timestamp >= oldest && call.timestamp <= newest) {
-                result = Collections.<StateRecord>singleton(new RejectedIncomingCallState(call.timestamp,
-                        new CallInfo(call.name, key)));
+            if (CallLogEntry.isMissed(call) && call.date >= oldest && call.date <= newest) {
+                result = Collections.<StateRecord>singleton(new RejectedIncomingCallState(call.date,
+                        new CallInfo(call.number, key)));
                 break;
             }
         }
@@ -108,7 +108,7 @@ public class RejectedIncomingCallStateEvaluator extends StateEvaluator implement
 
     @Override
     public void onInitialize() {
-        this.onEvent(FenceTrigger.SCREEN_ON);
-        this.onEvent(ObservedSource.CALL_LOG);
+        this.registerMonitor(FenceTrigger.SCREEN_ON);
+        this.registerMonitor(ObservedSource.CALL_LOG);
     }
 }

@@ -12,8 +12,8 @@ import com.velnenor.assist.realtime.state.StateListener;
 import com.velnenor.assist.realtime.context.DataProviders;
 import com.velnenor.assist.realtime.context.NetworkInfoProvider;
 import com.velnenor.assist.realtime.fence2.FenceRegistry;
-import com.velnenor.assist.realtime.evaluation.triggers.SourceObserver.ObservedSource;
-import com.velnenor.assist.realtime.evaluation.triggers.TriggerMonitor.FenceTrigger;
+import com.velnenor.assist.realtime.observer.ObservedSource;
+import com.velnenor.assist.realtime.fence.trigger.FenceTrigger;
 
 import java.util.Collections;
 import java.util.List;
@@ -37,7 +37,7 @@ public class RoamingStateEvaluator extends StateEvaluator {
     }
 
     private void onRoamingSettingChange() {
-        boolean enabled = this.settings.getSettingsProbe().isDataRoamingEnabled();
+        boolean enabled = this.settings.getSettingsProbe().isDataRoaming();
         Logger.debug("RoamingStateEvaluator", "onSettingRoamingOnOff, enabled: " + enabled);
 
         if (!enabled) {
@@ -61,7 +61,7 @@ public class RoamingStateEvaluator extends StateEvaluator {
             return;
         }
 
-        boolean dataEnabled = this.settings.getSettingsProbe().isDataRoamingEnabled();
+        boolean dataEnabled = this.settings.getSettingsProbe().isDataRoaming();
         boolean dataRoaming = networkInfo.hasRoamingMobile(currentNetworks);
         Logger.debug("RoamingStateEvaluator", "dataRoamingEnabled: " + dataEnabled + ", dataRoaming: " + dataRoaming);
 
@@ -126,8 +126,8 @@ public class RoamingStateEvaluator extends StateEvaluator {
     public void onInitialize() {
         Logger.debug("RoamingStateEvaluator", "onInitialize");
 
-        this.onEvent(FenceTrigger.CONNECTIVITY_CHANGE);
-        this.onEvent(ObservedSource.SETTING_ROAMING_ONOFF);
+        this.registerMonitor(FenceTrigger.CONNECTIVITY_CHANGE);
+        this.registerMonitor(ObservedSource.SETTING_ROAMING_ONOFF);
         // Evaluate once at start so the status reflects the current network before any change
         // arrives.
         this.onConnectivityChange();

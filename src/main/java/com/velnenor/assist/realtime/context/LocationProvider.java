@@ -3,6 +3,7 @@ package com.velnenor.assist.realtime.context;
 import android.content.Context;
 import android.location.Location;
 
+import com.google.android.gms.awareness.snapshot.LocationResult;
 import com.velnenor.assist.core.probe.google.ClientException;
 import com.velnenor.assist.probe.rules.ScheduleProvider;
 import com.velnenor.assist.util.Logger;
@@ -39,10 +40,10 @@ public class LocationProvider {
      */
     public ScheduleProvider.Coordinates getLastLocation() {
         try (final FenceFetcher fetcher = new FenceFetcher(context)) {
-            fetcher.requestFence();
-            final com.google.android.gms.c.b.a_2<Location> location = fetcher.fetchCurrent();
-            if (location.b().d()) {
-                final Location loc = location.a();
+            fetcher.connect();
+            final LocationResult location = fetcher.fetchCurrent();
+            if (location.getStatus().isSuccess()) {
+                final Location loc = location.getLocation();
                 return new ScheduleProvider.Coordinates(loc.getLatitude(), loc.getLongitude());
             }
 

@@ -19,6 +19,7 @@ public class DatabaseEventWriter implements FenceStateListener {
         this.eventStore = eventStore;
         // Registers in the constructor, so events can arrive as soon as the writer exists. Each
         // registration is attempted separately.
+        register(FenceTrigger.AIRPLANE_MODE);
         register(FenceTrigger.AUDIO_EFFECTS);
         register(FenceTrigger.DOZE_MODE);
         register(FenceTrigger.MUSIC);
@@ -40,7 +41,7 @@ public class DatabaseEventWriter implements FenceStateListener {
         try {
             registry.registerMonitor(this, trigger);
         } catch (Exception e) {
-            Logger.w("DatabaseEventWriter", "Could not register " + trigger);
+            Logger.warn("DatabaseEventWriter", "Could not register " + trigger);
         }
     }
 
@@ -48,15 +49,15 @@ public class DatabaseEventWriter implements FenceStateListener {
         try {
             registry.registerMonitor(this, source);
         } catch (Exception e) {
-            Logger.w("DatabaseEventWriter", "Could not register " + source);
+            Logger.warn("DatabaseEventWriter", "Could not register " + source);
         }
     }
 
     @Override
     public void onEvent(Event event) {
-        Logger.d("DatabaseEventWriter", "Store event " + event + " Data: " + event.data);
+        Logger.debug("DatabaseEventWriter", "Store event " + event + " Data: " + event.data);
         // Stores the type's id rather than the type object, together with the event timestamp and
         // data.
-        eventStore.insert(event.type.getId(), event.timestamp, event.data);
+        eventStore.insert(event.type.getCode(), event.timestamp, event.data);
     }
 }

@@ -45,7 +45,7 @@ public class EventLogController extends IEventLogController.Stub {
                 new FutureTask<>(eventLog),
                 SyncTimes.tenMinutesMillis
         );
-        Logger.i("EventLogController", "EventLogController started");
+        Logger.info("EventLogController", "EventLogController started");
     }
 
     @Override
@@ -72,15 +72,15 @@ public class EventLogController extends IEventLogController.Stub {
             }
             timer.mark("Filtered events");
             timer.dump();
-            Logger.d("EventLogController", "getEvents: age=" + maxAgeMillis + ". Count="
+            Logger.debug("EventLogController", "getEvents: age=" + maxAgeMillis + ". Count="
                     + included.size());
             return included;
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            Logger.w("EventLogController", "Syncing log messages was interrupted: "
+            Logger.warn("EventLogController", "Syncing log messages was interrupted: "
                     + e.getMessage());
         } catch (ExecutionException e) {
-            Logger.w("EventLogController", "Syncing log messages failed: " + e.getMessage());
+            Logger.warn("EventLogController", "Syncing log messages failed: " + e.getMessage());
         }
         // After an interruption or a failed sync, the caller gets an empty list rather than an
         // error.
@@ -89,6 +89,6 @@ public class EventLogController extends IEventLogController.Stub {
 
     public void stop() {
         handler.removeCallbacksAndMessages(null);
-        Logger.i("EventLogController", "EventLogController stopped");
+        Logger.info("EventLogController", "EventLogController stopped");
     }
 }

@@ -49,7 +49,7 @@ public class RealtimeController {
      * Releases the state source.
      */
     public void release() {
-        Logger.d("RealtimeController", "Release");
+        Logger.debug("RealtimeController", "Release");
         // Only the registry is stopped here. The other objects built in the constructor are not
         // touched.
         stateSource.stopAll();

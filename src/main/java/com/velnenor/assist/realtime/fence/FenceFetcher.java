@@ -3,8 +3,9 @@ package com.velnenor.assist.realtime.fence;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.google.android.gms.c.b.a_2;
-import com.google.android.gms.common.api.d;
+import com.google.android.gms.awareness.Awareness;
+import com.google.android.gms.awareness.snapshot.LocationResult;
+import com.google.android.gms.common.api.PendingResult;
 import com.velnenor.assist.core.probe.google.ClientException;
 import com.velnenor.assist.core.probe.google.GoogleApiConnection;
 import com.velnenor.assist.util.TimeUtils;
@@ -23,12 +24,12 @@ public class FenceFetcher extends GoogleApiConnection {
     }
 
     @SuppressLint("MissingPermission")
-    private d<a_2> requestFence()
+    private PendingResult<LocationResult> requestFence()
             throws ClientException {
         try {
             // A missing permission shows up as a SecurityException. It is rethrown as a
             // ClientException carrying only the message.
-            return com.google.android.gms.c.a_2.b.a(getClient());
+            return Awareness.SnapshotApi.getLocation(getClient());
         } catch (SecurityException e) {
             throw new ClientException(e.getMessage());
         }
@@ -39,7 +40,7 @@ public class FenceFetcher extends GoogleApiConnection {
      * @return  The fence state.
      * @throws ClientException If client is not specified, or client is not connected
      */
-    public a_2 fetchCurrent() throws ClientException {
+    public LocationResult fetchCurrent() throws ClientException {
         return fetchWithTimeout(TIMEOUT_MILLIS);
     }
 
@@ -49,12 +50,12 @@ public class FenceFetcher extends GoogleApiConnection {
      * @return  The fence state.
      * @throws ClientException If client is not specified, or client is not connected
      */
-    public a_2 fetchWithTimeout(long timeoutMillis)
+    public LocationResult fetchWithTimeout(long timeoutMillis)
             throws ClientException {
         // The connection is checked before the request is issued.
         checkConnected();
         // Blocks the calling thread for up to timeoutMillis while waiting for the result.
-        return requestFence().a(timeoutMillis, TimeUnit.MILLISECONDS);
+        return requestFence().await(timeoutMillis, TimeUnit.MILLISECONDS);
     }
 
 }

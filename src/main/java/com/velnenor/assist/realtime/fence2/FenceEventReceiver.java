@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Handler;
 
+import com.google.android.gms.awareness.fence.FenceState;
+
 import com.velnenor.assist.events.types.FenceEvent;
 import com.velnenor.assist.util.Logger;
 import com.velnenor.assist.util.TimeUtils;
@@ -50,10 +52,10 @@ public class FenceEventReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        com.google.android.gms.c.a.d event = com.google.android.gms.c.a.d.a(intent);
-        String key = event.c();
-        int eventState = event.a();
-        int lastState = event.b();
+        FenceState event = FenceState.extract(intent);
+        String key = event.getFenceKey();
+        int eventState = event.getCurrentState();
+        int lastState = event.getPreviousState();
         Logger.debug("FenceEventMonitor", "onReceive fence event " + key);
         // The version comes from the key, so the event records which fence version fired.
         FenceKey fenceKey = FenceKey.parse(key);

@@ -5,6 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.google.android.gms.awareness.Awareness;
+import com.google.android.gms.awareness.fence.AwarenessFence;
+import com.google.android.gms.awareness.fence.FenceUpdateRequest;
+import com.google.android.gms.common.ConnectionResult;
+
 import com.velnenor.assist.core.probe.google.GoogleApiConnection;
 import com.velnenor.assist.events.types.FenceEvent;
 import com.velnenor.assist.util.Logger;
@@ -21,7 +26,7 @@ import java.util.Map;
 public class FenceManager implements GoogleApiConnection.ConnectionListener, FenceEventReceiver.FenceEventListener {
     private final Map<String, FenceStateListener> listeners = new HashMap();
     private final GoogleApiConnection apiClient;
-    private final Map<String, com.google.android.gms.c.a.e> fences = new HashMap();
+    private final Map<String, FenceUpdateRequest> fences = new HashMap();
     private final Context context;
     private final FenceEventReceiver receiver;
     private final Handler handler;
@@ -42,9 +47,9 @@ public class FenceManager implements GoogleApiConnection.ConnectionListener, Fen
      * While disconnected, requests are held per key, so a later request for the same key replaces
      * an earlier one.
      */
-    private void dispatchFence(String key, com.google.android.gms.c.a.e fence) {
+    private void dispatchFence(String key, FenceUpdateRequest fence) {
         if (this.apiClient.isConnected()) {
-            com.google.android.gms.c.a_2.a.a(this.apiClient.getClient(), fence);
+            Awareness.FenceApi.updateFences(this.apiClient.getClient(), fence);
         } else {
             // Kept until the API client is connected
             this.fences.put(key, fence);
@@ -54,11 +59,11 @@ public class FenceManager implements GoogleApiConnection.ConnectionListener, Fen
         }
     }
 
-    private void addFence(FenceStateListener listener, com.google.android.gms.c.a.a_2 fence, String name, int version) {
+    private void addFence(FenceStateListener listener, AwarenessFence fence, String name, int version) {
         // Name and version together form the key, so registering the same pair again replaces its
         // listener.
         String key = (new FenceKey(name, version)).toKey();
-        com.google.android.gms.c.a.e fence2 = new com.google.android.gms.c.a.e.a_2().a(key, fence, this.pendingIntent).a();
+        FenceUpdateRequest fence2 = new FenceUpdateRequest.Builder().addFence(key, fence, this.pendingIntent).build();
         this.dispatchFence(key, fence2);
         // Checked before the put, so the receiver is registered only for the first listener.
         if (this.listeners.size() == 0) {
@@ -74,7 +79,7 @@ public class FenceManager implements GoogleApiConnection.ConnectionListener, Fen
 
         while (iterator.hasNext()) {
             String key = (String) iterator.next();
-            com.google.android.gms.c.a.e removal = new com.google.android.gms.c.a.e.a_2().a(key).a();
+            FenceUpdateRequest removal = new FenceUpdateRequest.Builder().removeFence(key).build();
             this.dispatchFence(key, removal);
         }
 
@@ -92,16 +97,16 @@ public class FenceManager implements GoogleApiConnection.ConnectionListener, Fen
         Iterator iterator = this.fences.values().iterator();
 
         while (iterator.hasNext()) {
-            com.google.android.gms.c.a.e request = (com.google.android.gms.c.a.e) iterator.next();
-            com.google.android.gms.c.a_2.a.a(this.apiClient.getClient(), request);
+            FenceUpdateRequest request = (FenceUpdateRequest) iterator.next();
+            Awareness.FenceApi.updateFences(this.apiClient.getClient(), request);
         }
 
         this.fences.clear();
     }
 
     @Override
-    public void onConnectionFailed(com.google.android.gms.common.a_2 result) {
-        Logger.debug("FenceManager", "Connection to api failed " + (result.e() != null ? result.e() : result.c()));
+    public void onConnectionFailed(ConnectionResult result) {
+        Logger.debug("FenceManager", "Connection to api failed " + (result.getErrorMessage() != null ? result.getErrorMessage() : result.getErrorCode()));
         // Listeners stay registered. Each one gets an event built from the failure result and its
         // own key's version.
         Iterator iterator = this.listeners.entrySet().iterator();
@@ -111,11 +116,11 @@ public class FenceManager implements GoogleApiConnection.ConnectionListener, Fen
             String key = (String) entry.getKey();
             FenceStateListener listener = (FenceStateListener) entry.getValue();
             FenceKey fenceKey = FenceKey.parse(key);
-            listener.onEvent(FenceEvent.createNow(fenceKey.getVersion(), result.c()));
+            listener.onEvent(FenceEvent.createNow(fenceKey.getVersion(), result.getErrorCode()));
         }
     }
 
-    public void registerFence(final FenceStateListener listener, final com.google.android.gms.c.a.a_2 fence, final String name, final int version) {
+    public void registerFence(final FenceStateListener listener, final AwarenessFence fence, final String name, final int version) {
         // Posted so the maps change only on the handler thread, alongside receiver callbacks.
         this.handler.post(new Runnable() {
             public void run() {

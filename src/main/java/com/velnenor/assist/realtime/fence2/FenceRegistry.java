@@ -3,6 +3,8 @@ package com.velnenor.assist.realtime.fence2;
 import android.content.Context;
 import android.os.Handler;
 
+import com.google.android.gms.awareness.fence.AwarenessFence;
+
 import com.velnenor.assist.realtime.observer.ObservedSource;
 import com.velnenor.assist.realtime.observers.UriObserver;
 import com.velnenor.assist.realtime.fence.trigger.FenceTrigger;
@@ -58,7 +60,7 @@ public class FenceRegistry {
         observer.setThrottle(timedObserverThrottle);
     }
 
-    public void registerFence(FenceStateListener stateListener, String name, int version, com.google.android.gms.c.a.a_2 fence) {
+    public void registerFence(FenceStateListener stateListener, String name, int version, AwarenessFence fence) {
         fenceManager.registerFence(stateListener, fence, name, version);
     }
 

@@ -32,7 +32,7 @@ public class TimeoutManager implements FenceStateListener {
     private final Runnable tickRunnable;
 
     TimeoutManager(MonitorManager monitorManager, Handler handler) {
-        this.timeouts = new android.support.v4.g.a_2<>();
+        this.timeouts = new android.support.v4.util.ArrayMap<>();
         this.nextId = 0L;
         this.tickRunnable = new Runnable() {
             public void run() {
@@ -180,7 +180,7 @@ public class TimeoutManager implements FenceStateListener {
         }
     }
 
-    public static class TimeoutKey extends android.support.v4.g.i<Long, FenceStateListener> {
+    public static class TimeoutKey extends android.support.v4.util.Pair<Long, FenceStateListener> {
         TimeoutKey(long id, FenceStateListener stateListener) {
             super(id, stateListener);
         }

@@ -188,7 +188,7 @@ public class RealtimeProvider extends ContentProvider {
 
         switch (table) {
             case MATCH_MONITOR_EVENT_TABLE:
-                database.getMonitorEventTable().addEvent(
+                database.getMonitorEventTable().insertEvent(
                         values.getAsInteger("tag"),
                         values.getAsLong("timestamp"),
                         values.getAsString("data"));

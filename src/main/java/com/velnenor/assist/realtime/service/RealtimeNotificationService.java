@@ -34,7 +34,7 @@ public class RealtimeNotificationService extends NotificationListenerService {
         try {
             // Registration goes through the wrapper, which can fail by reflection or permission.
             // On either failure the service stops itself rather than run without a listener.
-            SystemServiceAccess.NotificationManagerWrapper.createListenerWrapper(this).registerListener(this, 0);
+            SystemServiceAccess.NotificationManagerWrapper.create(this).registerListener(this, 0);
         } catch (ReflectiveOperationException | SecurityException e) {
             Logger.warn(TAG, "Unable to register notification listener");
             stopSelf();

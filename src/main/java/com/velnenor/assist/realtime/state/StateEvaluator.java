@@ -1,6 +1,6 @@
 package com.velnenor.assist.realtime.state;
 
-import com.google.android.gms.c.a.a_2;
+import com.google.android.gms.awareness.fence.AwarenessFence;
 import com.velnenor.assist.events.Event;
 import com.velnenor.assist.events.StateRecord;
 import com.velnenor.assist.events.StateType;
@@ -121,7 +121,7 @@ public abstract class StateEvaluator implements FenceStateListener {
      */
     protected void requestLocation(FenceBuilder fenceBuilder, int timeout) {
         try {
-            a_2 fence = fenceBuilder.build();
+            AwarenessFence fence = fenceBuilder.build();
             // The fence is registered under the subject's name.
             factory.registerFence(this, getSubject().name, timeout,
                     fence);

@@ -15,7 +15,7 @@ import com.velnenor.gettoknowit.AppResources.ColorRes;
 import com.velnenor.gettoknowit.AppResources.IdRes;
 import com.velnenor.gettoknowit.AppResources.StringRes;
 import com.velnenor.gettoknowit.debug.toggles.DebugLog;
-import com.velnenor.gettoknowit.settingsentry.EntryRefreshListener;
+import com.velnenor.gettoknowit.settingsentry.EntryFragment.EntryRefreshListener;
 import com.velnenor.getset.suggest.SuggestContract;
 
 /**

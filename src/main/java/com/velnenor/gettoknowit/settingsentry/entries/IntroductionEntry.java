@@ -13,8 +13,8 @@ import com.velnenor.gettoknowit.AppResources.IdRes;
 import com.velnenor.gettoknowit.AppResources.StringRes;
 import com.velnenor.gettoknowit.animation.CardManagerFactory;
 import com.velnenor.gettoknowit.cards.Card;
-import com.velnenor.gettoknowit.settingsentry.EntryRefreshListener;
-import com.velnenor.gettoknowit.settingsentry.InteractionListener;
+import com.velnenor.gettoknowit.settingsentry.EntryFragment.EntryRefreshListener;
+import com.velnenor.gettoknowit.settingsentry.EntryFragment.InteractionListener;
 import com.velnenor.gettoknowit.utils.PhoneType;
 
 import java.lang.ref.WeakReference;

@@ -2,7 +2,7 @@ package com.velnenor.gettoknowit.settingsentry.entries;
 
 import android.app.Activity;
 
-import com.velnenor.gettoknowit.settingsentry.EntryRefreshListener;
+import com.velnenor.gettoknowit.settingsentry.EntryFragment.EntryRefreshListener;
 
 import java.lang.ref.WeakReference;
 

@@ -16,14 +16,14 @@ import com.velnenor.assist.core.database.HistoryTable;
 import com.velnenor.assist.core.database.KeyValueTable;
 import com.velnenor.assist.core.database.KeyValueTable.TipsSettings;
 import com.velnenor.assist.util.CtaDetector;
-import com.velnenor.assist.resources.TipType;
+import com.velnenor.assist.resources.Tip.TipType;
 import com.velnenor.gettoknowit.AppResources.ColorRes;
 import com.velnenor.gettoknowit.AppResources.IdRes;
 import com.velnenor.gettoknowit.AppResources.StringRes;
 import com.velnenor.gettoknowit.debug.toggles.DebugLog;
 import com.velnenor.gettoknowit.dependency.DependencyChecker;
 import com.velnenor.gettoknowit.dependency.DependencyFeature;
-import com.velnenor.gettoknowit.settingsentry.EntryRefreshListener;
+import com.velnenor.gettoknowit.settingsentry.EntryFragment.EntryRefreshListener;
 
 import java.lang.ref.WeakReference;
 

@@ -1,6 +1,6 @@
 package com.velnenor.assist.app.chat.action;
 
-import com.a.a.g;
+import com.squareup.moshi.Json;
 import com.velnenor.assist.app.chat.ChatAction;
 
 import java.util.Iterator;
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class CompositeInteraction implements ChatAction, Iterable<ChatAction> {
 
-    @g(a = "interaction_list")
+    @Json(name = "interaction_list")
     private List<ChatAction> interactions;
 
     @Override

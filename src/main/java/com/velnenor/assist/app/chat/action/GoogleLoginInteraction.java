@@ -1,7 +1,7 @@
 package com.velnenor.assist.app.chat.action;
 
-import com.google.android.gms.auth.api.signin.b;
-import com.google.android.gms.common.a_2;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.ConnectionResult;
 import com.velnenor.assist.app.chat.ChatAction;
 
 /**
@@ -20,7 +20,7 @@ public class GoogleLoginInteraction implements ChatAction {
     }
 
     public interface GoogleApiCallback {
-        void onSignInResult(b account, int errorCode);
-        void onApiResult(a_2 connectionResult, int errorCode);
+        void onSignInResult(GoogleSignInResult account, int errorCode);
+        void onApiResult(ConnectionResult connectionResult, int errorCode);
     }
 }

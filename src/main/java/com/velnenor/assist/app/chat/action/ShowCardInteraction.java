@@ -1,6 +1,6 @@
 package com.velnenor.assist.app.chat.action;
 
-import com.a.a.g;
+import com.squareup.moshi.Json;
 import com.velnenor.assist.app.chat.ChatAction;
 import com.velnenor.assist.app.intelligence.evaluation.EvaluationRecord;
 
@@ -10,7 +10,7 @@ import com.velnenor.assist.app.intelligence.evaluation.EvaluationRecord;
  */
 public class ShowCardInteraction implements ChatAction {
 
-    @g(a = "history_message")
+    @Json(name = "history_message")
     private final EvaluationRecord historyMessage;
 
     public ShowCardInteraction(EvaluationRecord historyMessage) {

@@ -1,6 +1,6 @@
 package com.velnenor.assist.app.chat.action;
 
-import com.a.a.g;
+import com.squareup.moshi.Json;
 import com.velnenor.assist.app.chat.ChatAction;
 
 /**
@@ -8,7 +8,7 @@ import com.velnenor.assist.app.chat.ChatAction;
  */
 public class ShowChildInteraction implements ChatAction {
 
-    @g(a = "index")
+    @Json(name = "index")
     private int index = 0;
 
     private ShowChildInteraction() {} // Used for deserialization.

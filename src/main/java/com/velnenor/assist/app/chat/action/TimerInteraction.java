@@ -1,6 +1,6 @@
 package com.velnenor.assist.app.chat.action;
 
-import com.a.a.g;
+import com.squareup.moshi.Json;
 import com.velnenor.assist.app.chat.ChatAction;
 
 /**
@@ -9,9 +9,9 @@ import com.velnenor.assist.app.chat.ChatAction;
  */
 public class TimerInteraction implements ChatAction {
 
-    @g(a = "delay")
+    @Json(name = "delay")
     private long delay;
-    @g(a = "interaction")
+    @Json(name = "interaction")
     private ChatAction interaction;
 
     private TimerInteraction() {} // Used for deserialization.

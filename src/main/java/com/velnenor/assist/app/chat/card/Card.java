@@ -2,7 +2,7 @@ package com.velnenor.assist.app.chat.card;
 
 import android.content.res.Resources;
 
-import com.a.a.g;
+import com.squareup.moshi.Json;
 import com.velnenor.assist.app.chat.ChatAction;
 import com.velnenor.assist.app.chat.ItemType;
 import com.velnenor.assist.app.chat.action.ShowCardInteraction;
@@ -24,7 +24,7 @@ public class Card extends AbstractChatNode<Card.CardState> {
      * Requires historyMessage in the serialized state.
      */
     public TipConfig resolveText(Resources res) {
-        return data.historyMessage.message.resolve(res);
+        return data.historyMessage.message.createConfig(res);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class Card extends AbstractChatNode<Card.CardState> {
 
     public static final class CardState {
 
-        @g(a = "history_message")
+        @Json(name = "history_message")
         private EvaluationRecord historyMessage;
     }
 }

@@ -2,7 +2,7 @@ package com.velnenor.assist.app.chat.card;
 
 import android.content.Context;
 
-import com.a.a.g;
+import com.squareup.moshi.Json;
 import com.velnenor.assist.app.chat.ChatAction;
 import com.velnenor.assist.app.chat.ItemType;
 import com.velnenor.assist.app.chat.json.AbstractChatNode;
@@ -65,9 +65,9 @@ public class CardGallery2 extends AbstractChatNode<CardGallery2.CardGalleryState
      */
     public static final class CardGalleryState {
 
-        @g(a = "previous_phone")
+        @Json(name = "previous_phone")
         PhoneType previousPhone;
-        @g(a = "selected_index")
+        @Json(name = "selected_index")
         int selectedIndex;
     }
 }

@@ -2,7 +2,7 @@ package com.velnenor.assist.app.chat.card;
 
 import android.content.res.Resources;
 
-import com.a.a.g;
+import com.squareup.moshi.Json;
 import com.velnenor.assist.app.chat.ChatAction;
 import com.velnenor.assist.app.chat.ItemType;
 import com.velnenor.assist.app.chat.action.ShowChildInteraction;
@@ -59,11 +59,11 @@ public class Checkboxes extends AbstractChatNode<Checkboxes.CheckboxesState> {
 
     public static final class CheckboxesState {
 
-        @g(a = "texts")
+        @Json(name = "texts")
         private String[] texts;
-        @g(a = "checked")
+        @Json(name = "checked")
         private boolean[] checked;
-        @g(a = "is_done")
+        @Json(name = "is_done")
         private boolean done = false;
     }
 }

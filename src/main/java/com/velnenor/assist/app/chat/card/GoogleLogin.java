@@ -1,6 +1,6 @@
 package com.velnenor.assist.app.chat.card;
 
-import com.a.a.g;
+import com.squareup.moshi.Json;
 import com.velnenor.assist.app.chat.ChatAction;
 import com.velnenor.assist.app.chat.ItemType;
 import com.velnenor.assist.app.chat.action.GoogleLoginInteraction;
@@ -79,8 +79,8 @@ public class GoogleLogin extends AbstractChatNode<GoogleLogin.GoogleLoginState> 
      * The serialized key isLoggedIn is camelCase, unlike most keys in these states.
      */
     public static final class GoogleLoginState {
-        @g(a = "name") String name;
-        @g(a = "isLoggedIn") boolean loggedIn;
+        @Json(name = "name") String name;
+        @Json(name = "isLoggedIn") boolean loggedIn;
     }
 
 }

@@ -2,7 +2,7 @@ package com.velnenor.assist.app.chat.card;
 
 import android.content.res.Resources;
 
-import com.a.a.g;
+import com.squareup.moshi.Json;
 import com.velnenor.assist.app.chat.ChatAction;
 import com.velnenor.assist.app.chat.ItemType;
 import com.velnenor.assist.app.chat.action.ShowChildInteraction;
@@ -50,9 +50,9 @@ public class Image extends AbstractChatNode<Image.ImageState> {
 
     public static final class ImageState {
 
-        @g(a = "image")
+        @Json(name = "image")
         private String image;
-        @g(a = "title")
+        @Json(name = "title")
         private String title;
     }
 }

@@ -2,7 +2,7 @@ package com.velnenor.assist.app.chat.card;
 
 import android.content.res.Resources;
 
-import com.a.a.g;
+import com.squareup.moshi.Json;
 import com.velnenor.assist.app.chat.ChatAction;
 import com.velnenor.assist.app.chat.ItemType;
 import com.velnenor.assist.app.chat.action.CompositeInteraction;
@@ -64,12 +64,12 @@ public class Options extends AbstractChatNode<Options.OptionsState> {
 
     public static final class OptionsState {
 
-        @g(a = "options")
+        @Json(name = "options")
         private String[] options;
         /**
          * -1 means no option has been selected yet.
          */
-        @g(a = "selected_index")
+        @Json(name = "selected_index")
         private int selectedIndex = -1;
     }
 }

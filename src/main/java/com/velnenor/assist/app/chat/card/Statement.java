@@ -2,7 +2,7 @@ package com.velnenor.assist.app.chat.card;
 
 import android.content.res.Resources;
 
-import com.a.a.g;
+import com.squareup.moshi.Json;
 import com.velnenor.assist.app.chat.ChatAction;
 import com.velnenor.assist.app.chat.ItemType;
 import com.velnenor.assist.app.chat.action.ShowChildInteraction;
@@ -45,7 +45,7 @@ public class Statement extends AbstractChatNode<Statement.StatementState> {
 
     public static final class StatementState {
 
-        @g(a = "text")
+        @Json(name = "text")
         private String text;
     }
 }

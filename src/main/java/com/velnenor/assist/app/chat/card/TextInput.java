@@ -2,7 +2,7 @@ package com.velnenor.assist.app.chat.card;
 
 import android.content.res.Resources;
 
-import com.a.a.g;
+import com.squareup.moshi.Json;
 import com.velnenor.assist.app.chat.ChatAction;
 import com.velnenor.assist.app.chat.ItemType;
 import com.velnenor.assist.app.chat.action.ShowChildInteraction;
@@ -64,13 +64,13 @@ public class TextInput extends AbstractChatNode<TextInput.TextInputState> {
      */
     public static final class TextInputState {
 
-        @g(a = "skip")
+        @Json(name = "skip")
         private String skipText;
-        @g(a = "hint")
+        @Json(name = "hint")
         private String hint;
-        @g(a = "done")
+        @Json(name = "done")
         private String doneText;
-        @g(a = "text")
+        @Json(name = "text")
         private String text = "";
     }
 }

@@ -2,9 +2,9 @@ package com.velnenor.assist.app.chat.json;
 
 import android.util.SparseArray;
 
-import com.a.a.FromJson;
-import com.a.a.JsonDataException;
-import com.a.a.ToJson;
+import com.squareup.moshi.FromJson;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.ToJson;
 import com.velnenor.assist.app.chat.ChatItem;
 
 class ChatJsonAdapter {

@@ -1,9 +1,9 @@
 package com.velnenor.assist.app.chat.json;
 
-import com.a.a.FromJson;
-import com.a.a.Moshi;
-import com.a.a.ToJson;
-import com.a.a.Types;
+import com.squareup.moshi.FromJson;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.ToJson;
+import com.squareup.moshi.Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.util.Map;

@@ -2,11 +2,11 @@ package com.velnenor.assist.app.chat.json;
 
 import android.text.TextUtils;
 
-import com.a.a.FromJson;
-import com.a.a.JsonAdapter;
-import com.a.a.JsonDataException;
-import com.a.a.Moshi;
-import com.a.a.ToJson;
+import com.squareup.moshi.FromJson;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.ToJson;
 import com.velnenor.assist.app.chat.ChatAction;
 import com.velnenor.assist.app.chat.ItemType;
 import com.velnenor.assist.app.chat.card.Card;
@@ -18,6 +18,7 @@ import com.velnenor.assist.app.chat.card.Options;
 import com.velnenor.assist.app.chat.card.Statement;
 import com.velnenor.assist.app.chat.card.TextInput;
 
+import java.io.IOException;
 import java.util.Map;
 
 /**
@@ -44,7 +45,7 @@ class ChatNodeJsonAdapter {
      * A payload of JSON null makes the adapter return null. This turns that into an error, so
      * callers never get a null state.
      */
-    private <T> T parseJson(Class<T> cls, String json) {
+    private <T> T parseJson(Class<T> cls, String json) throws IOException {
         JsonAdapter<T> adapter = moshi.adapter(cls);
         T data = adapter.fromJson(json);
         if (data == null)
@@ -66,7 +67,7 @@ class ChatNodeJsonAdapter {
     }
 
     @FromJson
-    AbstractChatNode fromJson(ChatNodeRecord nodeRecord) {
+    AbstractChatNode fromJson(ChatNodeRecord nodeRecord) throws IOException {
 
         AbstractChatNode result;
         // Every case here must have a matching case in toJson. An ItemType without a case is

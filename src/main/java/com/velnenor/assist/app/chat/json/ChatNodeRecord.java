@@ -1,6 +1,6 @@
 package com.velnenor.assist.app.chat.json;
 
-import com.a.a.Json;
+import com.squareup.moshi.Json;
 import com.velnenor.assist.app.chat.ChatAction;
 import com.velnenor.assist.app.chat.ItemType;
 

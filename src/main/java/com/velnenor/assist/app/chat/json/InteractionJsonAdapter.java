@@ -2,17 +2,18 @@ package com.velnenor.assist.app.chat.json;
 
 import android.text.TextUtils;
 
-import com.a.a.FromJson;
-import com.a.a.JsonAdapter;
-import com.a.a.JsonDataException;
-import com.a.a.Moshi;
-import com.a.a.ToJson;
-import com.a.a.Types;
+import com.squareup.moshi.FromJson;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.ToJson;
+import com.squareup.moshi.Types;
 import com.velnenor.assist.app.chat.ChatAction;
 import com.velnenor.assist.app.chat.action.CompositeInteraction;
 import com.velnenor.assist.app.chat.action.ShowChildInteraction;
 import com.velnenor.assist.app.chat.action.TimerInteraction;
 
+import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.util.Map;
 
@@ -23,7 +24,7 @@ import java.util.Map;
 class InteractionJsonAdapter {
 
     @FromJson
-    ChatAction fromJson(InteractionRecord interactionJson) {
+    ChatAction fromJson(InteractionRecord interactionJson) throws IOException {
 
         ParameterizedType type = Types.newParameterizedType(Map.class, String.class, Object.class);
         // This Moshi includes this adapter, so ChatAction fields inside the concrete classes, such
@@ -58,7 +59,7 @@ class InteractionJsonAdapter {
     }
 
     @ToJson
-    InteractionRecord toJson(ChatAction interaction) {
+    InteractionRecord toJson(ChatAction interaction) throws IOException {
         Moshi moshi = new Moshi.Builder()
                 .add(new InteractionJsonAdapter())
                 .build();

@@ -2,9 +2,9 @@ package com.velnenor.assist.app.chat.json;
 
 import android.content.Context;
 
-import com.a.a.JsonAdapter;
-import com.a.a.JsonDataException;
-import com.a.a.Moshi;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.Moshi;
 import com.velnenor.assist.app.chat.ChatEngine;
 import com.velnenor.assist.app.chat.ChatItem;
 import com.velnenor.assist.util.Logger;
@@ -12,8 +12,8 @@ import com.velnenor.assist.util.Logger;
 import java.io.IOException;
 import java.io.InputStream;
 
-import a.BufferedSource;
-import a.Okio;
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * ChatEngine that loads a chat tree from a given JSON string or, if none is given,

@@ -1,8 +1,8 @@
 package com.velnenor.assist.app.chat.json;
 
-import com.a.a.FromJson;
-import com.a.a.JsonDataException;
-import com.a.a.ToJson;
+import com.squareup.moshi.FromJson;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.ToJson;
 import com.velnenor.assist.app.intelligence.evaluation.EvaluationItemFactory;
 import com.velnenor.assist.resources.Tip;
 

@@ -9,13 +9,13 @@ import com.velnenor.assist.resources.Tip;
  * A simple class to help with serialization and passing message information in intents.
  */
 public class EvaluationRecord {
-    @com.a.a.g(a = "message")
+    @com.squareup.moshi.Json(name = "message")
     public final Tip message;
-    @com.a.a.g(a = "type")
+    @com.squareup.moshi.Json(name = "type")
     public final Tip.TipType type;
-    @com.a.a.g(a = "id")
+    @com.squareup.moshi.Json(name = "id")
     public final long id;
-    @com.a.a.g(a = "timestamp")
+    @com.squareup.moshi.Json(name = "timestamp")
     public final long timestamp;
 
     public EvaluationRecord(Tip message, long id, long timestamp) {
@@ -32,7 +32,7 @@ public class EvaluationRecord {
         intent.putExtra("timestamp", this.timestamp);
         // Channel and config are optional extras. fromIntent does not read the channel back.
         if (channel != null) {
-            intent.putExtra("channel", channel.id);
+            intent.putExtra("channel", channel.value);
         }
         String configName = this.message.getConfigName();
         if (configName != null) {

@@ -7,7 +7,7 @@ import com.velnenor.assist.reminder.ForgotToTurnOnAlarmEvaluator;
 import com.velnenor.assist.reminder.LunchEvaluator;
 import com.velnenor.assist.reminder.MutedPhoneEvaluator;
 import com.velnenor.assist.reminder.RejectedIncomingCallEvaluator;
-import com.velnenor.assist.resources.reminder.RoamingEvaluator;
+import com.velnenor.assist.reminder.RoamingEvaluator;
 import com.velnenor.assist.tips.AlbumTip;
 import com.velnenor.assist.tips.AppDataDrainerTip;
 import com.velnenor.assist.tips.AppNotificationSpamTip;

@@ -4,7 +4,7 @@ import com.velnenor.assist.probe.eval.ProbeEntry;
 import com.velnenor.assist.probe.eval.ProbeType;
 import com.velnenor.assist.evaluators.AlbumUsageEvaluator;
 import com.velnenor.assist.evaluators.PermissionRequestEvaluator;
-import com.velnenor.assist.resources.evaluators.RoamingEvaluator;
+import com.velnenor.assist.evaluators.RoamingEvaluator;
 import com.velnenor.assist.evaluators.ShortcutEvent;
 import com.velnenor.assist.evaluators.SoundEnhancementEvent;
 import com.velnenor.assist.evaluators.WeatherEvaluator;

@@ -7,7 +7,7 @@ import com.velnenor.assist.evaluators.HotspotUsageEvaluator;
 import com.velnenor.assist.evaluators.PermissionRequestEvaluator;
 import com.velnenor.assist.evaluators.QuickSettingsEvaluator;
 import com.velnenor.assist.evaluators.QuickSettingsShortcutsEvaluator;
-import com.velnenor.assist.resources.evaluators.RoamingEvaluator;
+import com.velnenor.assist.evaluators.RoamingEvaluator;
 import com.velnenor.assist.evaluators.SoundEnhancementEvaluator;
 import com.velnenor.assist.evaluators.WeatherEvaluator;
 

@@ -15,8 +15,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.velnenor.assist.app.analytics.DebugEvent;
-import com.velnenor.assist.app.analytics.EventPayload;
+import com.velnenor.assist.app.analytics.EventLogger.DebugEvent;
+import com.velnenor.assist.app.analytics.EventLogger.EventPayload;
 import com.velnenor.assist.app.util.FeatureAvailability;
 import com.velnenor.assist.events.EventType;
 import com.velnenor.assist.core.database.DataBlobTable;

@@ -31,7 +31,7 @@ public class HistoryTable {
         values.put("history_timestamp", historyTimestamp);
 
         // Observers registered on the history URI are told of the change.
-        resolver.notifyChange(ProcessContract.Tables.HistoryTable.URI, null);
+        resolver.notifyChange(ProcessContract.HistoryTable.uri, null);
 
         // Returns the new row id. Errors raise an SQLException instead of returning -1.
         return db.replaceOrThrow("history", null, values);
@@ -60,7 +60,7 @@ public class HistoryTable {
     public void updateHistory(ContentValues values, String whereClause, String[] whereArgs) {
         SQLiteDatabase db = helper.getWritableDatabase();
         db.update("history", values, whereClause, whereArgs);
-        resolver.notifyChange(ProcessContract.Tables.HistoryTable.URI, null);
+        resolver.notifyChange(ProcessContract.HistoryTable.uri, null);
     }
 
     /**
@@ -96,7 +96,7 @@ public class HistoryTable {
     public void deleteHistory(String whereClause, String[] whereArgs) {
         SQLiteDatabase db = helper.getWritableDatabase();
         db.delete("history", whereClause, whereArgs);
-        resolver.notifyChange(ProcessContract.Tables.HistoryTable.URI, null);
+        resolver.notifyChange(ProcessContract.HistoryTable.uri, null);
     }
 
 }

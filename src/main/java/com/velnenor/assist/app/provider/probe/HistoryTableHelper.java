@@ -3,9 +3,9 @@ package com.velnenor.assist.app.provider.probe;
 import android.database.Cursor;
 
 import com.velnenor.assist.app.util.HistoryEntryReader;
+import com.velnenor.assist.core.database.HistoryTable;
 import com.velnenor.assist.app.intelligence.evaluation.EvaluationHistory;
 import com.velnenor.assist.app.intelligence.evaluation.EvaluationRecord;
-import com.velnenor.assist.common.db.HistoryStore;
 import com.velnenor.assist.util.Logger;
 import com.velnenor.assist.util.TimeUtils;
 import com.velnenor.assist.resources.Tip;
@@ -13,9 +13,9 @@ import com.velnenor.assist.resources.Tip;
 import java.util.Collections;
 
 public class HistoryTableHelper {
-    private final HistoryStore table;
+    private final HistoryTable table;
 
-    public HistoryTableHelper(HistoryStore table) {
+    public HistoryTableHelper(HistoryTable table) {
         this.table = table;
     }
 

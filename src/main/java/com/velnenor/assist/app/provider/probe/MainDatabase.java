@@ -59,8 +59,8 @@ public class MainDatabase extends AbstractDatabaseHelper {
     public void onCreate(SQLiteDatabase db) {
         dataPlatform.createTable(db);
         client.createTable(db);
-        event.createTable(db);
-        tip.createTable(db);
+        event.recreateTable(db);
+        tip.recreateTable(db);
         message.createTable(db);
         diagnostics.createTable(db);
 

@@ -4,8 +4,8 @@ import android.database.SQLException;
 
 import com.velnenor.assist.app.analytics.AnalyticsTracker;
 import com.velnenor.assist.app.cloud.CloudClient;
-import com.velnenor.assist.app.cloud.SslException;
 import com.velnenor.assist.app.controller.CloudController;
+import com.velnenor.assist.app.network.SslException;
 import com.velnenor.assist.app.util.PlayStore;
 import com.velnenor.assist.core.AppContextHolder;
 import com.velnenor.assist.config.BuildChannel;
@@ -39,7 +39,7 @@ public class CloudTask extends BaseTask {
             final DatabaseTables database = new DatabaseTables(getContext().getContentResolver());
             final KeyValueTable db = database.getKeyValueTable();
             // The whole sync is skipped when the app is below the minimum Play Store version.
-            if (!PlayStore.isBelowMinVersion(db)) {
+            if (!PlayStore.isCompatible(db)) {
                 BuildChannel buildProfile = KeyValueTable.DebugSettings.getDebugAppProfile(db);
                 CloudController.sync(getContext(), database, CloudClient.create(getContext(), buildProfile), buildProfile);
             }
@@ -56,7 +56,7 @@ public class CloudTask extends BaseTask {
             timeoutException = e3;
             AnalyticsTracker.CloudSyncTracker.trackInternalTimeoutError(timeoutException);
         } catch (SQLException e4) {
-            AnalyticsTracker.CloudSyncTracker.trackSyncSqlError(e4);
+            AnalyticsTracker.CloudSyncTracker.trackSqlError(e4);
             Logger.warn("CloudTask", "Failed to update the database: " + e4.getMessage());
         }
         // There is never a result value, even after a successful sync.

@@ -33,7 +33,7 @@ public class DefaultTask extends BaseTask {
         // the minimum version.
         RetentionController.cleanupOldData(host);
         // Below the minimum version, no list items are added and no tips are processed.
-        if (PlayStore.isBelowMinVersion(db)) {
+        if (PlayStore.isCompatible(db)) {
             Logger.warn("DefaultTask", "Below required min app version");
             return null;
         }

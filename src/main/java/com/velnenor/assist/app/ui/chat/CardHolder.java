@@ -10,12 +10,12 @@ import android.widget.TextView;
 import com.velnenor.assist.R;
 import com.velnenor.assist.app.chat.ChatItem;
 import com.velnenor.assist.app.chat.ChatSession;
-import com.velnenor.assist.app.chat.card.CardNode;
+import com.velnenor.assist.app.chat.card.Card;
 import com.velnenor.assist.util.Logger;
 import com.velnenor.assist.resources.TipConfig;
 
 /**
- * Shows one CardNode as an image and title. Null animators make ChatItemAnimator use its default
+ * Shows one Card as an image and title. Null animators make ChatItemAnimator use its default
  * 100 ms fades.
  */
 class CardHolder extends BaseChatHolder {
@@ -33,7 +33,7 @@ class CardHolder extends BaseChatHolder {
         }
     };
 
-    private CardNode node;
+    private Card node;
 
     CardHolder(View parent, ChatSession chat) {
         super(parent, chat);
@@ -50,10 +50,10 @@ class CardHolder extends BaseChatHolder {
     void bind(Context context, ChatItem item) {
         // A mismatched item is only logged. The previous text, image, listener and node stay in
         // place.
-        if (!(item instanceof CardNode)) {
+        if (!(item instanceof Card)) {
             Logger.warn("CardHolder", "Wrong node type for this holder: " + item.getItemType().name());
         } else {
-            node = (CardNode) item;
+            node = (Card) item;
             Resources res = context.getResources();
             TipConfig card = node.resolveText(res);
             // Without a card, a placeholder title and image are shown and the click listener is
@@ -66,7 +66,7 @@ class CardHolder extends BaseChatHolder {
                 image.setOnClickListener(null);
             } else {
                 description.setText(card.title);
-                image.setImageResource(card.imageRes);
+                image.setImageResource(card.priority);
                 image.setOnClickListener(clickListener);
             }
         }

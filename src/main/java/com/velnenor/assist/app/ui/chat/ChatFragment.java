@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import com.velnenor.assist.R;
 import com.velnenor.assist.app.chat.ChatSession;
-import com.velnenor.assist.app.chat.action.GoogleLoginCallback;
+import com.velnenor.assist.app.chat.action.GoogleLoginInteraction.GoogleLoginCallback;
 import com.velnenor.assist.app.chat.json.JsonChatEngine;
 import com.velnenor.assist.app.ui.Destroyable;
 import com.velnenor.assist.util.Logger;
@@ -136,7 +136,7 @@ public class ChatFragment extends Fragment implements Destroyable {
         public void onItemRangeInserted(int positionStart, int itemCount) {
             super.onItemRangeInserted(positionStart, itemCount);
             if (recyclerView != null) {
-                recyclerView.b(positionStart);
+                recyclerView.smoothScrollToPosition(positionStart);
             }
         }
     }

@@ -48,25 +48,25 @@ final class HolderAnimatorListener extends AnimatorListenerAdapter {
                 break;
         }
         // This runs for every type after the per-type callback. The holder leaves the running set
-        // before dispatchIfIdle, so the idle check no longer counts it.
-        owner.removeRunning(holder);
-        owner.dispatchIfIdle();
+        // before dispatchFinishedIfIdle, so the idle check no longer counts it.
+        owner.removeRunningAnimation(holder);
+        owner.dispatchFinishedIfIdle();
     }
 
     @Override
     public void onAnimationStart(Animator animator) {
         switch (type) {
             case CHANGE:
-                owner.onChangeStarted(holder, true);
+                owner.dispatchChangeStarting(holder, true);
                 break;
             case ADD:
-                owner.onAddStarted(holder);
+                owner.dispatchAddStarting(holder);
                 break;
             case MOVE:
-                owner.onMoveStarted(holder);
+                owner.dispatchMoveStarting(holder);
                 break;
             case REMOVE:
-                owner.onRemoveStarted(holder);
+                owner.dispatchRemoveStarting(holder);
                 break;
             default:
                 break;

@@ -224,7 +224,7 @@ public class EntryPointActivity extends Activity {
 
         protected EvaluationRecord loadLatestMessage(Void... params) {
             Logger.debug(TAG, "Loading latest message");
-            Context context = appContext.context;
+            Context context = appContext.appContext;
             DatabaseTables repository = new DatabaseTables(context.getContentResolver());
             EntryPointChannelManager channelManager = new EntryPointChannelManager(
                     context.getApplicationContext(),

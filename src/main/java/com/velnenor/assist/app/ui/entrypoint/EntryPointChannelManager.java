@@ -84,7 +84,7 @@ public class EntryPointChannelManager {
             if (message != null) {
                 // Moving the latest record to thread id -1 means findLatestMessage no longer
                 // returns it after unregistering.
-                repository.getDatabase().setThreadId(message.id, -1L);
+                repository.getHistoryTable().setThreadId(message.id, -1L);
             }
         }
     }
@@ -123,7 +123,7 @@ public class EntryPointChannelManager {
      * @return an {@code EvaluationRecord} object representing the latest message.
      */
     EvaluationRecord findLatestMessage() {
-        HistoryTableHelper helper = new HistoryTableHelper(repository.getDatabase());
+        HistoryTableHelper helper = new HistoryTableHelper(repository.getHistoryTable());
         // The latest message is the record with thread id -4. This returns null when no such
         // record exists.
         EvaluationRecord result =  helper.findByThreadId(-4L);

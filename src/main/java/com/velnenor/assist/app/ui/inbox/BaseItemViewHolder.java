@@ -8,7 +8,7 @@ import com.velnenor.assist.app.intelligence.evaluation.EvaluationHistory;
 /**
  * Base for history rows. Each subclass binds one entry and handles its own clicks.
  */
-public abstract class BaseItemViewHolder extends RecyclerView.w implements View.OnClickListener {
+public abstract class BaseItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public BaseItemViewHolder(View itemView) {
         super(itemView);

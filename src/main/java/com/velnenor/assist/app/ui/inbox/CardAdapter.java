@@ -192,7 +192,7 @@ public class CardAdapter extends RecyclerView.Adapter implements ImageLoadTask.I
     }
 
     @Override
-    public void onThumbnailLoaded(final int position, Drawable icon) {
+    public void onThumbnailReady(final int position, Drawable icon) {
         // The drawable goes to whatever item is now at this position. The call is ignored when the
         // list is empty.
         if (!items.isEmpty()) {

@@ -36,19 +36,19 @@ public class ImageItemViewHolder extends BaseItemViewHolder {
         // Rebound on every bind because holders are recycled across entries.
         this.listener = listener;
 
-        Context context = a.getContext();
+        Context context = itemView.getContext();
         Resources resources = context.getResources();
 
-        Message message = entry.message.getMessage(resources);
+        Message message = entry.message.createMessage(resources);
         long timestamp = entry.timestamp;
 
-        imageView.setImageDrawable(resources.getDrawable(message.imageRes, context.getTheme()));
+        imageView.setImageDrawable(resources.getDrawable(message.level, context.getTheme()));
         titleView.setText(message.id);
         descriptionView.setText(message.message);
         dateView.setText(DateFormatHelper.formatDateTime(context, timestamp));
         // The entry travels on the view's tag, so onClick reports the entry bound at click time.
-        a.setTag(entry);
-        a.setOnClickListener(this);
+        itemView.setTag(entry);
+        itemView.setOnClickListener(this);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.velnenor.assist.R;
 import com.velnenor.assist.app.intelligence.evaluation.EvaluationHistory.HistoryEntry;
-import com.velnenor.assist.resources.Tip.Type;
+import com.velnenor.assist.resources.Tip.TipType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class InboxAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         // The view type is the numeric value of the message type. createItemViewHolder maps it
-        // back with Type.fromValue, so the two must stay in step.
+        // back with TipType.fromValue, so the two must stay in step.
         return items.get(position).message.getType().value;
     }
 
@@ -76,7 +76,7 @@ public class InboxAdapter extends RecyclerView.Adapter {
     public BaseItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         BaseItemViewHolder viewHolder;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        Type type = Type.fromValue(viewType);
+        TipType type = TipType.fromValue(viewType);
 
         if (type == null) {
             throw new IllegalStateException("Could not convert to Type " + viewType);

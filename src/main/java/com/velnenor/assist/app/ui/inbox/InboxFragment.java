@@ -13,7 +13,7 @@ import com.velnenor.assist.R;
 import com.velnenor.assist.app.intelligence.evaluation.EvaluationHistory.HistoryEntry;
 import com.velnenor.assist.app.ui.main.TipCursorCallbacks;
 import com.velnenor.assist.util.TimeUtils;
-import com.velnenor.assist.resources.Tip.Type;
+import com.velnenor.assist.resources.Tip.TipType;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -74,14 +74,14 @@ public class InboxFragment extends Fragment implements OnItemClickListener,
         // Reminders go after all other types; entries of the same type are ordered by timestamp.
         entryList.sort(new Comparator() {
             public int compareEntries(HistoryEntry e1, HistoryEntry e2) {
-                Type type1 = e1.message.getType();
-                Type type2 = e2.message.getType();
+                TipType type1 = e1.message.getType();
+                TipType type2 = e2.message.getType();
                 long timestamp1 = e1.timestamp;
                 long timestamp2 = e2.timestamp;
 
                 int typeCompare = type1 == type2
                         ? 0
-                        : type1 == Type.REMINDER ? 1 : -1;
+                        : type1 == TipType.REMINDER ? 1 : -1;
 
                 // Ascending timestamps, so the oldest entry of each group comes first.
                 return typeCompare == 0
@@ -101,8 +101,8 @@ public class InboxFragment extends Fragment implements OnItemClickListener,
         for (HistoryEntry entry : entryList) {
             boolean dismissed = entry.dismissed;
             long timestamp = entry.timestamp;
-            Type type = entry.message.getType();
-            if (Type.REMINDER == type) {
+            TipType type = entry.message.getType();
+            if (TipType.REMINDER == type) {
                 // Non-reminder entries are always kept, whatever their age or dismissed flag. 24
                 // hours is 86,400,000 ms, and a reminder exactly that old is still shown.
                 if (dismissed || TimeUtils.nowMillis() - timestamp > TimeUtils.HOUR_MILLIS * 24L) {

@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.n;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -45,7 +45,7 @@ import java.util.List;
  * Inbox screen that lists tips as cards. It is filled by TipLoadTask results, and card clicks go
  * through a DismissTipTask before anything else happens.
  */
-public class InboxFragment2 extends m implements Toolbar.c, DismissTipTask.DismissCallback, TipLoadTask.LoadCallback, CardAdapter.CardActionListener {
+public class InboxFragment2 extends Fragment implements Toolbar.OnMenuItemClickListener, DismissTipTask.DismissCallback, TipLoadTask.LoadCallback, CardAdapter.CardActionListener {
 
     /**
      * Argument key. When the value is false, setupToolbar removes the navigation icon.
@@ -53,7 +53,7 @@ public class InboxFragment2 extends m implements Toolbar.c, DismissTipTask.Dismi
     private static final String SHOW_BACK_BUTTON = "show_back_button";
     private final List<InboxItem> items = new ArrayList<>();
     private RecyclerView recyclerView;
-    private RecyclerView.a_2 adapter;
+    private RecyclerView.Adapter adapter;
     private DismissTipTask loadTask;
     private int cacheSize;
     private Toolbar toolbar;
@@ -73,7 +73,7 @@ public class InboxFragment2 extends m implements Toolbar.c, DismissTipTask.Dismi
      */
     private boolean restored;
     /**
-     * Tasks started in u() are collected here and cancelled in w().
+     * Tasks started in onResume() are collected here and cancelled in onStop().
      */
     private List<AsyncTask> runningTasks;
 
@@ -82,21 +82,21 @@ public class InboxFragment2 extends m implements Toolbar.c, DismissTipTask.Dismi
         args.putBoolean(SHOW_BACK_BUTTON, showBackButton);
 
         InboxFragment2 fragment = new InboxFragment2();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void setupToolbar(Toolbar toolbar) {
-        toolbar.setTitle(j().getString(R.string.app_name));
+        toolbar.setTitle(getResources().getString(R.string.app_name));
         toolbar.setOnMenuItemClickListener(this);
-        if (!g().getBoolean(SHOW_BACK_BUTTON)) {
+        if (!getArguments().getBoolean(SHOW_BACK_BUTTON)) {
             toolbar.setNavigationIcon(null);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The null check stops a late click from crashing when no activity is available.
-                Activity activity = i();
+                Activity activity = getActivity();
                 if (activity != null) {
                     activity.onBackPressed();
                 }
@@ -105,29 +105,29 @@ public class InboxFragment2 extends m implements Toolbar.c, DismissTipTask.Dismi
 
 
         // Only one of "show account" and "sign in" is visible, chosen by whether consent exists.
-        if (SignInUtils.isSignInAvailable(h())) {
-            boolean isSignedIn = SignInUtils.hasXperiaServicesConsent(h().getContentResolver());
-            toolbar.a(R.menu.menu_xperia_service_v4);
+        if (SignInUtils.isSignInAvailable(getContext())) {
+            boolean isSignedIn = SignInUtils.hasXperiaServicesConsent(getContext().getContentResolver());
+            toolbar.inflateMenu(R.menu.menu_xperia_service_v4);
             toolbar.getMenu().findItem(R.id.xperia_service_v4_show_account).setVisible(isSignedIn);
             toolbar.getMenu().findItem(R.id.xperia_service_v4_sign_in).setVisible(!isSignedIn);
         } else {
-            toolbar.a(R.menu.menu_personalize_more);
+            toolbar.inflateMenu(R.menu.menu_personalize_more);
         }
-        toolbar.a(R.menu.menu_always_shown);
+        toolbar.inflateMenu(R.menu.menu_always_shown);
         // The debug menu appears only on debuggable builds, and never during monkey test runs.
         if (DebugBuild.isDebuggable() && !ActivityManager.isUserAMonkey()) {
-            toolbar.a(R.menu.menu_debug);
+            toolbar.inflateMenu(R.menu.menu_debug);
         }
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.inbox_main, container, false);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 0 matches the launch in onItemClick. State changes only if the launched
         // screen reported a toggle and a card position was recorded.
         if (requestCode == 0 && data != null && adapter != null && selectedPosition != -1 &&
@@ -136,7 +136,7 @@ public class InboxFragment2 extends m implements Toolbar.c, DismissTipTask.Dismi
             // The adapter's list holds the same element objects, so changing checked and notifying
             // that position is enough.
             items.get(selectedPosition).checked = enabled;
-            adapter.c(selectedPosition);
+            adapter.notifyItemChanged(selectedPosition);
         }
     }
 
@@ -147,21 +147,21 @@ public class InboxFragment2 extends m implements Toolbar.c, DismissTipTask.Dismi
         selectedPosition = position;
         // Only one DismissTipTask runs at a time. A click while one is pending starts nothing.
         if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
-            ContentResolver contentResolver = h().getContentResolver();
+            ContentResolver contentResolver = getContext().getContentResolver();
             loadTask = new DismissTipTask(item, contentResolver, view, this);
             loadTask.execute();
         }
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         enabledSwitchBar = view.findViewById(R.id.enabled_switch_bar);
         enabledSwitch = (Switch) view.findViewById(R.id.enabled_switch);
         enabledSwitchText = (TextView) view.findViewById(R.id.enabled_switch_text);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new InboxLayoutManager(h(), items));
+        recyclerView.setLayoutManager(new InboxLayoutManager(getContext(), items));
         recyclerView.setHasFixedSize(true);
-        cacheSize = j().getInteger(R.integer.inbox_view_cache_size);
+        cacheSize = getResources().getInteger(R.integer.inbox_view_cache_size);
         updateCard = (CardView) view.findViewById(R.id.update_card);
         updateTitleView = (TextView) view.findViewById(R.id.update_title);
         updateMessageView = (TextView) view.findViewById(R.id.update_message);
@@ -174,21 +174,21 @@ public class InboxFragment2 extends m implements Toolbar.c, DismissTipTask.Dismi
         setupToolbar(toolbar);
 
         // Starts over the still-empty items list. onInboxLoaded swaps in a new adapter.
-        adapter = new CardAdapter(h(), this, items);
+        adapter = new CardAdapter(getContext(), this, items);
         recyclerView.setAdapter(adapter);
 
         recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_ALWAYS);
         recyclerView.setItemViewCacheSize(cacheSize);
 
         recyclerView.animate()
-                .alpha(1).setDuration(j().getInteger(R.integer.inbox_fade_in_duration))
-                .setStartDelay(j().getInteger(R.integer.inbox_animation_delay))
+                .alpha(1).setDuration(getResources().getInteger(R.integer.inbox_fade_in_duration))
+                .setStartDelay(getResources().getInteger(R.integer.inbox_animation_delay))
                 .setInterpolator(new AccelerateDecelerateInterpolator())
                 .start();
     }
 
     @Override
-    public void onInboxLoaded(TipLoadTask.LoadResult loadResult) {
+    public void onTipsLoaded(TipLoadTask.LoadResult loadResult) {
         List<InboxItem> newTips = loadResult.tips;
         // This must be taken before items is cleared below.
         boolean hadSectionsBefore = items.size() > 0;
@@ -206,7 +206,7 @@ public class InboxFragment2 extends m implements Toolbar.c, DismissTipTask.Dismi
                 }
                 // The empty state replaces the card adapter, and overscroll is turned off because
                 // there is nothing to scroll.
-                adapter = new EmptyStateAdapter(h());
+                adapter = new EmptyStateAdapter(getContext());
                 recyclerView.setAdapter(adapter);
                 recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
             } else {
@@ -216,32 +216,32 @@ public class InboxFragment2 extends m implements Toolbar.c, DismissTipTask.Dismi
                 if (!hadSectionsBefore) {
                     // first insert of data (fade in)
                     InboxTransitions.setAnimationsEnabled(recyclerView, false);
-                    adapter = new CardAdapter(h(), this, newTips);
+                    adapter = new CardAdapter(getContext(), this, newTips);
                     recyclerView.setAdapter(adapter);
                     recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_ALWAYS);
                     recyclerView.setItemViewCacheSize(cacheSize);
 
                     recyclerView.animate()
-                            .alpha(1).setDuration(j().getInteger(R.integer.inbox_fade_in_duration))
-                            .setStartDelay(j().getInteger(R.integer.inbox_animation_delay))
+                            .alpha(1).setDuration(getResources().getInteger(R.integer.inbox_fade_in_duration))
+                            .setStartDelay(getResources().getInteger(R.integer.inbox_animation_delay))
                             .setInterpolator(new AccelerateDecelerateInterpolator())
                             .start();
                 } else {
                     // tips were already shown, refresh the existing adapter
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
                 // The title uses tipCount from the result, not the list size.
-                String title = a(R.string.inbox_number_unread_tips, loadResult.tipCount);
+                String title = getString(R.string.inbox_number_unread_tips, loadResult.tipCount);
                 toolbar.setTitle(title);
             }
 
             // When the switch is hidden, the bar is left as the layout defines it.
-            if (!loadResult.enabledSwitchHidden) {
+            if (loadResult.ctaInstalled) {
                 // On the first load, the state is set before the listener is attached, so no write
                 // happens. On later loads the earlier listener still fires, but
                 // EnabledStateUpdater skips the write when the value already matches.
                 enabledSwitch.setChecked(loadResult.tipsEnabled);
-                Resources resources = j();
+                Resources resources = getResources();
                 final String onText = resources.getString(R.string.inbox_enabled_switch_on);
                 final String offText = resources.getString(R.string.inbox_enabled_switch_off);
                 enabledSwitchText.setText(loadResult.tipsEnabled ? onText : offText);
@@ -258,22 +258,22 @@ public class InboxFragment2 extends m implements Toolbar.c, DismissTipTask.Dismi
                         enabledSwitchText.setText(isChecked ? onText : offText);
                         // The serial executor applies quick successive toggles in click order, so
                         // the last one wins.
-                        AsyncTask.SERIAL_EXECUTOR.execute(new EnabledStateUpdater(h(), isChecked));
+                        AsyncTask.SERIAL_EXECUTOR.execute(new EnabledStateUpdater(getContext(), isChecked));
                     }
                 });
             }
-            if (loadResult.updateAvailable) {
+            if (loadResult.playStoreCompatible) {
                 updateCard.setVisibility(View.VISIBLE);
                 updateTitleView.setText(R.string.inbox_update_title);
                 updateMessageView.setText(R.string.inbox_update_message);
                 updateCard.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent playStoreIntent = PlayStore.getPlayStoreIntent(h().getPackageManager());
+                        Intent playStoreIntent = PlayStore.getPlayStoreIntent(getContext().getPackageManager());
                         // This is null when no store app can handle it, and then the click does
                         // nothing.
                         if (playStoreIntent != null) {
-                            a_(playStoreIntent);
+                            startActivity(playStoreIntent);
                         }
                     }
                 });
@@ -291,37 +291,37 @@ public class InboxFragment2 extends m implements Toolbar.c, DismissTipTask.Dismi
     }
 
     @Override
-    public void onItemClick(InboxItem item, View view) {
-        Bundle b = InboxTransitions.makeTransitionBundle(i(), toolbar, view);
+    public void onDismissed(InboxItem item, View view) {
+        Bundle b = InboxTransitions.makeTransitionBundle(getActivity(), toolbar, view);
         // Request code 0 is the one checked when the result comes back.
-        a(item.intent, 0, b);
+        startActivityForResult(item.intent, 0, b);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         // Returns false for ids not listed so other handlers can process them.
         boolean handled = true;
         switch (item.getItemId()) {
             case android.R.id.home:
-                i().onBackPressed();
+                getActivity().onBackPressed();
                 break;
             case R.id.settings:
-                Intent settings = new Intent(h(), SettingsActivity.class);
-                a_(settings);
+                Intent settings = new Intent(getContext(), SettingsActivity.class);
+                startActivity(settings);
                 break;
             case R.id.debug:
-                Intent debug = new Intent(h(), DebugMenuActivity.class);
-                a_(debug);
+                Intent debug = new Intent(getContext(), DebugMenuActivity.class);
+                startActivity(debug);
                 break;
             case R.id.personalize_more:
-                Intent onboarding = new Intent(h(), PersonalDataActivity.class);
+                Intent onboarding = new Intent(getContext(), PersonalDataActivity.class);
                 onboarding.putExtra("from_inbox", true);
-                a_(onboarding);
+                startActivity(onboarding);
                 break;
             case R.id.xperia_service_v4_sign_in:
             case R.id.xperia_service_v4_show_account:
-                Intent i = SignInUtils.createSignInIntent(h());
-                a_(i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                Intent i = SignInUtils.createSignInIntent(getContext());
+                startActivity(i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             default:
                 handled = false;
@@ -331,14 +331,14 @@ public class InboxFragment2 extends m implements Toolbar.c, DismissTipTask.Dismi
 
     @Override
     public boolean isDestroyed() {
-        n activity = i();
+        FragmentActivity activity = getActivity();
         return activity == null || activity.isDestroyed();
     }
 
     @Override
-    public void u() {
-        super.u();
-        AppContextHolder settings = new AppContextHolder(h());
+    public void onResume() {
+        super.onResume();
+        AppContextHolder settings = new AppContextHolder(getContext());
         ServiceRegistry serviceRegistry = new ServiceRegistry(settings);
         // A new load starts on every call and runs on the thread pool rather than queuing behind
         // serial work such as EnabledStateUpdater.
@@ -347,7 +347,7 @@ public class InboxFragment2 extends m implements Toolbar.c, DismissTipTask.Dismi
         runningTasks.add(task);
         try {
             // A cancelled pending intent leaves nothing to dismiss, so the exception is dropped.
-            IntentFactory.createCallbackPendingIntent(h(),
+            IntentFactory.createCallbackPendingIntent(getContext(),
                     new Intent("messageNotificationDismissAll")).send();
         } catch (PendingIntent.CanceledException e) {
             // ignored
@@ -355,8 +355,8 @@ public class InboxFragment2 extends m implements Toolbar.c, DismissTipTask.Dismi
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onStop() {
+        super.onStop();
         // Only CardAdapter holds thumbnails. An EmptyStateAdapter stays in place.
         if (adapter instanceof CardAdapter) {
             ((CardAdapter) adapter).releaseThumbnails();

@@ -91,7 +91,7 @@ public class InboxItemFactory {
         Resources resources = context.getResources();
         TipConfig config = tip.createConfig(resources);
         if (config == null) {
-            title = HtmlUtil.fromHtml(tip.createMessage(resources).text);
+            title = tip.createMessage(resources).message;
         } else {
             ValueProvider val = config.valueProvider;
             Html.ImageGetter imageGetter = val != null
@@ -158,7 +158,7 @@ public class InboxItemFactory {
     private static boolean isVisible(ServiceLocator serviceLocator, TipConfig config) {
         boolean visible = false;
         if (config != null) {
-            visible = config.trigger != null && config.trigger.isTriggered(serviceLocator);
+            visible = config.trigger != null && config.trigger.shouldRun(serviceLocator);
         }
         return visible;
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.ActivityOptions;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bg;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.transition.Fade;
 import android.util.Pair;
 import android.view.View;
@@ -34,13 +34,13 @@ public class InboxTransitions {
     }
 
     /**
-     * Only acts when the item animator is a bg; any other animator is left as it is.
+     * Only acts when the item animator is a SimpleItemAnimator; any other animator is left as it is.
      */
     public static void setAnimationsEnabled(RecyclerView recyclerView, boolean enabled) {
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
-        if (itemAnimator instanceof bg) {
-            bg animator = (bg) itemAnimator;
-            animator.a(enabled);
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            SimpleItemAnimator animator = (SimpleItemAnimator) itemAnimator;
+            animator.setSupportsChangeAnimations(enabled);
         }
     }
 }

@@ -38,19 +38,19 @@ public class InfoItemViewHolder extends BaseItemViewHolder {
     public void bind(EvaluationHistory.HistoryEntry entry, OnItemClickListener listener) {
         this.listener = listener;
 
-        Context context = a.getContext();
+        Context context = itemView.getContext();
         Resources resources = context.getResources();
 
-        Message message = entry.message.getMessage(resources);
-        TipConfig tipConfig = entry.message.getTipConfig(resources);
+        Message message = entry.message.createMessage(resources);
+        TipConfig tipConfig = entry.message.createConfig(resources);
         long timestamp = entry.timestamp;
 
         int iconRes;
         // The tip config's icon is preferred, and the message icon is used when no config exists.
         if (tipConfig != null) {
-            iconRes = tipConfig.iconRes;
+            iconRes = tipConfig.priority;
         } else {
-            iconRes = message.iconRes;
+            iconRes = message.maxLines;
         }
         imageView.setImageDrawable(resources.getDrawable(iconRes, context.getTheme()));
         descriptionView.setText(message.id);

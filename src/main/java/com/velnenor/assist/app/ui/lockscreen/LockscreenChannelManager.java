@@ -180,7 +180,7 @@ public class LockscreenChannelManager {
         }
 
         Resources resources = context.getResources();
-        Message messageToShow = message.message.toMessage(resources);
+        Message messageToShow = message.message.createMessage(resources);
 
         // Only messages with an icon can appear; otherwise nothing is stored or broadcast.
         if (messageToShow.icon == null) {
@@ -207,7 +207,7 @@ public class LockscreenChannelManager {
 
         // The wakeup mode is always DONT_WAKEUP, so the icon appears without waking the device.
         sendLockscreenBroadcast(
-                messageToShow.icon.resId,
+                messageToShow.icon.iconResId,
                 intent,
                 LockscreenWakeup.WakeupMode.DONT_WAKEUP.value);
     }

@@ -12,14 +12,17 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.b.m;
-import android.support.v4.b.x;
-import android.support.v7.app.c;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.util.SparseArray;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.velnenor.assist.R;
 import com.velnenor.assist.app.analytics.AnalyticsTracker;
 import com.velnenor.assist.app.chat.action.GoogleLoginInteraction.GoogleApiCallback;
@@ -40,8 +43,9 @@ import com.velnenor.assist.resources.Tip.TipType;
  * Hosts the inbox, chat and tools screens by tag, and routes sign-in results back to the callbacks
  * waiting on them by request code.
  */
-public class AssistMainActivity extends c implements BottomNavigationView.b,
-        com.google.android.gms.common.api.c.c_2, GoogleLoginCallback, OnItemClickListener {
+public class AssistMainActivity extends AppCompatActivity implements
+        BottomNavigationView.OnNavigationItemSelectedListener,
+        GoogleApiClient.OnConnectionFailedListener, GoogleLoginCallback, OnItemClickListener {
 
     private static final String TAG = "AssistMainActivity";
 
@@ -56,47 +60,47 @@ public class AssistMainActivity extends c implements BottomNavigationView.b,
 
     private BottomNavigationView bottomNav;
     private String activeFragmentTag;
-    private com.google.android.gms.common.api.c apiClient;
+    private GoogleApiClient apiClient;
 
-    private void showFragment(m fragment, String tag) {
+    private void showFragment(Fragment fragment, String tag) {
         // Showing the active tag again does nothing, so the same fragment is never added twice.
         if (tag.equals(activeFragmentTag)) {
             return;
         }
-        m activeFragment = e().a(activeFragmentTag);
+        Fragment activeFragment = getSupportFragmentManager().findFragmentByTag(activeFragmentTag);
 
-        x transaction = e().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Fade transition
-        transaction.a(4099);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 
         if (activeFragment != null) {
-            transaction.b(activeFragment);
+            transaction.hide(activeFragment);
         }
-        if (fragment.m()) {
-            transaction.c(fragment);
+        if (fragment.isAdded()) {
+            transaction.show(fragment);
         } else {
-            transaction.a(R.id.content, fragment, tag);
+            transaction.add(R.id.content, fragment, tag);
         }
-        transaction.b();
+        transaction.commit();
         // Saved in onSaveInstanceState and read back in onCreate, so a recreated activity knows
         // which screen is showing.
         activeFragmentTag = tag;
     }
 
     private void navigateTo(String tag) {
-        m fragment = findFragment(tag);
+        Fragment fragment = findFragment(tag);
         showFragment(fragment, tag);
     }
 
     /**
      * Reuses a fragment already registered under the tag and only creates one when none exists.
      */
-    private m findFragment(String tag) {
-        m fragment = e().a(tag);
+    private Fragment findFragment(String tag) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         return fragment == null ? createFragment(tag) : fragment;
     }
 
-    private m createFragment(String tag) {
+    private Fragment createFragment(String tag) {
         switch (tag) {
             case INBOX_FRAGMENT_TAG:
                 return new InboxFragment();
@@ -110,7 +114,7 @@ public class AssistMainActivity extends c implements BottomNavigationView.b,
     }
 
     @Override
-    public void a(com.google.android.gms.common.a_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         for (int i = 0; i < pendingResults.size(); i++) {
             int key = pendingResults.keyAt(i);
             GoogleApiCallback callback = pendingResults.get(key);
@@ -123,30 +127,30 @@ public class AssistMainActivity extends c implements BottomNavigationView.b,
     public void onResult(GoogleApiCallback callback, int requestCode) {
         // Stored before launching so onActivityResult can find the callback for this request code.
         pendingResults.put(requestCode, callback);
-        startActivityForResult(com.google.android.gms.auth.api.a_2.k.a(apiClient), requestCode);
+        startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(apiClient), requestCode);
     }
 
     @Override
     public void onItemClicked(HistoryEntry entry) {
-        TipType type = entry.tip.getType();
+        TipType type = entry.message.getType();
         if (TipType.TIP == type) {
-            String detail = entry.tip.getDetail();
+            String detail = entry.message.getDetail();
             // A tip without a detail has no chat asset to open, so the click is ignored.
             if (detail == null) {
                 Logger.warn(TAG, "Message doesn't have a chat asset.");
                 return;
             }
-            m chatFragment = e().a(CHAT_FRAGMENT_TAG);
+            Fragment chatFragment = getSupportFragmentManager().findFragmentByTag(CHAT_FRAGMENT_TAG);
             // The existing chat fragment is reused only if it was created for the same asset;
             // otherwise a new one is built for this detail.
             boolean createNew = (chatFragment == null) || !detail.equals(
-                    chatFragment.g().getString("ARGS_CHAT_ASSET"));
+                    chatFragment.getArguments().getString("ARGS_CHAT_ASSET"));
             showFragment(createNew ? ChatFragment.newInstance(detail) : chatFragment,
                     CHAT_FRAGMENT_TAG);
             // Reached only when an older chat fragment for a different asset exists; the new one
             // already holds CHAT_FRAGMENT_TAG.
             if (createNew && chatFragment != null) {
-                e().a().a(chatFragment).b();
+                getSupportFragmentManager().beginTransaction().remove(chatFragment).commit();
             }
             // The listener is detached while the chat tab is selected so the selection does not
             // trigger a second navigation, then it is reattached.
@@ -161,7 +165,7 @@ public class AssistMainActivity extends c implements BottomNavigationView.b,
             // ENTRY_POINT.
             PendingIntent intent = IntentFactory.createCallbackPendingIntent(
                     this,
-                    entry.getExtra("reminderNotificationPos",
+                    entry.toIntent("reminderNotificationPos",
                             DisplaySurface.ENTRY_POINT));
             intent.send();
         } catch (PendingIntent.CanceledException e) {
@@ -170,7 +174,7 @@ public class AssistMainActivity extends c implements BottomNavigationView.b,
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_inbox:
                 navigateTo(INBOX_FRAGMENT_TAG);
@@ -187,7 +191,7 @@ public class AssistMainActivity extends c implements BottomNavigationView.b,
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         return true;
     }
 
@@ -198,7 +202,8 @@ public class AssistMainActivity extends c implements BottomNavigationView.b,
         // a repeated result is ignored.
         GoogleApiCallback callback = pendingResults.get(requestCode);
         if (callback != null) {
-            callback.onSignInResult(com.google.android.gms.auth.api.a_2.k.a(data), requestCode);
+            callback.onSignInResult(Auth.GoogleSignInApi.getSignInResultFromIntent(data),
+                    requestCode);
             pendingResults.remove(requestCode);
         }
     }
@@ -269,13 +274,13 @@ public class AssistMainActivity extends c implements BottomNavigationView.b,
             }
 
             GoogleSignInOptions gso =
-                    new GoogleSignInOptions.a_2(GoogleSignInOptions.e)
-                            .b()
-                            .d();
-            apiClient = new com.google.android.gms.common.api.c.a_2(this)
-                    .a(this, this)
-                    .a(com.google.android.gms.auth.api.a_2.f, gso)
-                    .b();
+                    new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                            .requestEmail()
+                            .build();
+            apiClient = new GoogleApiClient.Builder(this)
+                    .enableAutoManage(this, this)
+                    .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                    .build();
         }
     }
 

@@ -3,7 +3,7 @@ package com.velnenor.assist.app.ui.main;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
 import com.velnenor.assist.R;
@@ -17,7 +17,7 @@ import com.velnenor.assist.config.UxVersion;
  * Shows InboxFragment2, and on every resume checks the debug UX setting to decide whether to
  * switch to AssistMainActivity.
  */
-public class MainActivity extends c implements StateLoadTask.StateCallback {
+public class MainActivity extends AppCompatActivity implements StateLoadTask.StateCallback {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,8 @@ public class MainActivity extends c implements StateLoadTask.StateCallback {
             boolean launchedFromTip = "tipcard".equals(intent.getStringExtra("origin"));
             InboxFragment2 inboxFragment = InboxFragment2.newInstance(
                     launchedFromTip || !ActivityUtils.isLauncherIntent(intent));
-            e().a().b(R.id.content, inboxFragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, inboxFragment)
+                    .commit();
         }
     }
 
@@ -87,7 +88,7 @@ public class MainActivity extends c implements StateLoadTask.StateCallback {
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         return true;
     }
 }

@@ -12,10 +12,10 @@ import com.velnenor.assist.R;
 import com.velnenor.assist.resources.ActionTip;
 import com.velnenor.assist.resources.DisplaySurface;
 import com.velnenor.assist.resources.ReminderSetting;
-import com.velnenor.assist.model.TipCategoryInfo;
+import com.velnenor.assist.resources.TipCategorySetting;
 import com.velnenor.assist.app.util.DebugLog;
 import com.velnenor.assist.app.intelligence.evaluation.EvaluationRecord;
-import com.velnenor.assist.common.tips.TipCategory;
+import com.velnenor.assist.core.probe.TipCategory;
 import com.velnenor.assist.util.Logger;
 import com.velnenor.assist.util.SystemServiceAccess;
 
@@ -69,12 +69,12 @@ public class NotificationPoster {
             if (!hasChannel(category.name())) {
                 // The group id is the surface id as a string. restoreChannels matches group ids
                 // against this same string.
-                String group = Integer.toString(DisplaySurface.NOTIFICATION.id);
+                String group = Integer.toString(DisplaySurface.NOTIFICATION.value);
                 createChannelGroup(group, R.string.settings_tips_header);
-                createChannel(category.name(), TipCategoryInfo.fromCategory(category).titleResId, group);
+                createChannel(category.name(), TipCategorySetting.fromCategory(category).titleResId, group);
             }
             Notification notification = NotificationBuilder.build(context, record, surface, category.name());
-            notificationManager.notify(null, surface.id, notification);
+            notificationManager.notify(null, surface.value, notification);
         } else {
             Logger.warn("NotificationChannelManager", "Could not fetch TipCategory from message");
         }
@@ -114,7 +114,7 @@ public class NotificationPoster {
         List<StatusBarNotification> result = new ArrayList<>();
 
         for (StatusBarNotification statusBarNotification : notificationManager.getActiveNotifications()) {
-            if (statusBarNotification.getId() == surface.id) {
+            if (statusBarNotification.getId() == surface.value) {
                 result.add(statusBarNotification);
             }
         }
@@ -132,7 +132,7 @@ public class NotificationPoster {
         }
 
         if (!hasChannel(type.key)) {
-            String group = Integer.toString(DisplaySurface.GROUP_NOTIFICATION.id);
+            String group = Integer.toString(DisplaySurface.GROUP_NOTIFICATION.value);
             createChannelGroup(group, R.string.settings_reminder_header);
             createChannel(type.key, type.settingResId, group);
         }
@@ -141,13 +141,13 @@ public class NotificationPoster {
         // The summary is posted only while nothing with this id is showing. It takes the channel
         // of the reminder that started the group.
         if (findActiveNotifications(surface).isEmpty()) {
-            notificationManager.notify(null, surface.id,
+            notificationManager.notify(null, surface.value,
                     NotificationBuilder.buildGroupSummary(context, type.key));
         }
 
         // Each reminder is tagged with its message id, so several reminders can be shown together
         // under the one surface id.
-        notificationManager.notify(record.message.getId(), surface.id,
+        notificationManager.notify(record.message.getId(), surface.value,
                 NotificationBuilder.build(context, record, surface, type.key));
     }
 
@@ -161,7 +161,7 @@ public class NotificationPoster {
 
             for (NotificationChannel channel : notificationManager.getNotificationChannels()) {
                 int titleId = 0;
-                for (TipCategoryInfo category : TipCategoryInfo.values()) {
+                for (TipCategorySetting category : TipCategorySetting.values()) {
                     if (channel.getId().contentEquals(category.category.name())) {
                         titleId = category.titleResId;
                         break;
@@ -186,11 +186,11 @@ public class NotificationPoster {
             for (NotificationChannelGroup group : notificationManager.getNotificationChannelGroups()) {
                 String id = group.getId();
 
-                if (id.contentEquals(Integer.toString(DisplaySurface.GROUP_NOTIFICATION.id))) {
+                if (id.contentEquals(Integer.toString(DisplaySurface.GROUP_NOTIFICATION.value))) {
                     NotificationChannelGroup channelGroup = new NotificationChannelGroup(id,
                             context.getString(R.string.settings_reminder_header));
                     notificationManager.createNotificationChannelGroup(channelGroup);
-                } else if (id.contentEquals(Integer.toString(DisplaySurface.NOTIFICATION.id))) {
+                } else if (id.contentEquals(Integer.toString(DisplaySurface.NOTIFICATION.value))) {
                     NotificationChannelGroup channelGroup = new NotificationChannelGroup(id,
                             context.getString(R.string.settings_tips_header));
                     notificationManager.createNotificationChannelGroup(channelGroup);
@@ -200,7 +200,7 @@ public class NotificationPoster {
     }
 
     public void cancel(DisplaySurface surface) {
-        notificationManager.cancel(surface.id);
+        notificationManager.cancel(surface.value);
     }
 
     /**
@@ -212,9 +212,9 @@ public class NotificationPoster {
         List<StatusBarNotification> notifications = findActiveNotifications(surface);
 
         if (notifications.size() > 2) {
-            notificationManager.cancel(tag, surface.id);
+            notificationManager.cancel(tag, surface.value);
         } else {
-            notificationManager.cancel(surface.id);
+            notificationManager.cancel(surface.value);
         }
     }
 

@@ -66,7 +66,7 @@ class FeedbackDialog {
             // stored.
             if (isDisable) {
                 KeyValueTable keyValueTable = new KeyValueTable(resolver);
-                KeyValueTable.TIPS_ENABLED.set(keyValueTable, false);
+                KeyValueTable.TipsSettings.setTipsEnabled(keyValueTable, false);
             }
             AnalyticsTracker.UserActionTracker.trackOptOutFeedback(analyticsTrackFeedback);
         }

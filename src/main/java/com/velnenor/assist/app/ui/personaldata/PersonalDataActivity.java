@@ -34,9 +34,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velnenor.assist.R;
-import com.velnenor.assist.app.ui.personaldata.ConsentCheckTask;
-import com.velnenor.assist.app.ui.personaldata.task.ConsentLoadTask;
-import com.velnenor.assist.app.ui.personaldata.task.ConsentLostTask;
+import com.velnenor.assist.app.ui.personaldata.consent.ConsentLoadTask;
+import com.velnenor.assist.app.ui.personaldata.consent.ConsentLostTask;
+import com.velnenor.assist.app.ui.personaldata.consent.ProprietaryServiceCheckTask;
 import com.velnenor.assist.core.database.ConsentState;
 import com.velnenor.assist.util.HtmlUtil;
 import com.velnenor.assist.app.analytics.AnalyticsTracker;
@@ -48,7 +48,7 @@ import java.util.List;
  * Presents the user with the information about User Consent of personal data collection.
  */
 public class PersonalDataActivity extends Activity implements View.OnClickListener,
-        ConsentLoadTask.ConsentLoadListener, ConsentCheckTask.CheckCallback {
+        ConsentLoadTask.ConsentLoadListener, ProprietaryServiceCheckTask.CheckCallback {
 
     /**
      * One row of the read-only data-collection list: a label and its leading icon.
@@ -111,11 +111,11 @@ public class PersonalDataActivity extends Activity implements View.OnClickListen
     private boolean fromInbox;
 
     /**
-     * Stays NOT_DETERMINED until ConsentCheckTask reports through setDeterminedState; saveConsent
+     * Stays NOT_DETERMINED until ProprietaryServiceCheckTask reports through onResult; saveConsent
      * reads it when consent is granted.
      */
-    private ConsentCheckTask.CheckResult determinedState =
-            ConsentCheckTask.CheckResult.NOT_DETERMINED;
+    private ProprietaryServiceCheckTask.DetectionResult determinedState =
+            ProprietaryServiceCheckTask.DetectionResult.NOT_DETERMINED;
 
     private Dialog createDialog(final Resources resources) {
         List<PersonalDataItem> dataSet = new ArrayList<>(2);
@@ -146,7 +146,7 @@ public class PersonalDataActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void setDeterminedState(final ConsentCheckTask.CheckResult determinedState) {
+    public void onResult(final ProprietaryServiceCheckTask.DetectionResult determinedState) {
         this.determinedState = determinedState;
     }
 
@@ -208,7 +208,7 @@ public class PersonalDataActivity extends Activity implements View.OnClickListen
         ConsentLostTask.ConsentEvent consentEvent =
                 ConsentLostTask.ConsentEvent.DEACTIVATED_BY_PROPRIETARY;
         if (consent) {
-            if (ConsentCheckTask.CheckResult.FOUND.equals(this.determinedState)) {
+            if (ProprietaryServiceCheckTask.DetectionResult.FOUND.equals(this.determinedState)) {
                 consentEvent = ConsentLostTask.ConsentEvent.ACTIVATED_IN_XPERIA_SERVICES;
             } else {
                 consentEvent = ConsentLostTask.ConsentEvent.ACTIVATED_BY_PROPRIETARY;
@@ -353,7 +353,7 @@ public class PersonalDataActivity extends Activity implements View.OnClickListen
         super.onResume();
         // Both tasks run on every resume, so consent changed elsewhere shows when the user
         // returns.
-        new ConsentCheckTask(this, this).execute();
+        new ProprietaryServiceCheckTask(this, this).execute();
         new ConsentLoadTask(this, this).execute();
     }
 }

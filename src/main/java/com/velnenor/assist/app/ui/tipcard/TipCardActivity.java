@@ -121,7 +121,7 @@ public class TipCardActivity extends PowerSaveAwareActivity
      * Hides the feedback bar and stores the rating against this evaluation's record id.
      */
     private void sendFeedback(Polarity polarity) {
-        AnalyticsTracker.userActionTracker.trackCardFeedback(cardId, polarity);
+        AnalyticsTracker.UserActionTracker.trackCardFeedback(cardId, polarity);
         animateFeedback(false);
         new RatingUpdateTask(getContentResolver(), evaluationTime, polarity).execute();
     }
@@ -270,8 +270,8 @@ public class TipCardActivity extends PowerSaveAwareActivity
             case R.id.button:
                 // Removed so repeated taps cannot run the action twice. onResume sets it again.
                 actionButton.setOnClickListener(null);
-                AsyncTask.execute(new ActionRunnable(cardHandler, card.action.command));
-                AnalyticsTracker.userActionTracker.trackCardPositiveAction(cardId);
+                AsyncTask.execute(new ActionRunnable(cardHandler, card.action.handler));
+                AnalyticsTracker.UserActionTracker.trackCardPositiveAction(cardId);
                 break;
             case R.id.btnFeedbackNegative:
                 sendFeedback(Polarity.NEGATIVE);
@@ -301,8 +301,8 @@ public class TipCardActivity extends PowerSaveAwareActivity
         EvaluationRecord record = EvaluationRecord.fromIntent(intent);
 
         if (record != null) {
-            cardId = record.message.getCardId();
-            card = record.message.getCard(getResources());
+            cardId = record.message.getName();
+            card = record.message.createConfig(getResources());
             evaluationTime = record.id;
         }
 
@@ -316,10 +316,10 @@ public class TipCardActivity extends PowerSaveAwareActivity
         cardHandler = new ServiceRegistry(new AppContextHolder(this));
         if (card.action != null) {
             actionButton.setVisibility(View.VISIBLE);
-            actionButton.setText(getString(card.action.labelRes));
+            actionButton.setText(getString(card.action.order));
         } else if (card.trigger != null) {
             toggleLayout.setVisibility(View.VISIBLE);
-            toggleLbl.setText(getString(card.trigger.labelRes));
+            toggleLbl.setText(getString(card.trigger.priority));
         }
         Transition transition = new Fade();
         // The system bar backgrounds are excluded so they do not fade along with the content.
@@ -358,7 +358,7 @@ public class TipCardActivity extends PowerSaveAwareActivity
 
         // Counted only on first creation, not when the activity is recreated with saved state.
         if (savedInstanceState == null) {
-            AnalyticsTracker.userActionTracker.trackCardView(cardId, origin);
+            AnalyticsTracker.UserActionTracker.trackCardView(cardId, origin);
         }
 
         if (card.trigger != null) {
@@ -372,9 +372,9 @@ public class TipCardActivity extends PowerSaveAwareActivity
                     i.putExtra("hasToggle", true);
                     i.putExtra("toggleEnabled", checked);
                     setResult(RESULT_OK, i);
-                    // Triggers without applyImmediately are written in onPause instead.
-                    if (ignoreToggleChange && card.trigger.applyImmediately) {
-                        card.trigger.apply(cardHandler, checked);
+                    // Triggers that are not repeating are written in onPause instead.
+                    if (ignoreToggleChange && card.trigger.repeating) {
+                        card.trigger.execute(cardHandler, checked);
                     }
                     ignoreToggleChange = true;
                 }
@@ -417,9 +417,9 @@ public class TipCardActivity extends PowerSaveAwareActivity
             // The toggle change is tracked only if it differs from the state last loaded by
             // onResult.
             if (isChecked != toggleChecked) {
-                AnalyticsTracker.userActionTracker.trackCardToggle(cardId, isChecked);
+                AnalyticsTracker.UserActionTracker.trackCardToggle(cardId, isChecked);
             }
-            if (!card.trigger.applyImmediately) {
+            if (!card.trigger.repeating) {
                 RatingWriteTask task = new RatingWriteTask(cardHandler, card.trigger, isChecked);
                 task.execute();
             }
@@ -438,14 +438,14 @@ public class TipCardActivity extends PowerSaveAwareActivity
         // When the action's target components are missing, the button is hidden and fallback text
         // is shown. This is rechecked on every resume.
         if (card.action != null && card.presentation != null) {
-            boolean activityComponentsExist = card.presentation.isAvailable(cardHandler);
+            boolean activityComponentsExist = card.presentation.isEligible(cardHandler);
 
             if (activityComponentsExist) {
                 actionButton.setVisibility(View.VISIBLE);
                 fallbackView.setVisibility(View.GONE);
             } else {
                 actionButton.setVisibility(View.GONE);
-                fallbackView.setText(card.presentation.getFallbackText(getResources()));
+                fallbackView.setText(card.presentation.resolveText(getResources()));
                 fallbackView.setVisibility(View.VISIBLE);
             }
         }

@@ -42,7 +42,7 @@ public class TipCardLoader extends AsyncTask<Void, Void, TipCardLoader.TipData> 
             imageGetter = new Html.ImageGetter() {
                 @Override
                 public Drawable getDrawable(String source) {
-                    int id = TipCardLoader.this.card.valueProvider.getDrawableId(source);
+                    int id = TipCardLoader.this.card.valueProvider.getValue(source);
                     Drawable img = null;
                     // A resource id of 0 means no drawable, so the image for that source stays
                     // null.

@@ -5,9 +5,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import com.google.android.gms.awareness.Awareness;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.location.g;
+import com.google.android.gms.location.LocationServices;
 
 import java.io.Closeable;
 import java.util.concurrent.TimeUnit;
@@ -37,8 +38,8 @@ public class GoogleApiConnection implements GoogleApiClient.ConnectionCallbacks,
         // quit.
         handlerThread = null;
         this.client = new GoogleApiClient.Builder(context.getApplicationContext())
-                .addApi(com.google.android.gms.c.a_2.c)
-                .addApi(g.a)
+                .addApi(Awareness.API)
+                .addApi(LocationServices.API)
                 .setHandler(handler)
                 .build();
         this.listener = listener;
@@ -61,8 +62,8 @@ public class GoogleApiConnection implements GoogleApiClient.ConnectionCallbacks,
 
         Handler handler = new Handler(handlerThread.getLooper());
         this.client = new GoogleApiClient.Builder(context.getApplicationContext())
-                .addApi(com.google.android.gms.c.a_2.c)
-                .addApi(g.a)
+                .addApi(Awareness.API)
+                .addApi(LocationServices.API)
                 .setHandler(handler)
                 .build();
         // No callbacks are registered here, so connected changes only through connectWithTimeout.
@@ -95,7 +96,7 @@ public class GoogleApiConnection implements GoogleApiClient.ConnectionCallbacks,
     }
 
     public void disconnect() {
-        client.e();
+        client.connect();
         suspended = true;
     }
 
@@ -103,7 +104,7 @@ public class GoogleApiConnection implements GoogleApiClient.ConnectionCallbacks,
      * Blocks the calling thread for up to timeoutMs, so it must not be called on the main thread.
      */
     public void connectWithTimeout(long timeoutMs) {
-        connected = client.blockingConnect(timeoutMs, TimeUnit.MILLISECONDS).b();
+        connected = client.blockingConnect(timeoutMs, TimeUnit.MILLISECONDS).isSuccess();
     }
 
     public void connect() {
@@ -143,7 +144,7 @@ public class GoogleApiConnection implements GoogleApiClient.ConnectionCallbacks,
     }
 
     public void disconnectClient() {
-        client.g();
+        client.disconnect();
     }
 
     /**

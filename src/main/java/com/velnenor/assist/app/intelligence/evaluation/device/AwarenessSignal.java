@@ -2,6 +2,9 @@ package com.velnenor.assist.app.intelligence.evaluation.device;
 
 import android.content.Context;
 
+import com.google.android.gms.awareness.snapshot.WeatherResult;
+import com.google.android.gms.awareness.state.Weather;
+
 import com.velnenor.assist.app.location.LocationFetcher;
 import com.velnenor.assist.core.probe.google.ClientException;
 import com.velnenor.assist.probe.rules.ScheduleProvider;
@@ -25,10 +28,11 @@ public class AwarenessSignal implements ScheduleProvider {
         // check fails.
         try (LocationFetcher locator = new LocationFetcher(context)) {
             locator.connect();
-            com.google.android.gms.c.b.b locationBundle = locator.getLocationResult();
-            if (locationBundle.b().d()) {
-                com.google.android.gms.c.c.b location = locationBundle.a();
-                return new Size(location.a(2), location.b(2));
+            WeatherResult locationBundle = locator.getLocation();
+            if (locationBundle.getStatus().isSuccess()) {
+                Weather location = locationBundle.getWeather();
+                return new Size(location.getTemperature(Weather.CELSIUS),
+                        location.getFeelsLikeTemperature(Weather.CELSIUS));
             }
         } catch (ClientException e) {
             Logger.warn(TAG, e.getMessage());

@@ -26,7 +26,7 @@ public class NotificationProbe implements NotificationSource {
     @Override
     public List<StatusNotification> getNotifications() {
         NotificationManagerWrapper notificationManager =
-                NotificationManagerWrapper.from(context);
+                NotificationManagerWrapper.create(context);
         // Requests active notifications for this app's own package name only.
         StatusBarNotification[] statusBarNotifications =
                 notificationManager.getActiveNotifications(context.getPackageName());

@@ -2,6 +2,8 @@ package com.velnenor.assist.app.intelligence.evaluation.device;
 
 import android.content.Context;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+
 import com.velnenor.assist.probe.rules.FeatureToggle;
 
 public class PlayServicesProbe implements FeatureToggle {
@@ -16,6 +18,6 @@ public class PlayServicesProbe implements FeatureToggle {
     public boolean isFeatureEnabled() {
         // Counts as enabled only when the check returns exactly 0. Any other result means
         // disabled.
-        return com.google.android.gms.common.c.a().a(context) == 0;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
     }
 }

@@ -139,7 +139,7 @@ public class ServiceRegistry implements ServiceLocator {
     }
 
     @Override
-    public EventStore getSettingsStore() {
+    public EventStore getEventStore() {
         if (settingsStore == null) {
             settingsStore = new ContentEventStore(context.getContentResolver());
         }
@@ -147,7 +147,7 @@ public class ServiceRegistry implements ServiceLocator {
     }
 
     @Override
-    public LogEventSource getMediaStore() {
+    public LogEventSource getLogEventSource() {
         if (mediaStore == null) {
             mediaStore = new ScheduleQueryImpl(context);
         }
@@ -155,7 +155,7 @@ public class ServiceRegistry implements ServiceLocator {
     }
 
     @Override
-    public AccessState getSensors() {
+    public AccessState getAccessState() {
         if (sensors == null) {
             sensors = new FingerprintProbe(context);
         }
@@ -163,7 +163,7 @@ public class ServiceRegistry implements ServiceLocator {
     }
 
     @Override
-    public FeatureToggle getClock() {
+    public FeatureToggle getFeatureToggle() {
         if (clock == null) {
             clock = new PlayServicesProbe(context);
         }
@@ -171,7 +171,7 @@ public class ServiceRegistry implements ServiceLocator {
     }
 
     @Override
-    public InterruptionFilter getCalendar() {
+    public InterruptionFilter getInterruptionFilter() {
         if (calendar == null) {
             calendar = new KeyPresenceProbe();
         }
@@ -179,7 +179,7 @@ public class ServiceRegistry implements ServiceLocator {
     }
 
     @Override
-    public TipAvailability getInterruptionFilter() {
+    public TipAvailability getTipAvailability() {
         if (contacts == null) {
             contacts = new ActivityLauncher(context);
         }
@@ -235,7 +235,7 @@ public class ServiceRegistry implements ServiceLocator {
     }
 
     @Override
-    public TipEventSource getStorage() {
+    public TipEventSource getTipEventSource() {
         if (storage == null) {
             storage = new ContentEventProbe(context.getContentResolver());
         }
@@ -243,7 +243,7 @@ public class ServiceRegistry implements ServiceLocator {
     }
 
     @Override
-    public PackageStatus getSettings() {
+    public PackageStatus getPackageStatus() {
         if (settings == null) {
             settings = new BooleanResourceLookup(context);
         }
@@ -251,7 +251,7 @@ public class ServiceRegistry implements ServiceLocator {
     }
 
     @Override
-    public ZenSettings getDataUsage() {
+    public ZenSettings getZenSettings() {
         if (dataUsage == null) {
             dataUsage = new SettingsAccess(context);
         }
@@ -267,7 +267,7 @@ public class ServiceRegistry implements ServiceLocator {
     }
 
     @Override
-    public ValueMatcher getLogEventSource() {
+    public ValueMatcher getValueMatcher() {
         if (timeProvider == null) {
             timeProvider = new SystemPropertyReader();
         }
@@ -275,7 +275,7 @@ public class ServiceRegistry implements ServiceLocator {
     }
 
     @Override
-    public ProbeState getFeatureToggle() {
+    public ProbeState getProbeState() {
         if (accountsResolver == null) {
             accountsResolver = new TelephonyInfo(context);
         }
@@ -283,7 +283,7 @@ public class ServiceRegistry implements ServiceLocator {
     }
 
     @Override
-    public InterruptionListener getTipAvailability() {
+    public InterruptionListener getInterruptionListener() {
         if (networkProvider == null) {
             networkProvider = new ToastNotifier(context);
         }

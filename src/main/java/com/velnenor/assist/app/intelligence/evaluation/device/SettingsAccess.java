@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.android.internal.widget.LockPatternUtils;
 import com.velnenor.assist.probe.rules.ZenSettings;
-import com.velnenor.assist.util.NotificationManagerWrapper;
+import com.velnenor.assist.util.SystemServiceAccess.NotificationManagerWrapper;
 
 import java.util.ArrayList;
 import java.util.Collection;

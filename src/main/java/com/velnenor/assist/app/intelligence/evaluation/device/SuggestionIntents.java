@@ -84,7 +84,7 @@ public class SuggestionIntents implements TipIntentProvider {
         String selection = "action_type=" + DatabaseUtils.sqlEscapeString(actionId);
 
         try (Cursor cursor = context.getContentResolver().query(
-                SuggestContract.Tables.ActionData.DATA_URI,
+                SuggestContract.Actions.ActionData.DATA_URI,
                 projection, selection, null, null)) {
 
             if (cursor != null) {

@@ -20,6 +20,6 @@ public class ActionRunnable implements Runnable {
     @Override
     public void run() {
         // Runs on whichever thread executes this Runnable; no threading is added here.
-        callback.handle(entry);
+        callback.onClick(entry);
     }
 }

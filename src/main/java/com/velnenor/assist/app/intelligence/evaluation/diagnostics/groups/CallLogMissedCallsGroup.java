@@ -20,7 +20,7 @@ public class CallLogMissedCallsGroup extends DiagnosticsGroup {
         long now = TimeUtils.nowMillis();
         long startTimestamp = now - TimeUtils.MONTH_MILLIS;
 
-        int count = dataSource.getAppUsage().countMissedCallsSince(startTimestamp);
+        int count = dataSource.getAppUsage().getLaunchCount(startTimestamp);
         put("missedCalls", count);
     }
 

@@ -1,12 +1,11 @@
 package com.velnenor.assist.app.intelligence.evaluation.diagnostics.groups;
 
-import android.content.ComponentName;
-
 import com.velnenor.assist.app.intelligence.evaluation.diagnostics.DiagnosticsRunner.DiagnosticsType;
+import com.velnenor.assist.probe.rules.AppUsageRepository;
 import com.velnenor.assist.probe.rules.ServiceLocator;
 import com.velnenor.assist.util.TimeUtils;
 
-import java.util.Set;
+import java.util.List;
 import java.util.concurrent.TimeoutException;
 
 public class PackageUnusedAppsGroup extends DiagnosticsGroup {
@@ -21,8 +20,8 @@ public class PackageUnusedAppsGroup extends DiagnosticsGroup {
         super.prepare(dataSource);
 
         long startTimestamp = TimeUtils.MONTH_MILLIS;
-        final Set<ComponentName> unusedApps = dataSource.getAppUsageRepository().getUnusedApps(startTimestamp, 100);
-        // Only the number of unused apps is stored, not their component names.
+        final List<AppUsageRepository.AppInfo> unusedApps = dataSource.getAppUsageRepository().getRecentApps(startTimestamp, 100);
+        // Only the number of unused apps is stored, not their names.
         put("unusedApps", unusedApps.size());
     }
 }
