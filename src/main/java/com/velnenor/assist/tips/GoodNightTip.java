@@ -155,7 +155,7 @@ public class GoodNightTip extends MessageEvaluator {
 
         EventSource eventSource = locator.getEventSource();
         List<Event> screenEvents = eventSource.getEventsForAll(
-                EnumSet.of(EventType.SCREEN_ON, EventType.SCREEN_OFF), 30);
+                EnumSet.of(EventType.SCREEN_ON, EventType.SCREEN_OFF), TimeUnit.DAYS.toMillis(30));
 
         // findSleepSessions compares neighbours and depends on this ordering.
         Collections.sort(screenEvents, new Event.TimestampComparator());
@@ -167,11 +167,13 @@ public class GoodNightTip extends MessageEvaluator {
             return;
         }
 
-        List<Event> dndEvents = eventSource.getEventsFor(EventType.RINGER_MODE, 30);
+        List<Event> dndEvents = eventSource.getEventsFor(EventType.RINGER_MODE,
+                TimeUnit.DAYS.toMillis(30));
         // Matched against all screen events, not only the sleep sessions.
         boolean hasRingerStateEvents = hasMatchingEvent(dndEvents, screenEvents);
 
-        List<Event> airplaneModeEvents = eventSource.getEventsFor(EventType.AIRPLANE_MODE, 30);
+        List<Event> airplaneModeEvents = eventSource.getEventsFor(EventType.AIRPLANE_MODE,
+                TimeUnit.DAYS.toMillis(30));
         boolean hasAirplaneEvents = hasMatchingEvent(airplaneModeEvents, screenEvents);
         if (!hasRingerStateEvents && !hasAirplaneEvents) {
             builder.addFailure(Tag.USAGE_2, "Usage cannot be automated");

@@ -103,7 +103,12 @@ public class SystemServiceAccess {
             try {
                 // Wraps the notification channel's setBlockableSystem(boolean). Any lookup or
                 // invocation failure becomes IllegalStateException.
-                setBlockable = NotificationChannel.class.getDeclaredMethod("setBlockableSystem", boolean.class);
+                try {
+                    setBlockable = NotificationChannel.class.getDeclaredMethod("setBlockableSystem", boolean.class);
+                } catch (NoSuchMethodException e) {
+                    // Later platforms name the same hidden method setBlockable.
+                    setBlockable = NotificationChannel.class.getDeclaredMethod("setBlockable", boolean.class);
+                }
                 setBlockable.invoke(channel, blockable);
             } catch (Exception e) {
                 throw new IllegalStateException("Unable to invoke setBlockableSystem", e);

@@ -106,8 +106,9 @@ public class ThemePage
     public void onLoadFinished(Loader<ThemeUtils.Theme> loader,
             ThemeUtils.Theme data) {
         themeData = data;
-        // A theme without an icon keeps the preview as the layout left it.
-        if (themeData.icon != null) {
+        // No current theme (null) or a theme without an icon keeps the preview as the layout left
+        // it.
+        if (themeData != null && themeData.icon != null) {
             previewBackground.setVisibility(View.VISIBLE);
             themeIcon.setImageDrawable(themeData.icon);
             iconFadeAnimator.start();

@@ -10,6 +10,7 @@ import com.velnenor.assist.R;
 import com.velnenor.assist.app.intelligence.evaluation.EvaluationRunner;
 import com.velnenor.assist.app.intelligence.evaluation.device.ServiceRegistry;
 import com.velnenor.assist.core.AppContextHolder;
+import com.velnenor.assist.events.StateRecord;
 import com.velnenor.assist.probe.rules.ServiceLocator;
 import com.velnenor.assist.resources.MessageEvaluator;
 import com.velnenor.assist.resources.Tip;
@@ -55,7 +56,7 @@ public class PowerMeasurement {
 
         logDebug("ACTION_POWER_MEASUREMENT_EVAL:Start waiting for screen to turn off");
         ServiceLocator services = new ServiceRegistry(host);
-        services.getTipAvailability().showToast(R.string.text_power_measurement_toast);
+        services.getInterruptionListener().onInterruptionChanged(R.string.text_power_measurement_toast);
 
         // Count of one: the first ACTION_SCREEN_OFF releases the wait, and later broadcasts change
         // nothing.
@@ -90,7 +91,7 @@ public class PowerMeasurement {
 
             EvaluationRunner evaluator = DebugEvaluators.createMessageEvaluators();
             // No tips are passed as immediate read-only.
-            Set<Tip> immediateReadOnly = Collections.emptySet();
+            Set<StateRecord> immediateReadOnly = Collections.emptySet();
             List<MessageEvaluator.Evaluation> evaluations = evaluator.runEvaluators(services, immediateReadOnly);
             for (MessageEvaluator.Evaluation evaluation : evaluations) {
                 for (Tip msg : evaluation.messages) {

@@ -90,9 +90,10 @@ public class DailyJobService extends JobService implements BaseTask.TaskCallback
 
     @Override
     public void onTaskFinished(BaseTask baseTask) {
-        // Finishes only when nothing is active or queued and params is still set. Clearing params
+        // Runs on the worker thread of the finishing task, which still counts as active, so the job
+        // finishes when no other task is active or queued and params is still set. Clearing params
         // prevents a second jobFinished call.
-        if (executor.getActiveCount() == 0 && executor.getQueue().isEmpty() && params != null) {
+        if (executor.getActiveCount() <= 1 && executor.getQueue().isEmpty() && params != null) {
             // false means no retry. The periodic schedule continues as before.
             jobFinished(params, false);
             params = null;

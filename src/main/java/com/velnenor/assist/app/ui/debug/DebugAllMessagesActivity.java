@@ -131,8 +131,8 @@ public class DebugAllMessagesActivity extends Activity implements DebugMessagesA
     }
 
     /**
-     * This uses the stored history record for this tip rather than a fresh one. The record is
-     * published first, and its thread id is set afterwards.
+     * This stores the tip as a new history record rather than building a detached one. The record
+     * is published first, and its thread id is set afterwards.
      */
     private void openReminderEntryPoint(ReminderTip tip) {
         DatabaseTables db = new DatabaseTables(getContentResolver());
@@ -140,7 +140,7 @@ public class DebugAllMessagesActivity extends Activity implements DebugMessagesA
 
         HistoryTable haTable = new HistoryTable(getContentResolver());
         HistoryTableHelper helper = new HistoryTableHelper(haTable);
-        EvaluationRecord record = helper.getByType(tip);
+        EvaluationRecord record = helper.insert(tip);
 
         manager.publishMessage(record);
         haTable.setThreadId(record.id, -4L);

@@ -126,7 +126,7 @@ public class DebugEvaluationsActivity extends Activity
                 String name = evaluation.name;
                 for (Tip message : evaluation.messages) {
                     backupMessage = message;
-                    int importance = message.createMessage(mResources).score;
+                    int importance = (int) message.getMinScore();
                     boolean pinned = message.isEnabled();
                     boolean enabled = configNames.contains(message.getName());
                     successList.add(new EvaluationItem(name,
@@ -143,7 +143,7 @@ public class DebugEvaluationsActivity extends Activity
                 if (backupMessage == null) {
                     backupMessage = DebugEvaluators.createEvaluator(evaluation.name);
                     if (backupMessage != null) {
-                        importance = backupMessage.createMessage(mResources).score;
+                        importance = (int) backupMessage.getMinScore();
                         pinned = backupMessage.isEnabled();
                         enabled = configNames.contains(backupMessage.getName());
                     } else {
@@ -354,7 +354,7 @@ public class DebugEvaluationsActivity extends Activity
     }
 
     private void dimItem(int position) {
-        mRecyclerView.c(position).a.setAlpha(0.4f);
+        mRecyclerView.findViewHolderForAdapterPosition(position).itemView.setAlpha(0.4f);
     }
 
     /**
@@ -364,7 +364,7 @@ public class DebugEvaluationsActivity extends Activity
         mRunningTasks.remove(task);
         if (item != null) {
             mItems.set(position, item);
-            mRecyclerView.getAdapter().c(position);
+            mRecyclerView.getAdapter().notifyItemChanged(position);
         }
     }
 
@@ -383,7 +383,7 @@ public class DebugEvaluationsActivity extends Activity
             mItems.addAll(results.failures);
             mItems.add(new HeaderItem("Probe evaluations"));
             mItems.addAll(results.probes);
-            mRecyclerView.getAdapter().d();
+            mRecyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 

@@ -106,7 +106,7 @@ class DebugEvaluationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             DebugEvaluationsActivity.EvaluationItem item = (DebugEvaluationsActivity.EvaluationItem) object;
             EvaluationCardViewHolder holder = (EvaluationCardViewHolder) viewHolder;
 
-            holder.titleView.setText(item.title);
+            holder.titleView.setText(item.name);
             // The tag holds the item for onClick, because this adapter is the click listener for
             // every card.
             holder.updateIconHolder.setTag(item);
@@ -116,21 +116,20 @@ class DebugEvaluationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The red dot appears beside the title only when the item is not ok. Passing null
             // clears a dot left on a recycled card.
             Drawable drawable = null;
-            if (!item.ok) {
+            if (!item.succeeded) {
                 Context context = holder.titleView.getContext();
                 drawable = context.getResources().getDrawable(R.drawable.red_dot, context.getTheme());
             }
 
             holder.titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, drawable, null);
-            holder.iconView.setBackgroundResource(item.iconRes);
-            holder.reasonView.setText(item.reason);
-            holder.releasableDot.setVisibility(item.releasableHidden ? View.GONE : View.VISIBLE);
-            holder.cloudDot.setVisibility(item.cloudHidden ? View.GONE : View.VISIBLE);
+            holder.reasonView.setText(item.text);
+            holder.releasableDot.setVisibility(item.pinned ? View.GONE : View.VISIBLE);
+            holder.cloudDot.setVisibility(item.matched ? View.GONE : View.VISIBLE);
         }
         else if (viewHolder instanceof EvaluationSectionViewHolder) {
             DebugEvaluationsActivity.HeaderItem item = (DebugEvaluationsActivity.HeaderItem) object;
             EvaluationSectionViewHolder holder = (EvaluationSectionViewHolder) viewHolder;
-            holder.sectionHeader.setText(item.title);
+            holder.sectionHeader.setText(item.header);
         }
     }
 

@@ -48,7 +48,7 @@ public class DebugInboxActivity extends Activity implements LoadTipsTask.TipsLis
     public void onTipsLoaded(List<InboxItem> items) {
         mItems.clear();
         mItems.addAll(items);
-        mAdapter.d();
+        mAdapter.notifyDataSetChanged();
         mRecyclerView.setAdapter(mAdapter);
     }
 

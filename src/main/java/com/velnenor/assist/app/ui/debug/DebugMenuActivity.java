@@ -307,14 +307,14 @@ public class DebugMenuActivity extends Activity implements View.OnClickListener,
             KeyValueTable kvTable = new KeyValueTable(resolver);
             long lastSync = KeyValueTable.CloudManifestSettings.getManifestTimestamp(kvTable);
             long lastEvaluation = KeyValueTable.DeviceAgeSettings.getDeviceAgeTimestamp(kvTable);
-            // The next evaluation is the last one plus DailyJobService.INTERVAL. It stays 0, shown
+            // The next evaluation is the last one plus DailyJobService.interval. It stays 0, shown
             // as "-", until an evaluation has run. For example, lastEvaluation 1,000,000 with a
             // one-day interval (86,400,000) gives 87,400,000.
-            long nextEvaluation = lastEvaluation > 0 ? DailyJobService.INTERVAL + lastEvaluation : 0;
+            long nextEvaluation = lastEvaluation > 0 ? DailyJobService.interval + lastEvaluation : 0;
             long timeSince = KeyValueTable.DeviceAgeSettings.getDeviceAgeElapsed(kvTable);
             // toDays truncates, so 47 hours elapsed shows as 1 day.
             long daysSince = TimeUnit.MILLISECONDS.toDays(timeSince);
-            long evaluationInterval = DailyJobService.INTERVAL;
+            long evaluationInterval = DailyJobService.interval;
             BuildChannel debugAppProfile = KeyValueTable.DebugSettings.getDebugAppProfile(kvTable);
             UxVersion debugUxConfig = KeyValueTable.DebugSettings.getDebugUxConfig(kvTable);
             return new Stats(daysSince, lastSync, lastEvaluation, nextEvaluation, evaluationInterval, debugAppProfile, debugUxConfig);

@@ -3,6 +3,7 @@ package com.velnenor.assist.app.ui.debug;
 import android.os.AsyncTask;
 
 import com.velnenor.assist.app.intelligence.evaluation.EvaluationHistory;
+import com.velnenor.assist.app.intelligence.evaluation.EvaluationRunner;
 import com.velnenor.assist.app.intelligence.delay.DelayCalculator;
 import com.velnenor.assist.app.provider.probe.HistoryTableHelper;
 import com.velnenor.assist.app.provider.probe.MessageTableHelper;
@@ -52,7 +53,7 @@ class LoadTipsTask extends AsyncTask<Void, Void, List<InboxItem>> {
     protected List<InboxItem> doInBackground(Void... voids) {
         HistoryTable historyTable = new HistoryTable(appContext.appContext.getContentResolver());
         HistoryTableHelper historyHelper = new HistoryTableHelper(historyTable);
-        evaluationState = historyHelper.getByType(Tip.TipType.TIP);
+        evaluationState = historyHelper.queryByType(Tip.TipType.TIP);
         // The channel's timing must be resolved before collectTips computes the delay.
         userState = resolveUserState();
         List<InboxItem> inboxTips = new ArrayList<>();
@@ -66,8 +67,8 @@ class LoadTipsTask extends AsyncTask<Void, Void, List<InboxItem>> {
     }
 
     private void collectTips(List<InboxItem> inboxItems) throws InterruptedException {
-        MessageTableHelper messageTableHelper = MessageTableHelper.loadEvaluators(appContext.appContext.getContentResolver());
-        List<MessageEvaluator.Evaluation> evaluations = messageTableHelper.evaluate(profile, Collections.emptySet());
+        EvaluationRunner messageTableHelper = MessageTableHelper.loadEvaluators(appContext.appContext.getContentResolver());
+        List<MessageEvaluator.Evaluation> evaluations = messageTableHelper.runEvaluators(profile, Collections.emptySet());
 
         // If a history entry exists, it takes slot 1 at its own timestamp, so new tips start one
         // period later. Otherwise the first new tip is placed one day from now.
@@ -98,7 +99,7 @@ class LoadTipsTask extends AsyncTask<Void, Void, List<InboxItem>> {
                     timestamp += itemCount;
                 }
                 boolean releasable = true;
-                InboxItem item = InboxItemFactory.create(profile, appContext.appContext, tip, -1L, timestamp, releasable);
+                InboxItem item = InboxItemFactory.create(profile, appContext.appContext, tip, 0L, timestamp, releasable);
 
                 inboxItems.add(item);
             }

@@ -55,7 +55,7 @@ public class EntryPointChannelManager {
         updateEntryPointIntent.setPackage(context.getPackageName());
 
         if (showBadge) {
-            updateEntryPointIntent.putExtra("custom_icon", content.icon.iconResId);
+            updateEntryPointIntent.putExtra("custom_icon", content.icon.code);
             updateEntryPointIntent.putExtra("launch_intent",
                     IntentFactory.createEntryPointIntent(context));
             updateEntryPointIntent.putExtra("custom_text", content.id);

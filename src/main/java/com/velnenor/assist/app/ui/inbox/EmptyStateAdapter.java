@@ -74,9 +74,9 @@ class EmptyStateAdapter extends RecyclerView.Adapter {
 
     private android.content.Intent createGetToKnowItIntent() {
         android.content.Intent launchIntent = new android.content.Intent();
-        String gtkiPackage = "com.velnenor.gettoknowit";
+        // The introduction app ships in this package.
         String gtkiClass = "com.velnenor.gettoknowit.main.MainActivity";
-        launchIntent.setClassName(gtkiPackage, gtkiClass);
+        launchIntent.setClassName(context, gtkiClass);
         int flags = android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK;
         launchIntent.setFlags(flags);
         return launchIntent;

@@ -42,7 +42,7 @@ public class ImageItemViewHolder extends BaseItemViewHolder {
         Message message = entry.message.createMessage(resources);
         long timestamp = entry.timestamp;
 
-        imageView.setImageDrawable(resources.getDrawable(message.level, context.getTheme()));
+        imageView.setImageDrawable(resources.getDrawable(message.maxLines, context.getTheme()));
         titleView.setText(message.id);
         descriptionView.setText(message.message);
         dateView.setText(DateFormatHelper.formatDateTime(context, timestamp));

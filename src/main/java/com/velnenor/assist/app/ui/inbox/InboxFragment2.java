@@ -357,10 +357,10 @@ public class InboxFragment2 extends Fragment implements Toolbar.OnMenuItemClickL
     @Override
     public void onStop() {
         super.onStop();
-        // Only CardAdapter holds thumbnails. An EmptyStateAdapter stays in place.
+        // Only CardAdapter holds thumbnails. The adapter itself stays, so a result from the tip
+        // card and the next load still reach it.
         if (adapter instanceof CardAdapter) {
             ((CardAdapter) adapter).releaseThumbnails();
-            adapter = null;
         }
         // Null when the view was never created.
         if (runningTasks != null) {

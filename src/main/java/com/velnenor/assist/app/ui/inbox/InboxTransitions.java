@@ -10,12 +10,14 @@ import android.util.Pair;
 import android.view.View;
 import android.view.Window;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class InboxTransitions {
 
     /**
-     * The source view and both system bar backgrounds are shared by their own transition names.
-     * Both bar background views must exist in the decor view, since getTransitionName is called on
-     * them directly.
+     * The source view and the system bar backgrounds are shared by their own transition names. A
+     * bar background view that the decor view does not have (e.g. no navigation bar) is left out.
      */
     public static Bundle makeTransitionBundle(Activity activity, View contentView, View source) {
         Window window = activity.getWindow();
@@ -24,12 +26,18 @@ public class InboxTransitions {
         View navigationBar = decorView.findViewById(android.R.id.navigationBarBackground);
         View heroTransitionView = source;
 
+        List<Pair<View, String>> sharedElements = new ArrayList<>();
+        sharedElements.add(Pair.create(heroTransitionView, heroTransitionView.getTransitionName()));
+        if (statusBar != null) {
+            sharedElements.add(Pair.create(statusBar, statusBar.getTransitionName()));
+        }
+        if (navigationBar != null) {
+            sharedElements.add(Pair.create(navigationBar, navigationBar.getTransitionName()));
+        }
+        sharedElements.add(Pair.create(contentView, new Fade().getName()));
         return ActivityOptions.makeSceneTransitionAnimation(
                 activity,
-                Pair.create(heroTransitionView, heroTransitionView.getTransitionName()),
-                Pair.create(statusBar, statusBar.getTransitionName()),
-                Pair.create(navigationBar, navigationBar.getTransitionName()),
-                Pair.create(contentView, new Fade().getName()))
+                sharedElements.toArray(new Pair[sharedElements.size()]))
                 .toBundle();
     }
 

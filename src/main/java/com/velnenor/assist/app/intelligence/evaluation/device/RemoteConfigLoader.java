@@ -1,5 +1,7 @@
 package com.velnenor.assist.app.intelligence.evaluation.device;
 
+import android.content.Context;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,6 +16,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import com.velnenor.assist.core.database.KeyValueTable;
 import com.velnenor.assist.probe.rules.SettingsLoader;
 
 import org.json.JSONArray;
@@ -21,6 +24,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RemoteConfigLoader implements SettingsLoader {
+
+    /**
+     * App setting that, when set, holds the address of the menu in place of the default one.
+     */
+    private static final String MENU_URL_SETTING = "lunch-menu-url";
+
+    private final Context context;
+
+    public RemoteConfigLoader() {
+        this(null);
+    }
+
+    public RemoteConfigLoader(Context context) {
+        this.context = context;
+    }
 
     private ValueMap parseConfig(String json) throws JSONException {
         Map<String, List<String>> daysMap = new HashMap<>();
@@ -57,7 +75,9 @@ public class RemoteConfigLoader implements SettingsLoader {
         InputStreamReader inr = null;
         BufferedReader reader = null;
         try {
-            URL url = new URL("http://menu-host.example/lt.json");
+            String address = context == null ? null
+                    : new KeyValueTable(context.getContentResolver()).getValue(MENU_URL_SETTING);
+            URL url = new URL(address != null ? address : "http://menu-host.example/lt.json");
             URLConnection connection = url.openConnection();
             in = connection.getInputStream();
 

@@ -189,7 +189,7 @@ public class ServiceRegistry implements ServiceLocator {
     @Override
     public SettingsLoader getSettingsLoader() {
         if (battery == null) {
-            battery = new RemoteConfigLoader();
+            battery = new RemoteConfigLoader(context);
         }
         return battery;
     }
