@@ -167,8 +167,8 @@ public class ReminderConversation extends Conversation {
         Logger.debug("ReminderConversation", "onNotificationAction: name=" + reminder.getName() + ", action=" + action);
         session.getHistoryTable().setNotificationAction(evaluationRecord.id, NotificationAction.fromIntent(intent).actionCode);
 
-        long durationMinutes = TimeUtils.HOUR_MILLIS * Math.max(TimeUtils.nowMillis() - evaluationRecord.timestamp, 0);
-        AnalyticsTracker.UserActionTracker.trackNotificationAction(reminder.getName(), reminder.getType(), channel, action, durationMinutes);
+        long durationHours = Math.max(TimeUtils.nowMillis() - evaluationRecord.timestamp, 0) / TimeUtils.HOUR_MILLIS;
+        AnalyticsTracker.UserActionTracker.trackNotificationAction(reminder.getName(), reminder.getType(), channel, action, durationHours);
 
         // Both ACCEPT variants take the reminder off screen before running onClick.
         // ACCEPT_POSITIVE_MORE runs onDismiss instead. DISMISS leaves it displayed, with the

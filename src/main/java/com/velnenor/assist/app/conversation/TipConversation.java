@@ -154,9 +154,9 @@ public class TipConversation extends Conversation {
         channelManager.remove(evaluationRecord);
         session.getHistoryTable().setNotificationAction(evaluationRecord.id, action.actionCode);
 
-        long durationMinutes = TimeUtils.HOUR_MILLIS * Math.max(TimeUtils.nowMillis() - evaluationRecord.timestamp, 0);
+        long durationHours = Math.max(TimeUtils.nowMillis() - evaluationRecord.timestamp, 0) / TimeUtils.HOUR_MILLIS;
         AnalyticsTracker.UserActionTracker.trackNotificationAction(
-                tip.getName(), tip.getType(), channel, action, durationMinutes);
+                tip.getName(), tip.getType(), channel, action, durationHours);
 
         Message message = tip.createMessage(context.getResources());
 

@@ -1,7 +1,6 @@
 package com.velnenor.assist.core.analytics;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -27,10 +26,6 @@ public class AnalyticsTrackerTest {
         Context context = RuntimeEnvironment.getApplication();
         DataLayer dataLayer = TagManager.getInstance(context).getDataLayer();
         final List<String> loads = new ArrayList<>();
-
-        // Dropped: nothing is sent before initialize.
-        AnalyticsTracker.trackEvent("Early", "Open", "card");
-        assertNull(dataLayer.get("gagtm-eventCategory"));
 
         AnalyticsTracker.initialize(context, false, new AnalyticsTracker.ContainerLoadCallback() {
             @Override

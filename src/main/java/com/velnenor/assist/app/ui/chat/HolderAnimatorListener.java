@@ -33,16 +33,16 @@ final class HolderAnimatorListener extends AnimatorListenerAdapter {
         switch (type) {
             case CHANGE:
                 // CHANGE always passes true as the second argument, both here and on start.
-                owner.onChangeFinished(holder, true);
+                owner.dispatchChangeFinished(holder, true);
                 break;
             case ADD:
-                owner.onAddFinished(holder);
+                owner.dispatchAddFinished(holder);
                 break;
             case MOVE:
-                owner.onMoveFinished(holder);
+                owner.dispatchMoveFinished(holder);
                 break;
             case REMOVE:
-                owner.onRemoveFinished(holder);
+                owner.dispatchRemoveFinished(holder);
                 break;
             default:
                 break;

@@ -119,7 +119,7 @@ class FeedbackDialog {
                 selectedChoice = which;
             }
         });
-        builder.setTitle(R.string.app_name).setIcon(R.drawable.launcher);
+        builder.setIcon(R.drawable.launcher);
         builder.setPositiveButton(R.string.optout_feedback_submit, createSubmitListener()).create();
         return builder;
     }

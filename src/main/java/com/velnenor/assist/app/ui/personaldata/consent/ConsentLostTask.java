@@ -49,7 +49,7 @@ public class ConsentLostTask extends AsyncTask<Void, Void, Void> {
         }
         // Activation always writes its state but is tracked only on a change from no consent.
         // Deactivation and loss write and track only when consent was given, so a repeated event
-        // stores and tracks nothing.
+        // stores and tracks nothing; a decline of the unanswered question is stored as well.
         switch (consentAction) {
             case ACTIVATED_IN_XPERIA_SERVICES:
                 if (!consentGiven) {
@@ -70,6 +70,9 @@ public class ConsentLostTask extends AsyncTask<Void, Void, Void> {
             case DEACTIVATED_BY_PROPRIETARY:
                 if (consentGiven) {
                     AnalyticsTracker.UserActionTracker.trackProprietaryConsent(false);
+                    KeyValueTable.UserConsentSettings
+                            .setUserConsent(keyValueTable, ConsentState.DISABLED);
+                } else if (consentState == ConsentState.NOT_ANSWERED) {
                     KeyValueTable.UserConsentSettings
                             .setUserConsent(keyValueTable, ConsentState.DISABLED);
                 }

@@ -20,7 +20,8 @@ public class PackageUnusedAppsGroup extends DiagnosticsGroup {
         super.prepare(dataSource);
 
         long startTimestamp = TimeUtils.MONTH_MILLIS;
-        final List<AppUsageRepository.AppInfo> unusedApps = dataSource.getAppUsageRepository().getRecentApps(startTimestamp, 100);
+        final List<AppUsageRepository.AppInfo> unusedApps =
+                dataSource.getAppUsageRepository().getRecentApps(startTimestamp, 100);
         // Only the number of unused apps is stored, not their names.
         put("unusedApps", unusedApps.size());
     }
