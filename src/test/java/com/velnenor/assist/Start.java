@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,17 @@ public class Start {
         intent.setClassName(context, name);
         Class<? extends Activity> activityClass = Class.forName(name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        // An activity that finishes and starts another of this app's screens hands over to it;
+        // the system names this app as the referrer of that start.
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (activity.isFinishing() && next != null && next.getComponent() != null
+                && context.getPackageName().equals(next.getComponent().getPackageName())) {
+            next.putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://" + context.getPackageName()));
+            name = next.getComponent().getClassName();
+            activityClass = Class.forName(name).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(activityClass, next).setup().get();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
 
         // Background loads finish and their results reach the screen; animations run to the end.
         for (int i = 0; i < 30; i++) {

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.Signature;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -20,6 +23,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RatingBar;
 
+import com.velnenor.assist.realtime.dao.ContributionStateDao;
+import com.velnenor.assist.realtime.provider.ContributionProvider;
 import com.velnenor.gettoknowit.R;
 import com.velnenor.gettoknowit.learn.PersonalizationActivity;
 import com.velnenor.gettoknowit.main.MainActivity;
@@ -74,6 +79,15 @@ public class ChecklistFragmentTest {
     private void tap(int position, int id) throws Exception {
         row(position).findViewById(id).performClick();
         settle();
+    }
+
+    /** The introduction's state as the tips app holds it. */
+    private static String tipsState(String name) {
+        try (Cursor cursor = new ContributionStateDao(RuntimeEnvironment.getApplication()
+                .getContentResolver()).query(new String[] {"data"}, "name=?",
+                new String[] {name}, null)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
     }
 
     @Test
@@ -145,9 +159,16 @@ public class ChecklistFragmentTest {
                 "card_assist", "card_business"}) {
             prefs.edit().putInt(card, 3).commit();
         }
+        // The device signs the app, and the binder names the app as the tips provider's caller.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .signatures = new Signature[] {new Signature("0102")};
+        shadowOf(Robolectric.setupContentProvider(ContributionProvider.class,
+                "com.velnenor.getmore")).setCallingPackage(app.getPackageName());
         launch();
 
         assertTrue(prefs.getBoolean("analytics_finished_all_tasks", false));
+        waitFor(() -> "1".equals(tipsState("introduction_completed")));
         boolean widgetTold = false;
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             widgetTold |= AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(sent.getAction());

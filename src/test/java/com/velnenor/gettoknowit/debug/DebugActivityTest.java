@@ -1,7 +1,6 @@
 package com.velnenor.gettoknowit.debug;
 
 import static com.velnenor.gettoknowit.IntroTests.launchIntent;
-import static com.velnenor.gettoknowit.IntroTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -2,9 +2,8 @@
  * Stand-in for com.google.android.gms.auth.api.Auth (Google Play services sign-in). Google
  * sign-in is a Google service that no registry serves and that needs a device service. This plain
  * replacement builds the sign-in intent and reads the result from the intent that comes back: a
- * run answers the sign-in by putting the account's display name under
- * GoogleSignInApi.EXTRA_ACCOUNT_NAME into the result intent; without it the result is a failed
- * status.
+ * run answers the sign-in with the account's display name under GoogleSignInApi.EXTRA_ACCOUNT_NAME
+ * in the result intent; without it the result is a failed status.
  */
 package com.google.android.gms.auth.api;
 

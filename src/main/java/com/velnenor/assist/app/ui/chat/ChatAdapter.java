@@ -20,6 +20,11 @@ class ChatAdapter extends RecyclerView.Adapter implements ChatSession.Listener {
     private final ChatSession chat;
     private final Context context;
     private final Handler handler;
+    /**
+     * Items the list has been told of; the session may already hold more while a notification is
+     * still on its way to the main looper.
+     */
+    private int count;
 
     ChatAdapter(ChatSession chat, Context context) {
         this.chat = chat;
@@ -33,7 +38,7 @@ class ChatAdapter extends RecyclerView.Adapter implements ChatSession.Listener {
 
     @Override
     public int getItemCount() {
-        return chat.getCount();
+        return count;
     }
 
     @Override
@@ -68,6 +73,7 @@ class ChatAdapter extends RecyclerView.Adapter implements ChatSession.Listener {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                count++;
                 notifyItemInserted(position);
             }
         });
