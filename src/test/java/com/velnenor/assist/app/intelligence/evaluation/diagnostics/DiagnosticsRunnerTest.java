@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.usage.UsageStatsManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.provider.CallLog;
 
 import com.velnenor.assist.app.intelligence.evaluation.device.ServiceRegistry;
 import com.velnenor.assist.app.intelligence.evaluation.device.ShadowInstrumentedPackageManager;
 import com.velnenor.assist.core.AppContextHolder;
+import com.velnenor.assist.realtime.CallLogTestProvider;
 import com.velnenor.assist.util.TimeUtils;
 
 import org.json.JSONArray;
@@ -37,57 +33,6 @@ public class DiagnosticsRunnerTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final long now = TimeUtils.nowMillis();
 
-    /**
-     * The host's part of the system call log: one calls table.
-     */
-    public static class CallLogProvider extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE calls (number TEXT, type INTEGER, date INTEGER,"
-                    + " duration INTEGER)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args,
-                String order) {
-            return db.query("calls", projection, selection, args, null, null, order);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            db.insert("calls", null, values);
-            return uri;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-    }
-
-    private void call(int type, long date) {
-        ContentValues values = new ContentValues();
-        values.put(CallLog.Calls.NUMBER, "5551234");
-        values.put(CallLog.Calls.TYPE, type);
-        values.put(CallLog.Calls.DATE, date);
-        values.put(CallLog.Calls.DURATION, 0);
-        context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
-    }
-
     private void appLastUsed(String packageName, long lastUsed) {
         PackageInfo app = new PackageInfo();
         app.packageName = packageName;
@@ -103,10 +48,13 @@ public class DiagnosticsRunnerTest {
 
     @Test
     public void groupsCountLastMonthsMissedCallsAndUnusedApps() throws Exception {
-        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
-        call(CallLog.Calls.MISSED_TYPE, now - 2 * TimeUtils.DAY_MILLIS);
-        call(CallLog.Calls.MISSED_TYPE, now - 40 * TimeUtils.DAY_MILLIS);
-        call(CallLog.Calls.INCOMING_TYPE, now - TimeUtils.DAY_MILLIS);
+        Robolectric.setupContentProvider(CallLogTestProvider.class, CallLog.AUTHORITY);
+        CallLogTestProvider.addCall(context, CallLog.Calls.MISSED_TYPE,
+                now - 2 * TimeUtils.DAY_MILLIS, 0, "5551234", null);
+        CallLogTestProvider.addCall(context, CallLog.Calls.MISSED_TYPE,
+                now - 40 * TimeUtils.DAY_MILLIS, 0, "5551234", null);
+        CallLogTestProvider.addCall(context, CallLog.Calls.INCOMING_TYPE,
+                now - TimeUtils.DAY_MILLIS, 0, "5551234", null);
         appLastUsed("org.example.idle", now - 40 * TimeUtils.DAY_MILLIS);
         appLastUsed("org.example.busy", now - TimeUtils.DAY_MILLIS);
 
