@@ -2,6 +2,7 @@ package com.velnenor.assist.app.conversation;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.velnenor.assist.app.analytics.AnalyticsTracker;
 import com.velnenor.assist.app.intelligence.delay.DelayCalculator;
@@ -52,6 +53,19 @@ public class TipConversation extends Conversation {
         return lastEntry == null ? -1 : (TimeUtils.nowMillis() - lastEntry.timestamp);
     }
 
+    /**
+     * A tip rebuilt from history is a new object, so it is matched by its id and config name.
+     */
+    private static boolean isOffered(List<Tip> tips, Tip message) {
+        for (Tip tip : tips) {
+            if (tip.getId().equals(message.getId())
+                    && TextUtils.equals(tip.getConfigName(), message.getConfigName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private Tip findFirstUnhandled(List<Tip> tips, EvaluationHistory evaluationHistory) {
         for (Tip tip : tips) {
             if (!evaluationHistory.isHandled(tip)) {
@@ -85,7 +99,7 @@ public class TipConversation extends Conversation {
             }
         } else if (timeSinceLastNotification <= delayInterval * timingConfig.scale) {
             boolean isRead = lastEntry != null && lastEntry.dismissed;
-            boolean isValid = lastEntry != null && messages.contains(lastEntry.message);
+            boolean isValid = lastEntry != null && isOffered(messages, lastEntry.message);
             Logger.debug("TipConversation", "Recent period: read=" + isRead + ",valid=" + isValid);
             // The entry is re-presented only if it is undismissed and its message is still among
             // the current tips. Its id is kept so refresh updates instead of inserting.

@@ -216,6 +216,16 @@ public class CallbackServiceTest {
         postTips(tip("hotspot"));
         assertEquals(1, historyRows());
         assertNull(notifications.getNotification(null, surface));
+
+        // On the next run a tip still offered, rebuilt anew, stays; one no longer offered goes.
+        tables.getHistoryTable().clearHistory();
+        postTips(tip("album"));
+        postTips(tip("hotspot"), tip("album"));
+        assertNotNull(notifications.getNotification(null, surface));
+        tables.getHistoryTable().clearHistory();
+        postTips(tip("album"));
+        postTips(tip("hotspot"));
+        assertNull(notifications.getNotification(null, surface));
     }
 
     @Test
