@@ -92,7 +92,8 @@ public class CloudTaskTest {
 
     @Test
     public void newManifestIsStoredAndAnUnchangedOneIsLeftAlone() throws Exception {
-        startServer("sampling_rate 100", "sampling_rate 100");
+        // The request carries the app's version, which a lower requirement lets through.
+        startServer("min_version 0", "min_version 4196000");
         ActiveStateDao activeStates = new ActiveStateDao(context.getContentResolver());
         Map<StateType, Set<StateRecord>> muted = Collections.singletonMap(StateType.MUTED_PHONE_STATE,
                 Collections.singleton(new StateRecord(StateType.MUTED_PHONE_STATE, 1L, "")));
