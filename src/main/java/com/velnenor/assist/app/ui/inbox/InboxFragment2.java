@@ -216,7 +216,7 @@ public class InboxFragment2 extends Fragment implements Toolbar.OnMenuItemClickL
                 if (!hadSectionsBefore) {
                     // first insert of data (fade in)
                     InboxTransitions.setAnimationsEnabled(recyclerView, false);
-                    adapter = new CardAdapter(getContext(), this, newTips);
+                    adapter = new CardAdapter(getContext(), this, items);
                     recyclerView.setAdapter(adapter);
                     recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_ALWAYS);
                     recyclerView.setItemViewCacheSize(cacheSize);

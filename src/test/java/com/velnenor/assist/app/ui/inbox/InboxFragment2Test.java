@@ -74,7 +74,8 @@ public class InboxFragment2Test {
         Screens.store("stableNetwork", TipType.TIP, null);
         Screens.store("roaming", TipType.REMINDER, null);
 
-        Activity activity = launch().get();
+        ActivityController<MainActivity> controller = launch();
+        Activity activity = controller.get();
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals("Inbox number unread tips: 2", toolbar.getTitle().toString());
@@ -87,6 +88,14 @@ public class InboxFragment2Test {
         }
         assertEquals(new HashSet<>(Arrays.asList("Tip card title hotspot",
                 "Tip card title stable network")), titles);
+
+        // A tip stored while the user is away shows when the user comes back.
+        controller.pause().stop();
+        Screens.store("quickSettings", TipType.TIP, null);
+        controller.restart().start().resume();
+        Screens.settle();
+        assertEquals("Inbox number unread tips: 3", toolbar.getTitle().toString());
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     @Test
