@@ -142,6 +142,10 @@ public class EvaluationItemFactoryTest {
         if (card != null) {
             assertFalse(name, card.key.isEmpty());
             assertNotNull(name, context.getDrawable(card.priority));
+            // A tip about an app names the app in its card.
+            if ("org.example.app".equals(config)) {
+                assertTrue(name, card.title.contains(config));
+            }
         }
     }
 }
