@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -56,7 +57,7 @@ public class Start {
         }
         intent.setClassName(context, name);
         Class<? extends Activity> activityClass = Class.forName(name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        Activity activity = launch(activityClass, intent);
         // An activity that finishes and starts another of this app's screens hands over to it;
         // the system names this app as the referrer of that start.
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -65,7 +66,7 @@ public class Start {
             next.putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://" + context.getPackageName()));
             name = next.getComponent().getClassName();
             activityClass = Class.forName(name).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(activityClass, next).setup().get();
+            activity = launch(activityClass, next);
             next = shadowOf(activity).getNextStartedActivity();
         }
 
@@ -89,6 +90,19 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screenshot " + file.getAbsolutePath());
+    }
+
+    /**
+     * Creates the activity and, as the system does, starts and resumes it only if it did not
+     * finish while it was created.
+     */
+    private static Activity launch(Class<? extends Activity> activityClass, Intent intent) {
+        ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(activityClass, intent).create();
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
+        return controller.get();
     }
 
     private static void printTexts(View view) {
