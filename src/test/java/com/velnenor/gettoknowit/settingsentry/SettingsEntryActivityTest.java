@@ -13,9 +13,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.widget.Switch;
+import android.view.View;
 
-import com.velnenor.assist.core.database.KeyValueTable;
 import com.velnenor.getset.suggest.GetsetInfoProvider;
 import com.velnenor.getset.suggest.SuggestContract;
 import com.velnenor.gettoknowit.R;
@@ -85,11 +84,8 @@ public class SettingsEntryActivityTest {
                 "Entry tips title", "Entry actions title", "Entry smart stamina title",
                 "Entry smart cleaner title", "Entry battery care title")));
 
-        Switch tips = (Switch) grid.findViewById(R.id.assist_switch);
-        assertTrue(tips.isChecked());
-        tips.setChecked(false);
-        KeyValueTable table = new KeyValueTable(app.getContentResolver());
-        waitFor(() -> "0".equals(table.getValue("settings-tips-enabled")));
+        // This app's version has the inbox's own tips switch, so the entry offers none.
+        assertEquals(View.GONE, grid.findViewById(R.id.assist_switch).getVisibility());
 
         String[] targets = {"com.velnenor.getmore.inbox", "com.velnenor.getset.MainActivity",
                 "android.settings.BATTERY_SAVER_SETTINGS",
