@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.velnenor.assist.app.provider.DefaultProcessProvider;
+import com.velnenor.assist.app.ui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +44,7 @@ public class Start {
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // The system creates the app's provider before any screen reads it.
-        Robolectric.setupContentProvider(DefaultProcessProvider.class,
-                "com.velnenor.assist.process.default");
+        Screens.provider();
 
         String name = System.getProperty("activity", "");
         Intent intent;

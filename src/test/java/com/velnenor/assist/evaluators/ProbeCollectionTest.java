@@ -15,7 +15,7 @@ import com.google.android.gms.awareness.Awareness;
 import com.google.android.gms.awareness.state.Weather;
 import com.velnenor.assist.app.controller.ListController;
 import com.velnenor.assist.app.intelligence.evaluation.device.ServiceRegistry;
-import com.velnenor.assist.app.provider.DefaultProcessProvider;
+import com.velnenor.assist.app.ui.Screens;
 import com.velnenor.assist.core.AppContextHolder;
 import com.velnenor.assist.core.database.DatabaseTables;
 import com.velnenor.assist.probe.eval.ProbeEntry;
@@ -26,7 +26,6 @@ import com.velnenor.assist.util.TimeUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowUsageStatsManager;
@@ -59,8 +58,7 @@ public class ProbeCollectionTest {
 
     @Test
     public void collectionStoresEachProbesEntriesAndReadsThemBackTyped() throws Exception {
-        Robolectric.setupContentProvider(DefaultProcessProvider.class,
-                "com.velnenor.assist.process.default");
+        Screens.provider();
         DatabaseTables tables = new DatabaseTables(context.getContentResolver());
         tables.getUserTable().insertNames(new HashSet<>(Arrays.asList(
                 "roaming", "weather", "albumUsage", "soundEnhancement", "hotspotUsage",

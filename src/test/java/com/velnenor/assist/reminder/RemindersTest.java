@@ -11,8 +11,8 @@ import com.velnenor.assist.app.intelligence.evaluation.EvaluationRecord;
 import com.velnenor.assist.app.intelligence.evaluation.EvaluationRunner;
 import com.velnenor.assist.app.intelligence.evaluation.EvaluatorFactory;
 import com.velnenor.assist.app.intelligence.evaluation.device.ServiceRegistry;
-import com.velnenor.assist.app.provider.DefaultProcessProvider;
 import com.velnenor.assist.app.provider.probe.HistoryTableHelper;
+import com.velnenor.assist.app.ui.Screens;
 import com.velnenor.assist.config.BuildChannel;
 import com.velnenor.assist.core.AppContextHolder;
 import com.velnenor.assist.core.database.DatabaseTables;
@@ -30,8 +30,8 @@ import com.velnenor.assist.events.states.RejectedIncomingCallState;
 import com.velnenor.assist.events.states.RoamingState;
 import com.velnenor.assist.probe.rules.AlarmSource.Alarm;
 import com.velnenor.assist.probe.rules.ScheduleProvider.Coordinates;
+import com.velnenor.assist.realtime.RealtimeHost;
 import com.velnenor.assist.realtime.dao.ActiveStateDao;
-import com.velnenor.assist.realtime.provider.RealtimeProvider;
 import com.velnenor.assist.resources.MessageEvaluator;
 import com.velnenor.assist.resources.MessageEvaluator.Evaluation;
 import com.velnenor.assist.resources.ReminderSetting;
@@ -43,7 +43,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -72,10 +71,8 @@ public class RemindersTest {
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(DefaultProcessProvider.class,
-                "com.velnenor.assist.process.default");
-        Robolectric.setupContentProvider(RealtimeProvider.class,
-                "com.velnenor.assist.process.realtime");
+        Screens.provider();
+        RealtimeHost.installRealtimeProvider();
         tables = new DatabaseTables(context.getContentResolver());
 
         String today = Calendar.getInstance().getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT,

@@ -27,13 +27,14 @@ import android.telephony.TelephonyManager;
 import com.velnenor.assist.app.controller.TipController;
 import com.velnenor.assist.app.intelligence.evaluation.EvaluationRecord;
 import com.velnenor.assist.app.provider.probe.HistoryTableHelper;
+import com.velnenor.assist.app.ui.Screens;
 import com.velnenor.assist.config.BuildChannel;
 import com.velnenor.assist.core.database.FactTable;
 import com.velnenor.assist.core.probe.TipCategory;
+import com.velnenor.assist.realtime.RealtimeHost;
 import com.velnenor.assist.resources.Tip;
 import com.velnenor.assist.app.intelligence.evaluation.device.ServiceRegistry;
 import com.velnenor.assist.app.intelligence.evaluation.device.ShadowInstrumentedPackageManager;
-import com.velnenor.assist.app.provider.DefaultProcessProvider;
 import com.velnenor.assist.app.provider.probe.MessageTableHelper;
 import com.velnenor.assist.core.AppContextHolder;
 import com.velnenor.assist.core.database.DatabaseTables;
@@ -43,7 +44,6 @@ import com.velnenor.assist.events.EventType;
 import com.velnenor.assist.events.types.RingerModeEvent;
 import com.velnenor.assist.realtime.dao.ActiveStateDao;
 import com.velnenor.assist.realtime.dao.MonitorEventDao;
-import com.velnenor.assist.realtime.provider.RealtimeProvider;
 import com.velnenor.assist.resources.MessageEvaluator.Evaluation;
 import com.velnenor.assist.util.TimeUtils;
 import com.velnenor.audioeffect.ClearAudioPlus;
@@ -85,10 +85,8 @@ public class TipFamiliesTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(DefaultProcessProvider.class,
-                "com.velnenor.assist.process.default");
-        Robolectric.setupContentProvider(RealtimeProvider.class,
-                "com.velnenor.assist.process.realtime");
+        Screens.provider();
+        RealtimeHost.installRealtimeProvider();
         tables = new DatabaseTables(context.getContentResolver());
         events = new MonitorEventDao(context.getContentResolver());
     }
@@ -171,6 +169,22 @@ public class TipFamiliesTest {
                 "setting_2:Clear Audio+ or DSEE HX already enabled");
     }
 
+    /**
+     * Installs the actions app with one action of the given type, discovered or not.
+     */
+    private void installActionsApp(String actionType, String discovered) {
+        PackageInfo getset = new PackageInfo();
+        getset.packageName = "com.velnenor.getset";
+        getset.versionCode = 2097157;
+        shadowOf(context.getPackageManager()).installPackage(getset);
+        Robolectric.setupContentProvider(GetsetInfoProvider.class, GetsetInfoProvider.AUTHORITY);
+        ContentValues action = new ContentValues();
+        action.put("action_type", actionType);
+        action.put("discovered", discovered);
+        context.getContentResolver().insert(
+                Uri.parse("content://com.velnenor.getset.info/actions/data"), action);
+    }
+
     @Test
     public void roamingTipsOfferUltraStaminaAbroadAndSkipKnownActions() throws Exception {
         tables.getSessionTable().insertEntry(now - 1000, ProbeType.ROAMING.getValue(), "1");
@@ -182,32 +196,14 @@ public class TipFamiliesTest {
         tables.getSessionTable().insertEntry(now - 500, ProbeType.ROAMING.getValue(), "0");
         assertRefuses(evaluate("ultraStamina"), "usage_2:User has not been roaming for 2 days");
 
-        PackageInfo getset = new PackageInfo();
-        getset.packageName = "com.velnenor.getset";
-        getset.versionCode = 2097157;
-        shadowOf(context.getPackageManager()).installPackage(getset);
-        Robolectric.setupContentProvider(GetsetInfoProvider.class, GetsetInfoProvider.AUTHORITY);
-        ContentValues action = new ContentValues();
-        action.put("action_type", "abroad");
-        action.put("discovered", "1");
-        context.getContentResolver().insert(
-                Uri.parse("content://com.velnenor.getset.info/actions/data"), action);
+        installActionsApp("abroad", "1");
         shadowOf(context.getSystemService(TelephonyManager.class)).setIsNetworkRoaming(true);
         assertRefuses(evaluate("xperiaActionsAbroad"), "goal:Xperia Abroad Action already enabled");
     }
 
     @Test
     public void goodNightTipOffersTheActionAfterFiveNightsOfSleep() throws Exception {
-        PackageInfo getset = new PackageInfo();
-        getset.packageName = "com.velnenor.getset";
-        getset.versionCode = 2097157;
-        shadowOf(context.getPackageManager()).installPackage(getset);
-        Robolectric.setupContentProvider(GetsetInfoProvider.class, GetsetInfoProvider.AUTHORITY);
-        ContentValues action = new ContentValues();
-        action.put("action_type", "good_night");
-        action.put("discovered", "0");
-        context.getContentResolver().insert(
-                Uri.parse("content://com.velnenor.getset.info/actions/data"), action);
+        installActionsApp("good_night", "0");
         Calendar night = Calendar.getInstance();
         night.set(Calendar.HOUR_OF_DAY, 23);
         night.set(Calendar.MINUTE, 0);
@@ -251,6 +247,7 @@ public class TipFamiliesTest {
         event(new Event(EventType.SCREEN_ON, now - 29_000, null));
         assertOffers(evaluate("smartBacklightControlV2"), SmartBacklightTip.class);
     }
+
     @Test
     public void controllerShowsTheBestOfferedTipOutsideOptedOutCategories() throws Exception {
         installUnusedAppHoldingStorage();

@@ -13,7 +13,7 @@ import android.provider.Settings;
 import com.velnenor.assist.app.conversation.Conversation;
 import com.velnenor.assist.app.intelligence.evaluation.EvaluationItemFactory;
 import com.velnenor.assist.app.intelligence.evaluation.EvaluationRecord;
-import com.velnenor.assist.app.provider.DefaultProcessProvider;
+import com.velnenor.assist.app.ui.Screens;
 import com.velnenor.assist.core.database.DataBlobTable;
 import com.velnenor.assist.core.database.DatabaseTables;
 import com.velnenor.assist.core.database.KeyValueTable;
@@ -25,7 +25,6 @@ import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,8 +51,7 @@ public class AnalyticsTrackerTest {
 
     @Test
     public void repliesAreStoredForUploadOnlyWhenSamplingAndTheGaSettingAllow() throws Exception {
-        Robolectric.setupContentProvider(DefaultProcessProvider.class,
-                "com.velnenor.assist.process.default");
+        Screens.provider();
         DatabaseTables tables = new DatabaseTables(resolver);
         long shownAt = TimeUtils.nowMillis() - 3 * TimeUtils.HOUR_MILLIS;
         long id = tables.getHistoryTable().insertHistory("album", Tip.TipType.TIP.value, null,

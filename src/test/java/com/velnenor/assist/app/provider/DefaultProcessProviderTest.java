@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.velnenor.assist.app.ui.Screens;
 import com.velnenor.assist.app.util.Migration;
 import com.velnenor.assist.core.database.DataBlobTable;
 import com.velnenor.assist.core.database.DatabaseTables;
@@ -40,8 +41,7 @@ public class DefaultProcessProviderTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(DefaultProcessProvider.class,
-                "com.velnenor.assist.process.default");
+        Screens.provider();
         tables = new DatabaseTables(resolver);
     }
 

@@ -21,8 +21,8 @@ import android.database.Cursor;
 
 import com.velnenor.assist.app.conversation.Conversation;
 import com.velnenor.assist.app.intelligence.evaluation.EvaluationItemFactory;
-import com.velnenor.assist.app.provider.DefaultProcessProvider;
 import com.velnenor.assist.app.provider.probe.NotificationAction;
+import com.velnenor.assist.app.ui.Screens;
 import com.velnenor.assist.app.ui.entrypoint.EntryPointStatusReceiver;
 import com.velnenor.assist.app.ui.optOut.OptOutActivity;
 import com.velnenor.assist.app.ui.tipcard.TipCardActivity;
@@ -31,8 +31,8 @@ import com.velnenor.assist.core.database.DatabaseTables;
 import com.velnenor.assist.core.database.KeyValueTable;
 import com.velnenor.assist.events.StateRecord;
 import com.velnenor.assist.events.StateType;
+import com.velnenor.assist.realtime.RealtimeHost;
 import com.velnenor.assist.realtime.dao.ActiveStateDao;
-import com.velnenor.assist.realtime.provider.RealtimeProvider;
 import com.velnenor.assist.realtime.service.RealtimeService;
 import com.velnenor.assist.resources.DisplaySurface;
 import com.velnenor.assist.resources.Tip;
@@ -64,10 +64,8 @@ public class CallbackServiceTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(DefaultProcessProvider.class,
-                "com.velnenor.assist.process.default");
-        Robolectric.setupContentProvider(RealtimeProvider.class,
-                "com.velnenor.assist.process.realtime");
+        Screens.provider();
+        RealtimeHost.installRealtimeProvider();
         tables = new DatabaseTables(context.getContentResolver());
         notifications = shadowOf(context.getSystemService(NotificationManager.class));
     }

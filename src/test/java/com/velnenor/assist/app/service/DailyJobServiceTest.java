@@ -11,10 +11,10 @@ import android.content.pm.Signature;
 import android.database.Cursor;
 import android.provider.Settings;
 
-import com.velnenor.assist.app.provider.DefaultProcessProvider;
+import com.velnenor.assist.app.ui.Screens;
 import com.velnenor.assist.core.database.DataBlobTable;
 import com.velnenor.assist.core.database.KeyValueTable;
-import com.velnenor.assist.realtime.provider.RealtimeProvider;
+import com.velnenor.assist.realtime.RealtimeHost;
 import com.velnenor.cloud.CloudServer;
 
 import org.junit.Test;
@@ -33,10 +33,8 @@ public class DailyJobServiceTest {
     @Test
     public void dailyJobSyncsRunsTheTasksUploadsAndFinishes() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(DefaultProcessProvider.class,
-                "com.velnenor.assist.process.default");
-        Robolectric.setupContentProvider(RealtimeProvider.class,
-                "com.velnenor.assist.process.realtime");
+        Screens.provider();
+        RealtimeHost.installRealtimeProvider();
         // Installed apps are signed; this one with a key of no known platform.
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
                 .signatures = new Signature[] {new Signature("0102")};

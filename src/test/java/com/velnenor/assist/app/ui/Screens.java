@@ -6,7 +6,9 @@ import android.content.ContentResolver;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.text.Spanned;
+import android.support.v7.widget.RecyclerView;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import com.velnenor.assist.app.provider.DefaultProcessProvider;
@@ -17,11 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * Shared steps of the screen tests: the host's part (registering the app's provider), storing
- * history rows as the engine does, and letting background work and animations finish.
+ * Shared steps of the tests: the host's part (registering the app's provider), storing history
+ * rows as the engine does, letting background work and animations finish, and reading a list's
+ * rows.
  */
 public final class Screens {
 
@@ -71,5 +76,19 @@ public final class Screens {
     public static void clickLink(TextView view) {
         Spanned text = (Spanned) view.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(view);
+    }
+
+    /**
+     * Every row of the list, bound as the adapter shows it, also those scrolled out of view.
+     */
+    public static List<View> rows(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            rows.add(holder.itemView);
+        }
+        return rows;
     }
 }

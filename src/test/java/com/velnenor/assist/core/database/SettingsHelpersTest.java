@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentResolver;
 import android.content.Context;
 
-import com.velnenor.assist.app.provider.DefaultProcessProvider;
+import com.velnenor.assist.app.ui.Screens;
 import com.velnenor.assist.config.BuildChannel;
 import com.velnenor.assist.config.UxVersion;
 import com.velnenor.assist.core.probe.TipCategory;
@@ -17,7 +17,6 @@ import com.velnenor.assist.core.probe.TipTrigger;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
@@ -37,8 +36,7 @@ public class SettingsHelpersTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(DefaultProcessProvider.class,
-                "com.velnenor.assist.process.default");
+        Screens.provider();
         table = new KeyValueTable(resolver);
     }
 

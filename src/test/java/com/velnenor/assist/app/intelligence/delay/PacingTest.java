@@ -8,11 +8,11 @@ import com.velnenor.assist.app.conversation.Conversation;
 import com.velnenor.assist.app.intelligence.evaluation.EvaluationHistory;
 import com.velnenor.assist.app.intelligence.evaluation.EvaluationRecord;
 import com.velnenor.assist.app.intelligence.evaluation.EvaluationHistory.HistoryEntry;
-import com.velnenor.assist.app.provider.DefaultProcessProvider;
 import com.velnenor.assist.app.provider.probe.HistoryTableHelper;
 import com.velnenor.assist.app.provider.probe.NotificationAction;
 import com.velnenor.assist.app.provider.probe.OptOutReason;
 import com.velnenor.assist.app.provider.probe.Polarity;
+import com.velnenor.assist.app.ui.Screens;
 import com.velnenor.assist.config.BuildChannel;
 import com.velnenor.assist.config.ConfigProvider;
 import com.velnenor.assist.core.database.DatabaseTables;
@@ -23,7 +23,6 @@ import com.velnenor.assist.util.TimeUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,8 +49,7 @@ public class PacingTest {
 
     @Test
     public void bestScoredTipShowsOnlyOnceTheDelayHasPassed() {
-        Robolectric.setupContentProvider(DefaultProcessProvider.class,
-                "com.velnenor.assist.process.default");
+        Screens.provider();
         DatabaseTables tables = new DatabaseTables(context.getContentResolver());
         HistoryTableHelper history = new HistoryTableHelper(tables.getHistoryTable());
         long now = TimeUtils.nowMillis();

@@ -9,8 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 
-import com.velnenor.assist.app.provider.DefaultProcessProvider;
 import com.velnenor.assist.app.provider.probe.HistoryTableHelper;
+import com.velnenor.assist.app.ui.Screens;
 import com.velnenor.assist.core.database.DatabaseTables;
 import com.velnenor.assist.events.states.EmailDraftState;
 import com.velnenor.assist.events.states.ForgotToTurnOnAlarmState;
@@ -28,7 +28,6 @@ import com.velnenor.assist.tips.SignInXperiaServicesTip;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -76,8 +75,7 @@ public class EvaluationItemFactoryTest {
 
     @Test
     public void reminderRebuiltFromHistoryKeepsItsCallerAndBothActions() {
-        Robolectric.setupContentProvider(DefaultProcessProvider.class,
-                "com.velnenor.assist.process.default");
+        Screens.provider();
         HistoryTableHelper history = new HistoryTableHelper(
                 new DatabaseTables(context.getContentResolver()).getHistoryTable());
         RejectedIncomingCallState call = new RejectedIncomingCallState(5000,

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.velnenor.assist.app.provider.DefaultProcessProvider;
+import com.velnenor.assist.app.ui.Screens;
 import com.velnenor.assist.app.util.PlayStore;
 import com.velnenor.assist.core.AppContextHolder;
 import com.velnenor.assist.core.database.DatabaseTables;
@@ -15,9 +15,9 @@ import com.velnenor.assist.core.database.KeyValueTable;
 import com.velnenor.assist.core.database.NameTable;
 import com.velnenor.assist.events.StateRecord;
 import com.velnenor.assist.events.StateType;
+import com.velnenor.assist.realtime.RealtimeHost;
 import com.velnenor.assist.realtime.dao.ActiveStateDao;
 import com.velnenor.assist.realtime.dao.ConfigNameDao;
-import com.velnenor.assist.realtime.provider.RealtimeProvider;
 import com.velnenor.cloud.CloudServer;
 
 import org.junit.After;
@@ -26,7 +26,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,10 +51,8 @@ public class CloudTaskTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(DefaultProcessProvider.class,
-                "com.velnenor.assist.process.default");
-        Robolectric.setupContentProvider(RealtimeProvider.class,
-                "com.velnenor.assist.process.realtime");
+        Screens.provider();
+        RealtimeHost.installRealtimeProvider();
         tables = new DatabaseTables(context.getContentResolver());
     }
 

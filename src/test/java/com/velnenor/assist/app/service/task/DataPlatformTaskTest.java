@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.velnenor.assist.app.provider.DefaultProcessProvider;
+import com.velnenor.assist.app.ui.Screens;
 import com.velnenor.assist.core.AppContextHolder;
 import com.velnenor.assist.core.database.DataBlobTable;
 import com.velnenor.assist.core.database.KeyValueTable;
@@ -19,7 +19,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,8 +38,7 @@ public class DataPlatformTaskTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(DefaultProcessProvider.class,
-                "com.velnenor.assist.process.default");
+        Screens.provider();
         records = new DataBlobTable(context.getContentResolver());
         records.insertRecord(100L, "{\"event_type\":\"debug\"}".getBytes(StandardCharsets.UTF_8));
         records.insertRecord(200L, "{\"event_type\":\"cloud\"}".getBytes(StandardCharsets.UTF_8));

@@ -55,13 +55,10 @@ public class DebugAllMessagesActivityTest {
 
     /** The row titles as shown: section headers and tip names. */
     private List<String> titles() {
-        RecyclerView.Adapter adapter = list.getAdapter();
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            TextView header = holder.itemView.findViewById(R.id.section_header);
-            TextView title = header != null ? header : holder.itemView.findViewById(R.id.title);
+        for (View row : Screens.rows(list)) {
+            TextView header = row.findViewById(R.id.section_header);
+            TextView title = header != null ? header : row.findViewById(R.id.title);
             titles.add(title.getText().toString());
         }
         return titles;

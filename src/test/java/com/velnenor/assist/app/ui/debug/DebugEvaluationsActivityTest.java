@@ -9,6 +9,7 @@ import android.content.ContentResolver;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.velnenor.assist.R;
@@ -43,20 +44,17 @@ public class DebugEvaluationsActivityTest {
 
     /** Each row as shown: a section title, or "title: reason" for a card. */
     private List<String> rows() {
-        RecyclerView.Adapter adapter = list.getAdapter();
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            TextView header = holder.itemView.findViewById(R.id.section_header);
+        for (View row : Screens.rows(list)) {
+            TextView header = row.findViewById(R.id.section_header);
             rows.add(header != null ? header.getText().toString()
-                    : text(holder, R.id.title) + ": " + text(holder, R.id.reason));
+                    : text(row, R.id.title) + ": " + text(row, R.id.reason));
         }
         return rows;
     }
 
-    private static String text(RecyclerView.ViewHolder holder, int id) {
-        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private int rowOf(String name, int from) {
