@@ -1,10 +1,10 @@
 package com.velnenor.assist.app.network;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 import com.velnenor.assist.app.util.StreamUtils;
 import com.velnenor.assist.config.BuildChannel;
+import com.velnenor.gettoknowit.debug.version.VersionInfoProvider;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -109,16 +109,9 @@ public class ServiceClient {
         connection.setConnectTimeout(TIMEOUT_MILLIS);
         connection.setReadTimeout(TIMEOUT_MILLIS);
         connection.setUseCaches(false);
-        connection.setRequestProperty("X-App-Version", String.valueOf(getAppVersion()));
+        connection.setRequestProperty("X-App-Version",
+                String.valueOf(VersionInfoProvider.getInstance(context).getVersionCode()));
         connection.setRequestProperty("X-Build-Channel", channel.getLabel());
         return connection;
-    }
-
-    private int getAppVersion() {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
     }
 }
