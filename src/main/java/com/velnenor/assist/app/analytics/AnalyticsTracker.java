@@ -14,6 +14,7 @@ import com.velnenor.assist.resources.Tip.TipType;
 
 import java.security.SignatureException;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 /**
@@ -358,15 +359,16 @@ public final class AnalyticsTracker {
                 long runningHours,
                 long discoveredCount) {
 
-            // runningHours is sent under the "getmore-daysRunning" key, the same key that
-            // trackDiscoveredTips fills with runningDays.
+            // runningHours holds the device age in milliseconds. It is converted to whole days for
+            // the "getmore-daysRunning" key, the same key that trackDiscoveredTips fills with
+            // runningDays.
             Map<String, Object> dimensions = com.velnenor.assist.core.analytics.AnalyticsTracker.mapOf(
                     "getmore-messageName", getMoreMessageName,
                     "getmore-messageType", tipType.name(),
                     "getmore-channel", channel.name(),
                     "getmore-showCount", showCount,
                     "getmore-lastShown", lastShownHours,
-                    "getmore-daysRunning", runningHours,
+                    "getmore-daysRunning", TimeUnit.MILLISECONDS.toDays(runningHours),
                     "getmore-discovered", discoveredCount);
 
             // This is the only trackScreen call here that passes true as the last argument.

@@ -10,10 +10,13 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.provider.Settings;
 
+import com.google.android.gms.tagmanager.DataLayer;
+import com.google.android.gms.tagmanager.TagManager;
 import com.velnenor.assist.app.conversation.Conversation;
 import com.velnenor.assist.app.intelligence.evaluation.EvaluationItemFactory;
 import com.velnenor.assist.app.intelligence.evaluation.EvaluationRecord;
 import com.velnenor.assist.app.ui.Screens;
+import com.velnenor.assist.core.AppContextHolder;
 import com.velnenor.assist.core.database.DataBlobTable;
 import com.velnenor.assist.core.database.DatabaseTables;
 import com.velnenor.assist.core.database.KeyValueTable;
@@ -87,5 +90,18 @@ public class AnalyticsTrackerTest {
             assertEquals("album", record.getString("name"));
             assertEquals(3, record.getLong("hours_shown"));
         }
+    }
+
+    @Test
+    public void notificationShownSendsTheDeviceAgeInWholeDays() {
+        Screens.provider();
+        AnalyticsTracker.initialize(new AppContextHolder(context));
+
+        AnalyticsTracker.UserActionTracker.trackNotificationShown("album", Tip.TipType.TIP,
+                DisplaySurface.NOTIFICATION, 1, 0, 3 * TimeUtils.DAY_MILLIS, 1);
+
+        DataLayer dataLayer = TagManager.getInstance(context).getDataLayer();
+        assertEquals("notificationShow", dataLayer.get("gagtm-screenName"));
+        assertEquals(3L, dataLayer.get("getmore-daysRunning"));
     }
 }
