@@ -50,10 +50,11 @@ public class JsonChatEngine extends ChatEngine {
                 final JsonAdapter<ChatItem> adapter = moshi.adapter(ChatItem.class);
                 head = adapter.fromJson(jsonString);
             } else {
-                final InputStream is = context.getAssets().open(assetPath);
-                final BufferedSource source = Okio.buffer(Okio.source(is));
-                final JsonAdapter<ChatItem> adapter = moshi.adapter(ChatItem.class);
-                head = adapter.fromJson(source);
+                try (InputStream is = context.getAssets().open(assetPath);
+                     BufferedSource source = Okio.buffer(Okio.source(is))) {
+                    final JsonAdapter<ChatItem> adapter = moshi.adapter(ChatItem.class);
+                    head = adapter.fromJson(source);
+                }
             }
             // A document that is just JSON null parses to null. That is treated as a load failure.
             if (head == null)
