@@ -62,7 +62,7 @@ public class DelayCalculator {
             actionScore += (actionCounts.get(NotificationAction.ACCEPT_POSITIVE)
                     - actionCounts.get(NotificationAction.REJECT)) * REJECT_S;
             actionScore += actionCounts.get(NotificationAction.ACCEPT);
-            actionScore += actionCounts.get(NotificationAction.DISMISS) * DISMISSED_S;
+            actionScore -= actionCounts.get(NotificationAction.DISMISS) * DISMISSED_S;
             // The action score also ends within -1 to 1.
             actionScore /= totalCount;
         }

@@ -91,4 +91,13 @@ public class PacingTest {
         assertEquals(7, delayDays(liked));
         assertEquals(56, delayDays(rejected));
     }
+
+    @Test
+    public void dismissedNotificationsLengthenTheDelay() {
+        HistoryEntry[] dismissed = new HistoryEntry[10];
+        for (int i = 0; i < 10; i++) {
+            dismissed[i] = entry(i, Polarity.NEUTRAL, NotificationAction.DISMISS);
+        }
+        assertEquals(30, delayDays(dismissed));
+    }
 }
