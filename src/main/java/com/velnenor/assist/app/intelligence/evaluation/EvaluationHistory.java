@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -89,7 +90,7 @@ public class EvaluationHistory {
     private final Set<String> optOutStopNames = new HashSet<>();
 
     public EvaluationHistory(List<HistoryEntry> entries) {
-        entriesById = new HashMap<>(entries.size());
+        entriesById = new LinkedHashMap<>(entries.size());
         firstEntry = (entries.isEmpty()) ? null : entries.get(0);
         handledKeys = new HashSet<>(entries.size());
         for (HistoryEntry entry : entries) {

@@ -100,4 +100,12 @@ public class PacingTest {
         }
         assertEquals(30, delayDays(dismissed));
     }
+
+    @Test
+    public void consecutiveActionsAreCountedFromTheNewestEntry() {
+        EvaluationHistory history = new EvaluationHistory(Arrays.asList(
+                entry(2, Polarity.NEUTRAL, NotificationAction.REJECT),
+                entry(1, Polarity.NEUTRAL, NotificationAction.ACCEPT)));
+        assertEquals(1, history.countMatching(NotificationAction.REJECT, true));
+    }
 }
