@@ -86,6 +86,15 @@ public class DefaultProcessProviderTest {
     }
 
     @Test
+    public void dataPlatformCacheTrimsOnlyTheExcessRecords() {
+        DataBlobTable blobs = new DataBlobTable(resolver);
+        for (int i = 0; i < 601; i++) {
+            blobs.insertRecord(100L, "{}".getBytes());
+        }
+        assertEquals(600, count(blobs.queryRows(null, null, null, null)));
+    }
+
+    @Test
     public void oldClientDataIsMigratedOnFirstOpen() {
         PackageInfo oldClient = new PackageInfo();
         oldClient.packageName = "com.velnenor.getmore.client";

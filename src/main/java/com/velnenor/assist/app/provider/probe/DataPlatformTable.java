@@ -48,8 +48,8 @@ public class DataPlatformTable {
         long count = DatabaseUtils.queryNumEntries(db, "dataplatform");
         if (count > 600L) {
             final long excess = count - 600L;
-            db.execSQL("DELETE FROM dataplatform WHERE timestamp IN "
-                    + "(SELECT timestamp FROM dataplatform ORDER BY timestamp ASC LIMIT "
+            db.execSQL("DELETE FROM dataplatform WHERE rowid IN "
+                    + "(SELECT rowid FROM dataplatform ORDER BY timestamp ASC, rowid ASC LIMIT "
                     + excess + ")");
         }
     }
