@@ -30,11 +30,12 @@ public class HistoryTable {
         values.put("message_timestamp", messageTimestamp);
         values.put("history_timestamp", historyTimestamp);
 
+        // Returns the new row id. Errors raise an SQLException instead of returning -1.
+        long rowId = db.replaceOrThrow("history", null, values);
+
         // Observers registered on the history URI are told of the change.
         resolver.notifyChange(ProcessContract.HistoryTable.uri, null);
-
-        // Returns the new row id. Errors raise an SQLException instead of returning -1.
-        return db.replaceOrThrow("history", null, values);
+        return rowId;
     }
 
 
