@@ -89,7 +89,7 @@ public class DailyJobService extends JobService implements BaseTask.TaskCallback
     }
 
     @Override
-    public void onTaskFinished(BaseTask baseTask) {
+    public synchronized void onTaskFinished(BaseTask baseTask) {
         // Runs on the worker thread of the finishing task, which still counts as active, so the job
         // finishes when no other task is active or queued and params is still set. Clearing params
         // prevents a second jobFinished call.
@@ -102,7 +102,7 @@ public class DailyJobService extends JobService implements BaseTask.TaskCallback
     }
 
     @Override
-    public boolean onStartJob(JobParameters params) {
+    public synchronized boolean onStartJob(JobParameters params) {
         Logger.info("DailyJobService", "onStartJob");
         this.params = params;
         AppContextHolder appContextHolder = new AppContextHolder(this);
