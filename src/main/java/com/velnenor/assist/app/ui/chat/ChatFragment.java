@@ -79,11 +79,12 @@ public class ChatFragment extends Fragment implements Destroyable {
 
             // Loading runs off the main thread. An IOException is only logged, and the list is
             // left as it is.
+            final ChatSession session = chat;
             AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        chat.load(context);
+                        session.load(context);
                     } catch (IOException e) {
                         Logger.warn("AssistChatFragment", e.getMessage());
                     }
