@@ -7,6 +7,7 @@ import android.util.ArrayMap;
 
 import com.velnenor.assist.app.ui.animation.ViewAnimations;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -156,6 +157,21 @@ public class ChatItemAnimator extends SimpleItemAnimator {
         }
     }
 
+    private void endPendingAnimations(Map<RecyclerView.ViewHolder, Animator> pending) {
+        ArrayList<Animator> animators = new ArrayList<>(pending.values());
+        pending.clear();
+        for (Animator animator : animators) {
+            animator.end();
+        }
+    }
+
+    private void endPendingAnimation(Map<RecyclerView.ViewHolder, Animator> pending, RecyclerView.ViewHolder holder) {
+        Animator animator = pending.remove(holder);
+        if (animator != null) {
+            animator.end();
+        }
+    }
+
     void removeRunningAnimation(RecyclerView.ViewHolder holder) {
         // This does not dispatch the finished event itself.
         runningAnimations.remove(holder);
@@ -163,15 +179,16 @@ public class ChatItemAnimator extends SimpleItemAnimator {
 
     @Override
     public void endAnimations() {
-        // Cancel pending animations
-        addAnimations.clear();
-        changeAnimations.clear();
-        moveAnimations.clear();
-        removeAnimations.clear();
+        // End pending animations
+        endPendingAnimations(addAnimations);
+        endPendingAnimations(changeAnimations);
+        endPendingAnimations(moveAnimations);
+        endPendingAnimations(removeAnimations);
 
         if (isRunning()) {
-            // Cancel running animations
-            for (Animator animation : runningAnimations.values()) {
+            // End running animations. Each end() removes its holder from runningAnimations, so
+            // the values are copied first.
+            for (Animator animation : new ArrayList<>(runningAnimations.values())) {
                 // end() makes each running animator jump to its final value.
                 animation.end();
             }
@@ -183,10 +200,10 @@ public class ChatItemAnimator extends SimpleItemAnimator {
     @Override
     public void endAnimation(RecyclerView.ViewHolder holder) {
         // Remove from queues
-        addAnimations.remove(holder);
-        changeAnimations.remove(holder);
-        moveAnimations.remove(holder);
-        removeAnimations.remove(holder);
+        endPendingAnimation(addAnimations, holder);
+        endPendingAnimation(changeAnimations, holder);
+        endPendingAnimation(moveAnimations, holder);
+        endPendingAnimation(removeAnimations, holder);
 
         if (runningAnimations.containsKey(holder)) {
             // Cancel running animations
