@@ -130,7 +130,7 @@ public class DebugEvaluationsActivity extends Activity
                     boolean pinned = message.isEnabled();
                     boolean enabled = configNames.contains(message.getName());
                     successList.add(new EvaluationItem(name,
-                            evaluation.messages.toString(),
+                            message.toString(),
                             importance, true, pinned, enabled));
                 }
                 // These defaults apply when the evaluation produced at least one message. Its
@@ -347,6 +347,14 @@ public class DebugEvaluationsActivity extends Activity
      */
     private void loadEvaluations() {
         if (mLoadTask == null) {
+            for (AsyncTask<Void, Void, EvaluationItem> task : mRunningTasks) {
+                task.cancel(true);
+            }
+            mRunningTasks.clear();
+            // Cancelled tasks never reach replaceItem, so the rows they dimmed are restored here.
+            for (int i = 0; i < mRecyclerView.getChildCount(); i++) {
+                mRecyclerView.getChildAt(i).setAlpha(1f);
+            }
             mRecyclerView.setAlpha(0.4f);
             mProgressBar.setVisibility(View.VISIBLE);
             mLoadTask = new EvaluationLoadTask(this).execute();

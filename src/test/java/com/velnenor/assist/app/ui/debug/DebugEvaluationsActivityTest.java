@@ -74,7 +74,7 @@ public class DebugEvaluationsActivityTest {
         int probes = rows.indexOf("Probe evaluations");
         assertEquals("Tips that were successful", rows.get(0));
 
-        int screenPin = rows.indexOf("screenPin: [screenPin:<no config>:[0.5, 0.0]]");
+        int screenPin = rows.indexOf("screenPin: screenPin:<no config>:[0.5, 0.0]");
         assertTrue(screenPin > 0 && screenPin < failed);
         int album = rows.indexOf("album: Album not installed");
         assertTrue(album > failed && album < probes);
