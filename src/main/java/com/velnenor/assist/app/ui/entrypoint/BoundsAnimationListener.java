@@ -61,7 +61,7 @@ public class BoundsAnimationListener implements ValueAnimator.AnimatorUpdateList
             // For example, an end width of 984 at p = 0.25 gives 492.
             w = (int) (endBounds.width() * p * 2);
             h = startBounds.height();
-            x = startBounds.left - (startBounds.left * 2 * p - endBounds.left);
+            x = startBounds.left + (endBounds.left - startBounds.left) * 2 * p;
         } else {
             w = endBounds.width();
             // For example, an end height of 600 at p = 0.75 gives 300.
