@@ -62,6 +62,9 @@ public class CardAdapter extends RecyclerView.Adapter implements ImageLoadTask.I
         public void onClick(View v) {
             checkMark.setVisibility(View.INVISIBLE);
             final int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             InboxItem entry = items.get(position);
 
             // The first tap on an unseen card only marks it seen and rebinds it; bindCard then
@@ -77,7 +80,10 @@ public class CardAdapter extends RecyclerView.Adapter implements ImageLoadTask.I
 
         @Override
         public boolean onLongClick(final View v) {
-            listener.onCardLongPressed(items.get(getAdapterPosition()));
+            final int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                listener.onCardLongPressed(items.get(position));
+            }
             // Returning false leaves the long press unconsumed, so onClick also runs when the
             // finger lifts.
             return false;
@@ -105,6 +111,7 @@ public class CardAdapter extends RecyclerView.Adapter implements ImageLoadTask.I
     private final Context context;
 
     private final SparseArray<AsyncTask> loadingTasks;
+    private final SparseArray<Long> loadingItemIds;
     private final LruCache<Long, Drawable> thumbnailCache;
     private int expandedPosition;
 
@@ -116,6 +123,7 @@ public class CardAdapter extends RecyclerView.Adapter implements ImageLoadTask.I
         this.listener = listener;
         expandedPosition = -1;
         loadingTasks = new SparseArray<>();
+        loadingItemIds = new SparseArray<>();
         // Holds at most 40 drawables, counted per entry. On eviction, items with that id lose
         // their icon and reload on their next bind.
         thumbnailCache = new LruCache<Long, Drawable>(40) {
@@ -163,6 +171,7 @@ public class CardAdapter extends RecyclerView.Adapter implements ImageLoadTask.I
         final ImageLoadTask task = new ImageLoadTask(context, this, iconRes, position);
         imageView.setTag(new WeakTaskHolder(task));
         // Tasks are tracked by adapter position, not by item id.
+        loadingItemIds.put(position, items.get(position).itemId);
         loadingTasks.put(position, task.execute(new Void[0]));
     }
 
@@ -171,6 +180,7 @@ public class CardAdapter extends RecyclerView.Adapter implements ImageLoadTask.I
             loadingTasks.get(position).cancel(true);
             loadingTasks.remove(position);
         }
+        loadingItemIds.remove(position);
     }
 
     @Override
@@ -193,13 +203,19 @@ public class CardAdapter extends RecyclerView.Adapter implements ImageLoadTask.I
 
     @Override
     public void onThumbnailReady(final int position, Drawable icon) {
-        // The drawable goes to whatever item is now at this position. The call is ignored when the
-        // list is empty.
+        // The drawable goes to the item whose load started at this position, wherever it is now.
+        // The call is ignored when the list is empty.
         if (!items.isEmpty()) {
-            items.get(position).icon = icon;
-            thumbnailCache.put(items.get(position).itemId, icon);
+            final Long itemId = loadingItemIds.get(position);
             cancelLoadingTask(position);
-            notifyItemChanged(position);
+            for (int i = 0; itemId != null && i < items.size(); i++) {
+                if (items.get(i).itemId == itemId) {
+                    items.get(i).icon = icon;
+                    thumbnailCache.put(itemId, icon);
+                    notifyItemChanged(i);
+                    break;
+                }
+            }
         }
     }
 
@@ -277,5 +293,6 @@ public class CardAdapter extends RecyclerView.Adapter implements ImageLoadTask.I
             inboxItem.icon = null;
         }
         loadingTasks.clear();
+        loadingItemIds.clear();
     }
 }
