@@ -77,7 +77,8 @@ class EmptyStateAdapter extends RecyclerView.Adapter {
         // The introduction app ships in this package.
         String gtkiClass = "com.velnenor.gettoknowit.main.MainActivity";
         launchIntent.setClassName(context, gtkiClass);
-        int flags = android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        int flags = android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK
+                | android.content.Intent.FLAG_ACTIVITY_NEW_TASK;
         launchIntent.setFlags(flags);
         return launchIntent;
     }
