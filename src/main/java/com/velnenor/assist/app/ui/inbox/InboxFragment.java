@@ -118,9 +118,9 @@ public class InboxFragment extends Fragment implements OnItemClickListener,
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // Drops the activity reference together with the view.
+    public void onDetach() {
+        super.onDetach();
+        // Drops the activity reference when the fragment detaches.
         listener = null;
     }
 }
