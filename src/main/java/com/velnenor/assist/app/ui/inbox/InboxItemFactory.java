@@ -41,6 +41,7 @@ public class InboxItemFactory {
             // A zero resource id means no resource, so that image is left without a drawable.
             if (resId != 0) {
                 result = context.getDrawable(resId);
+                result.setBounds(0, 0, result.getIntrinsicWidth(), result.getIntrinsicHeight());
             }
             return result;
         }
