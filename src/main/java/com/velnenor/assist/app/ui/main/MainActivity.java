@@ -19,12 +19,18 @@ import com.velnenor.assist.config.UxVersion;
  */
 public class MainActivity extends AppCompatActivity implements StateLoadTask.StateCallback {
 
+    private static final String EXTRA_RELAUNCHED = "relaunched_in_new_task";
+
+    private final Handler mHandler = new Handler();
+    private boolean mResumed;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         AnalyticsTracker.initialize(new AppContextHolder(this));
-        if (isInMultiWindowMode()) {
+        if (isInMultiWindowMode()
+                && (getIntent() == null || !getIntent().getBooleanExtra(EXTRA_RELAUNCHED, false))) {
             // In multi-window mode, relaunch in a new task with the same action and extras
             Intent intent = new Intent(this, MainActivity.class);
             Intent originalIntent = getIntent();
@@ -34,6 +40,7 @@ public class MainActivity extends AppCompatActivity implements StateLoadTask.Sta
                     intent.putExtras(originalIntent.getExtras());
                 }
             }
+            intent.putExtra(EXTRA_RELAUNCHED, true);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
@@ -63,18 +70,27 @@ public class MainActivity extends AppCompatActivity implements StateLoadTask.Sta
     @Override
     protected void onResume() {
         super.onResume();
+        mResumed = true;
         // Re-read on every resume, so a changed debug setting takes effect when the user returns.
         StateLoadTask stateTask = new StateLoadTask(getContentResolver(), this);
         stateTask.execute();
     }
 
     @Override
+    protected void onPause() {
+        mResumed = false;
+        mHandler.removeCallbacksAndMessages(null);
+        super.onPause();
+    }
+
+    @Override
     public void onStateLoaded(UxVersion state) {
         // Only UX_2018_1H switches screens; calling equals on the constant also handles a null
-        // state.
-        if (UxVersion.UX_2018_1H.equals(state)) {
+        // state. In multi-window mode AssistMainActivity hands back to this screen, so it stays.
+        if (mResumed && !isInMultiWindowMode() && UxVersion.UX_2018_1H.equals(state)) {
             // After 1500 ms this activity finishes and AssistMainActivity starts with a fade.
-            new Handler().postDelayed(new Runnable() {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent launchIntent = new Intent(MainActivity.this,

@@ -3,6 +3,7 @@ package com.velnenor.assist.app.ui.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,25 @@ public class AssistMainActivityTest {
         }
         assertEquals(AssistMainActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void mainActivityRelaunchedInMultiWindowModeStaysOpen() {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        shadowOf(first.get()).setInMultiWindowMode(true);
+        first.setup();
+        Intent relaunch = shadowOf(first.get()).getNextStartedActivity();
+        assertTrue(first.get().isFinishing());
+
+        ActivityController<MainActivity> second =
+                Robolectric.buildActivity(MainActivity.class, relaunch);
+        shadowOf(second.get()).setInMultiWindowMode(true);
+        MainActivity relaunched = second.setup().get();
+        Screens.settle();
+
+        assertFalse(relaunched.isFinishing());
+        assertNull(shadowOf(relaunched).getNextStartedActivity());
     }
 
     @Test
