@@ -110,6 +110,8 @@ public class PersonalDataActivity extends Activity implements View.OnClickListen
 
     private boolean fromInbox;
 
+    private boolean applyingLoadedConsent;
+
     /**
      * Stays NOT_DETERMINED until ProprietaryServiceCheckTask reports through onResult; saveConsent
      * reads it when consent is granted.
@@ -245,8 +247,10 @@ public class PersonalDataActivity extends Activity implements View.OnClickListen
             } else {
                 switcherHolder.setVisibility(View.VISIBLE);
                 // setChecked calls the listener set in onCreate when the checked state changes, so
-                // loading can also run saveConsent.
+                // the flag keeps loading from running saveConsent.
+                applyingLoadedConsent = true;
                 personalDataSwitch.setChecked(consent.isGranted());
+                applyingLoadedConsent = false;
             }
 
             // The content view is set only here, so the screen stays empty until the first load
@@ -308,7 +312,9 @@ public class PersonalDataActivity extends Activity implements View.OnClickListen
         .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-                saveConsent(getContentResolver(), isChecked);
+                if (!applyingLoadedConsent) {
+                    saveConsent(getContentResolver(), isChecked);
+                }
             }
         });
 
@@ -355,5 +361,13 @@ public class PersonalDataActivity extends Activity implements View.OnClickListen
         // returns.
         new ProprietaryServiceCheckTask(this, this).execute();
         new ConsentLoadTask(this, this).execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (consentDialog != null && consentDialog.isShowing()) {
+            consentDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

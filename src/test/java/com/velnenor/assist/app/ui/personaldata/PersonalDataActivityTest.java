@@ -83,4 +83,13 @@ public class PersonalDataActivityTest {
         consent.performClick();
         assertEquals(ConsentState.PROPRIETARY, stored());
     }
+
+    @Test
+    public void openingWithAStoredConsentKeepsIt() {
+        KeyValueTable.UserConsentSettings.setUserConsent(table, ConsentState.XPERIA_SERVICES);
+        Activity activity = open();
+
+        assertTrue(((Switch) activity.findViewById(R.id.switchPersonalData)).isChecked());
+        assertEquals(ConsentState.XPERIA_SERVICES, stored());
+    }
 }
