@@ -33,6 +33,7 @@ public class SettingsActivity extends Activity implements SettingsLoadTask.Setti
     private final Map<TipTrigger, SettingItem> consentItems = new HashMap<>();
     private final Map<TipCategory, SettingItem> featureItems = new HashMap<>();
     private final SettingsAdapter adapter = new SettingsAdapter();
+    private boolean loaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,8 +85,11 @@ public class SettingsActivity extends Activity implements SettingsLoadTask.Setti
             }
         }
 
-        // This runs on every stop. If onLoaded has not run yet, both maps are empty and empty
-        // opt-out sets are written.
+        // This runs on every stop. Until onLoaded has run both maps are empty, so nothing is
+        // written.
+        if (!loaded) {
+            return;
+        }
         SettingsSaveTask task = new SettingsSaveTask(new AppContextHolder(this),
                 optOutConsent, optOutFeatures);
         // SettingsSaveTask is a plain Runnable, so it is handed to the shared AsyncTask pool
@@ -117,5 +121,6 @@ public class SettingsActivity extends Activity implements SettingsLoadTask.Setti
         // setItems does not notify, so the refresh has to be triggered here.
         this.adapter.setItems(items);
         this.adapter.notifyDataSetChanged();
+        loaded = true;
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.EnumSet;
 
@@ -68,5 +69,21 @@ public class SettingsActivityTest {
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("settingsUpdated", sent.getAction());
         assertEquals(CallbackService.class.getName(), sent.getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingBeforeTheSettingsLoadedKeepsStoredOptOuts() {
+        FactTable facts = new FactTable(Screens.provider());
+        FactTable.OptOutSettings.setOptOutTipCategories(facts, EnumSet.of(TipCategory.SOUND));
+        // The load is held back, so the user leaves before it delivers.
+        ShadowPausedAsyncTask.overrideExecutor(runnable -> { });
+        ActivityController<SettingsActivity> controller =
+                Robolectric.buildActivity(SettingsActivity.class).setup();
+
+        controller.pause().stop();
+        Screens.settle();
+
+        assertEquals(EnumSet.of(TipCategory.SOUND),
+                FactTable.OptOutSettings.getOptOutTipCategories(facts));
     }
 }
