@@ -244,7 +244,9 @@ public class CardGallery extends LinearLayout implements
                 int index = (Integer) indexTag;
                 // Scrolls to the tapped card before the listener is notified.
                 setSelectedCard(index);
-                cardClickListener.onCardClick(card, index);
+                if (cardClickListener != null) {
+                    cardClickListener.onCardClick(card, index);
+                }
             }
         }
     }
@@ -275,7 +277,13 @@ public class CardGallery extends LinearLayout implements
         if (index >= 0) {
             // Example: content 900, 3 cards, index 2 gives 600. Negative indices are ignored, and
             // HorizontalScrollView.scrollTo clamps values past the end.
-            int scrollTo = (int) (content.getWidth() * (index / (float) cards.size()));
+            int shown = 0;
+            for (CardViews views : cards) {
+                if (views.root.getVisibility() != GONE) {
+                    shown++;
+                }
+            }
+            int scrollTo = (int) (content.getWidth() * (index / (float) shown));
             scrollView.scrollTo(scrollTo, 0);
         }
     }
