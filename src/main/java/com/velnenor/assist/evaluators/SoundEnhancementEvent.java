@@ -34,7 +34,11 @@ public class SoundEnhancementEvent extends ProbeEntry {
 				for (int i = 0; i < tokens.tokenCount(); i += 2) {
 					int code = tokens.nextInt();
 					long time = tokens.nextLong();
-					levels.put(SoundEnhancementType.fromCode(code), time);
+					SoundEnhancementType type = SoundEnhancementType.fromCode(code);
+					if (type == null) {
+						return null;
+					}
+					levels.put(type, time);
 				}
 				return new SoundEnhancementEvent(levels, timestamp);
 			} catch (TokenParseException e) {
