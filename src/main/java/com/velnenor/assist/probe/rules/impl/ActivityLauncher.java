@@ -63,6 +63,6 @@ public class ActivityLauncher implements TipAvailability {
     @Override
     public boolean isPackageEnabled(String packageName) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-        return isResolvable(intent);
+        return intent != null && isResolvable(intent);
     }
 }
