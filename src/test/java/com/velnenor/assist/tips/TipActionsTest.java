@@ -32,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.Calendar;
+
 /**
  * The click handlers of tips and reminders act on the device through the ServiceRegistry.
  */
@@ -74,6 +77,26 @@ public class TipActionsTest {
         assertEquals(7, set.getIntExtra(AlarmClock.EXTRA_HOUR, -1));
         assertEquals(30, set.getIntExtra(AlarmClock.EXTRA_MINUTES, -1));
         assertEquals("com.sonyericsson.organizer", set.getPackage());
+    }
+
+    @Test
+    public void weekendAlarmIsSetForSaturdayAndSunday() {
+        Robolectric.setupContentProvider(AlarmProvider.class, AlarmProvider.AUTHORITY);
+        ContentValues row = new ContentValues();
+        row.put("_id", 6);
+        row.put("hour", 9);
+        row.put("minutes", 0);
+        row.put("daysofweek", 0x60);
+        row.put("enabled", 0);
+        row.put("message", "Weekend");
+        row.put("vibrate", 1);
+        row.put("alert", "");
+        context.getContentResolver().insert(AlarmsImpl.ALARMS_URI, row);
+
+        reminderFor(new Alarm(6, 9, 0, 0x60, false, "Weekend", true, "")).onClick(registry);
+        Intent set = shadowOf(context).getNextStartedActivity();
+        assertEquals(Arrays.asList(Calendar.SUNDAY, Calendar.SATURDAY),
+                set.getIntegerArrayListExtra(AlarmClock.EXTRA_DAYS));
     }
 
     private com.velnenor.assist.resources.ClickHandler reminderFor(Alarm alarm) {

@@ -98,7 +98,7 @@ public class AlarmsImpl implements AlarmSource {
         intent.putExtra(AlarmClock.EXTRA_MINUTES, alarm.getMinutes());
 
         ArrayList<Integer> daysList = new ArrayList<>();
-        for (int i = 0; i < 7; i++) {
+        for (int i = 1; i <= 7; i++) {
             // Intent day i corresponds to the alarm's weekday index (i + 5) mod 7
             if (alarm.isDayEnabled((i + 7 - 2) % 7)) {
                 daysList.add(i);
