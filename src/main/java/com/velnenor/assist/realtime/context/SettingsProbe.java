@@ -25,7 +25,7 @@ public class SettingsProbe
         boolean alarmMode = false;
         try
         {
-            int zenMode = Settings.Global.getInt(context.getContentResolver(), "zen-mode");
+            int zenMode = Settings.Global.getInt(context.getContentResolver(), "zen_mode");
             // 3 is the alarms-only zen mode
             alarmMode = zenMode == 3;
         }
