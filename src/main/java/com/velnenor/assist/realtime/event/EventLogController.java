@@ -24,6 +24,10 @@ public class EventLogController extends IEventLogController.Stub {
 
     private final EventLogSyncTask eventLog;
 
+    private final Object scheduleLock = new Object();
+
+    private boolean stopped;
+
     public EventLogController(Context context, Looper looper) {
         this.handler = new Handler(looper);
         EventLogStorage cloudLogStorage = new EventLogStorage(
@@ -34,10 +38,15 @@ public class EventLogController extends IEventLogController.Stub {
         eventLog = new EventLogSyncTask(cloudLogStorage, new EventLogSyncTask.Callback() {
             @Override
             public void onComplete() {
-                handler.postDelayed(
-                        new FutureTask(eventLog),
-                        SyncTimes.tenMinutesMillis
-                );
+                synchronized (scheduleLock) {
+                    if (stopped) {
+                        return;
+                    }
+                    handler.postDelayed(
+                            new FutureTask(eventLog),
+                            SyncTimes.tenMinutesMillis
+                    );
+                }
             }
         });
         // The first sync runs ten minutes after construction.
@@ -88,7 +97,10 @@ public class EventLogController extends IEventLogController.Stub {
     }
 
     public void stop() {
-        handler.removeCallbacksAndMessages(null);
+        synchronized (scheduleLock) {
+            stopped = true;
+            handler.removeCallbacksAndMessages(null);
+        }
         Logger.info("EventLogController", "EventLogController stopped");
     }
 }
