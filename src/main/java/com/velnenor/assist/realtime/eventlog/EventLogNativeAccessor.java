@@ -33,7 +33,9 @@ class EventLogNativeAccessor {
                 itemBuilder.append(toLogString(nestedItem)).append(",");
             }
             // Drops the trailing comma, so an array of 1 and "a" becomes "1,a".
-            itemBuilder.deleteCharAt(itemBuilder.length() - 1);
+            if (itemBuilder.length() > 0) {
+                itemBuilder.deleteCharAt(itemBuilder.length() - 1);
+            }
             logString = itemBuilder.toString();
         } else {
             logString = item.toString();
@@ -77,9 +79,9 @@ class EventLogNativeAccessor {
                 } else {
                     //Out of order event: search backwards for the newest entry that is
                     //not newer than this event
-                    for (int i = newLogEntries.size() - 1; i >= 0; i--) {
-                        EventLogEntry olderEvent = newLogEntries.get(i);
-                        if (olderEvent.timestamp <= timestamp) {
+                    for (int i = newLogEntries.size() - 1; i >= -1; i--) {
+                        EventLogEntry olderEvent = i >= 0 ? newLogEntries.get(i) : null;
+                        if (olderEvent == null || olderEvent.timestamp <= timestamp) {
                             //insert the event after the first older event
                             newLogEntries
                                     .add(i + 1, new EventLogEntry(timestamp, tag, message));

@@ -13,6 +13,7 @@ import com.velnenor.assist.realtime.RealtimeHost;
 import com.velnenor.assist.realtime.service.RealtimeService;
 import com.velnenor.assist.util.TimeUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,8 +38,8 @@ public class EventLogControllerTest {
                 .setTimeNanos(TimeUnit.MILLISECONDS.toNanos(timestampMillis)).build());
     }
 
-    @Test
-    public void binderQueryReturnsEntriesWithTheTagsWithinTheAge() throws RemoteException {
+    @Before
+    public void registerTagNames() {
         // The system's event log tag names, which the test host has no file for.
         HashMap<String, Integer> codes = new HashMap<>();
         codes.put("am_on_resume_called", RESUME);
@@ -48,6 +49,10 @@ public class EventLogControllerTest {
         names.put(SYSUI_ACTION, "sysui_action");
         ReflectionHelpers.setStaticField(EventLog.class, "sTagCodes", codes);
         ReflectionHelpers.setStaticField(EventLog.class, "sTagNames", names);
+    }
+
+    @Test
+    public void binderQueryReturnsEntriesWithTheTagsWithinTheAge() throws RemoteException {
         long now = TimeUtils.nowMillis();
         log(RESUME, new Object[] {0, "com.example/.Main"}, now - 2 * TimeUtils.HOUR_MILLIS);
         log(SYSUI_ACTION, 5, now - 2 * TimeUtils.MINUTE_MILLIS);
@@ -68,6 +73,25 @@ public class EventLogControllerTest {
         List<EventLogEntry> all = controller.queryEvents(
                 Arrays.asList("am_on_resume_called", "sysui_action"), TimeUtils.DAY_MILLIS);
         assertEquals(3, all.size());
+        engine.destroy();
+    }
+
+    @Test
+    public void emptyPayloadsAndLateOlderEventsAreKept() throws RemoteException {
+        long now = TimeUtils.nowMillis();
+        log(RESUME, new Object[0], now - TimeUtils.MINUTE_MILLIS);
+        log(SYSUI_ACTION, 5, now - 2 * TimeUtils.MINUTE_MILLIS);
+
+        RealtimeHost.installRealtimeProvider();
+        ServiceController<RealtimeService> engine = RealtimeHost.startEngine();
+        IEventLogController controller = IRealtimeService.Stub.asInterface(
+                engine.get().onBind(new Intent())).getService();
+
+        List<EventLogEntry> all = controller.queryEvents(
+                Arrays.asList("am_on_resume_called", "sysui_action"), TimeUtils.HOUR_MILLIS);
+        assertEquals(2, all.size());
+        assertEquals("sysui_action", all.get(0).tag);
+        assertEquals("", all.get(1).payload);
         engine.destroy();
     }
 }
