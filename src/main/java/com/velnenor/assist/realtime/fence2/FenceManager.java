@@ -85,8 +85,10 @@ public class FenceManager implements GoogleApiConnection.ConnectionListener, Fen
 
         // Emptying the listeners lets the next addFence register the receiver again.
         this.listeners.clear();
-        this.fences.clear();
-        this.apiClient.disconnectClient();
+        if (this.apiClient.isConnected()) {
+            this.fences.clear();
+            this.apiClient.disconnectClient();
+        }
         this.receiver.unregister(this.context);
     }
 
@@ -102,6 +104,9 @@ public class FenceManager implements GoogleApiConnection.ConnectionListener, Fen
         }
 
         this.fences.clear();
+        if (this.listeners.isEmpty()) {
+            this.apiClient.disconnectClient();
+        }
     }
 
     @Override
