@@ -82,10 +82,12 @@ public class TimeoutManager implements FenceStateListener {
                 break;
             }
 
-            next.listener.onEvent(new TimerEvent(next.tag));
             // Removal builds a new key, so it finds the entry only if keys compare by id and
-            // listener.
-            this.timeouts.remove(new TimeoutKey(next.id, next.listener));
+            // listener. An entry already fired or cancelled during a nested tick is skipped.
+            if (this.timeouts.remove(new TimeoutKey(next.id, next.listener)) == null) {
+                continue;
+            }
+            next.listener.onEvent(new TimerEvent(next.tag));
         }
 
         // Screen-on listening ends with the last timeout.
