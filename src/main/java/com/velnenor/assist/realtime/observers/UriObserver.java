@@ -62,6 +62,7 @@ public abstract class UriObserver implements ThrottledObserver.ChangeCallback, F
         // A new observer is made on every start, so the throttle has to be set again after each
         // start.
         observer = new ThrottledObserver(context, handler, this);
+        throttled = false;
         final Iterable<Uri> uris = getUris();
         for (Uri uri : uris) {
             // Passing true also reports changes to descendants of each URI, so the URI passed to
