@@ -307,6 +307,10 @@ public class GoodNightTip extends MessageEvaluator {
             double mean = Math.toDegrees(angle);
             hour = (int) Math.floor(mean / 15.0);
             minute = (int) (Math.round(mean % 15.0) / 0.25);
+            if (minute == 60) {
+                hour = (hour + 1) % 24;
+                minute = 0;
+            }
         }
 
         SleepTime(int h, int min) {

@@ -223,6 +223,29 @@ public class TipFamiliesTest {
     }
 
     @Test
+    public void goodNightTipRoundsAWakeUpJustBeforeTheHourUpToTheHour() throws Exception {
+        installActionsApp("good_night", "0");
+        Calendar night = Calendar.getInstance();
+        night.set(Calendar.HOUR_OF_DAY, 23);
+        night.set(Calendar.MINUTE, 0);
+        for (int i = 1; i <= 5; i++) {
+            night.add(Calendar.DAY_OF_MONTH, -1);
+            long off = night.getTimeInMillis();
+            event(new Event(EventType.SCREEN_OFF, off, null));
+            // Wakes at 6:59.
+            event(new Event(EventType.SCREEN_ON, off + 8 * TimeUtils.HOUR_MILLIS - 60_000, null));
+        }
+        event(new RingerModeEvent(night.getTimeInMillis() + 60_000,
+                AudioManager.RINGER_MODE_SILENT));
+
+        Evaluation offered = evaluate("xperiaActionsGoodNight");
+        assertOffers(offered, GoodNightNotificationTip.class);
+        Intent action = Intent.parseUri(offered.messages.get(0).getConfigName(),
+                Intent.URI_INTENT_SCHEME);
+        assertEquals("7:00", action.getStringExtra("suggest_time_stop"));
+    }
+
+    @Test
     public void securityTipOffersFingerprintUntilOneIsEnrolled() throws Exception {
         ShadowFingerprintManager fingerprints = Shadow.extract(
                 context.getSystemService(FingerprintManager.class));
