@@ -19,9 +19,6 @@ import com.velnenor.assist.util.TimeUtils;
  */
 public class NotificationsBlockRule extends MessageEvaluator {
 
-    static final long recentCutoff = TimeUtils.nowMillis() - (2 * TimeUtils.DAY_MILLIS);
-    static final long staleCutoff = TimeUtils.nowMillis() - (21 * TimeUtils.DAY_MILLIS);
-
     private static final String[] ignoredPackagePrefixes = { "com.velnenor.",
         "com.sonyericsson.", "com.google.", "android", "com.android.", };
 
@@ -41,6 +38,7 @@ public class NotificationsBlockRule extends MessageEvaluator {
 
     private ArrayList<NotificationPostedEvent> removeIgnoredOrStale(
         final ArrayList<NotificationPostedEvent> notes) {
+        final long staleCutoff = TimeUtils.nowMillis() - (21 * TimeUtils.DAY_MILLIS);
 
         Iterator<NotificationPostedEvent> it = notes.iterator();
         while (it.hasNext()) {
@@ -78,6 +76,9 @@ public class NotificationsBlockRule extends MessageEvaluator {
     protected void doEvaluate(final ServiceLocator locator,
                               final Set<StateRecord> stateEvents,
                               final Evaluation.Builder eb) {
+
+        final long recentCutoff = TimeUtils.nowMillis() - (2 * TimeUtils.DAY_MILLIS);
+        final long staleCutoff = TimeUtils.nowMillis() - (21 * TimeUtils.DAY_MILLIS);
 
         // getting all NotificationPostedEvents since staleCutoff
         List<Event> matched = locator.getEventSource().getEventsFor(EventType.NOTIFICATION_POSTED, staleCutoff);
