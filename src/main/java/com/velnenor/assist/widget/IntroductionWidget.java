@@ -90,7 +90,7 @@ public class IntroductionWidget extends AppWidgetProvider {
             updateWidget(context, appWidgetManager, appWidgetId);
         }
         // Widgets are rebuilt first; the refresh then acts on the updated layouts.
-        if (showInitialMessage) {
+        if (showInitialMessage && !AnalyticsPrefs.hasFinishedAllTasks(context)) {
             refresh(context);
         }
         // Called on every update, not only the first.

@@ -37,7 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,6 +143,20 @@ public class IntroductionWidgetTest {
         prefs.edit().putBoolean("analytics_finished_all_tasks", true).commit();
         setWidth(250);
         assertNotNull(widget().findViewById(R.id.icon_container));
+    }
+
+    /** Instrumented so that the widget reads the uptime from the test clock. */
+    @Test
+    @Config(instrumentedPackages = "com.velnenor.assist.widget")
+    public void finishedWidgetWithoutPhoneDoesNotUpdateItselfAgain() {
+        prefs.edit().putBoolean("analytics_finished_all_tasks", true).commit();
+        // No phone is stored and the device has been up for over a day.
+        ShadowSystemClock.advanceBy(Duration.ofDays(2));
+        new IntroductionWidget().onUpdate(app, manager, new int[] {widgetId});
+        // Another full update would run onUpdate again, and so on without end.
+        List<String> actions = sentActions();
+        assertTrue(actions.toString(),
+                !actions.contains(AppWidgetManager.ACTION_APPWIDGET_UPDATE + " null"));
     }
 
     @Test
