@@ -198,10 +198,14 @@ public final class TagManagerAnalytics {
         // digits, e.g. week 7 becomes "07" after the two-digit year.
         cal.setTimeInMillis(timezero);
         // Two-digit year followed by the two-digit week of the year
-        activationDate =
-            new SimpleDateFormat("yy", Locale.US).format(cal.getTime()) +
-                String.format(Locale.US, "%02d",
-                    cal.get(Calendar.WEEK_OF_YEAR));
+        int week = cal.get(Calendar.WEEK_OF_YEAR);
+        int weekYear = cal.get(Calendar.YEAR);
+        if (cal.get(Calendar.MONTH) == Calendar.DECEMBER && week == 1) {
+          weekYear++;
+        } else if (cal.get(Calendar.MONTH) == Calendar.JANUARY && week > 50) {
+          weekYear--;
+        }
+        activationDate = String.format(Locale.US, "%02d%02d", weekYear % 100, week);
         // The value is stored, so later container loads reuse it instead of computing it again.
         AnalyticsPrefs.setActivationDate(context, activationDate);
       }
