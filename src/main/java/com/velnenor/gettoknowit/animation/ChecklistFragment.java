@@ -280,7 +280,13 @@ public class ChecklistFragment extends Fragment
         // after that.
         final Timer timer = new Timer();
         final long millis = 2200;
-        timer.schedule(new CollapseTask(position), millis);
+        timer.schedule(new CollapseTask(position) {
+            @Override
+            public void run() {
+                super.run();
+                timer.cancel();
+            }
+        }, millis);
 
         AnalyticsPrefs.setUserRating(getActivity().getApplicationContext(), rating);
         TagManagerAnalytics.pushCustomEvent(
@@ -425,7 +431,14 @@ public class ChecklistFragment extends Fragment
                     public void run() {
                         adapter.collapse(position);
                         // The footer is hidden 1500 ms after the collapse.
-                        new Timer().schedule(new ResetTask(), 1500);
+                        final Timer resetTimer = new Timer();
+                        resetTimer.schedule(new ResetTask() {
+                            @Override
+                            public void run() {
+                                super.run();
+                                resetTimer.cancel();
+                            }
+                        }, 1500);
                     }
                 });
             }
