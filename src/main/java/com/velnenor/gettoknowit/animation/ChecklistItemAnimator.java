@@ -165,10 +165,23 @@ public class ChecklistItemAnimator extends SimpleItemAnimator {
         } else {
             return false;
         }
-        if (oldItem) {
-            changeInfo.oldListener.cancelAnimations();
+        ChangeAnimationListener listener = oldItem ? changeInfo.oldListener : changeInfo.newListener;
+        if (listener.pendingCount == 0) {
+            // Not started yet: the holder gets the end state that onAnimationEnd would give it.
+            final ChecklistAdapter.ViewHolder holder = (ChecklistAdapter.ViewHolder)item;
+            if (holder.expanded) {
+                holder.details.setAlpha(1);
+                holder.header.setAlpha(0);
+            } else {
+                holder.header.setAlpha(1);
+                holder.details.setVisibility(View.GONE);
+            }
+            holder.headerCard.setAlpha(1);
+            holder.headerCard.setTranslationX(0);
+            holder.headerCard.setTranslationY(0);
+            dispatchChangeFinished(item, oldItem);
         } else {
-            changeInfo.newListener.cancelAnimations();
+            listener.cancelAnimations();
         }
         return true;
     }
@@ -363,6 +376,12 @@ public class ChecklistItemAnimator extends SimpleItemAnimator {
     }
 
     private void animateChange(final ChangeInfo changeInfo) {
+        if (changeInfo.oldHolder == null) {
+            if (changeInfo.newHolder != null) {
+                endChangeAnimationIfNecessary(changeInfo, changeInfo.newHolder);
+            }
+            return;
+        }
         final ChecklistAdapter.ViewHolder oldHolder =
                 (ChecklistAdapter.ViewHolder)changeInfo.oldHolder;
         final ChecklistAdapter.ViewHolder newHolder =
