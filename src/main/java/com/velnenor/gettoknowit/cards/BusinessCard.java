@@ -47,7 +47,8 @@ public class BusinessCard extends Card {
             // A cloud-config account counts as completed, and 3 is saved without looking at the
             // learning-status record.
             if (BusinessUsers.hasCloudConfigAccount(context)) {
-                updateStatus(context, 3);
+                flag = 3;
+                updateStatus(context, flag);
             } else {
                 flag = LearningStatus.getLearningStatus(context, getPrefKey());
                 // The status field is still 0 during construction, so the looked-up value always

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -135,6 +137,16 @@ public class ChecklistFragmentTest {
         assertEquals(Uri.parse("entrance://app/get-to-know-it"),
                 shadowOf(activity).getNextStartedActivity().getData());
         assertEquals(3, prefs.getInt("card_recommended_apps", 0));
+    }
+
+    @Test
+    public void cloudConfigAccountShowsBusinessCardDone() throws Exception {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(
+                new Account("owner", "com.velnenor.deviceconfigtool.cloudconfig.ACC_TYPE"));
+        launch();
+
+        assertEquals(3, prefs.getInt("card_business", 0));
+        assertEquals(View.VISIBLE, row(3).findViewById(R.id.checkedView).getVisibility());
     }
 
     @Test
