@@ -20,13 +20,13 @@ public class DebugActivity extends Activity implements DebugOptionsFragment.Debu
         if (savedInstanceState != null) {
             mCurrentTag = savedInstanceState.getString("active_fragment");
         }
-        // After recreation the FragmentManager restores fragments itself, so the tag lookup
-        // prevents adding a second options list.
+        // After recreation the FragmentManager restores fragments itself, so the options list
+        // is only added on first creation.
         Fragment fragment = getFragmentManager().findFragmentByTag("DebugOptionsFragment");
         if (fragment == null) {
             fragment = new DebugOptionsFragment();
         }
-        if (!fragment.isAdded()) {
+        if (savedInstanceState == null && !fragment.isAdded()) {
             showFragment(fragment, "DebugOptionsFragment");
         }
     }
