@@ -13,6 +13,7 @@ import com.velnenor.gettoknowit.AppResources;
 import com.velnenor.gettoknowit.debug.toggles.DebugLog;
 
 import java.net.URISyntaxException;
+import java.util.Arrays;
 
 /**
  * Turns incoming widget and entry-point broadcasts into either a widget refresh intent or the
@@ -140,9 +141,16 @@ public class EntryPointHelper {
                 String[] parts = data.split("[|]");
                 // split drops trailing empty strings, so "2|text|" yields two parts and is
                 // rejected here.
-                if (parts.length != 3) {
+                if (parts.length < 3) {
                     DebugLog.logWarning("Could not recreate Message from data: " + data);
                     return null;
+                }
+                if (parts.length > 3) {
+                    // The text may itself contain "|", so everything between the code and the
+                    // last field belongs to the text.
+                    parts = new String[] {parts[0],
+                            TextUtils.join("|", Arrays.copyOfRange(parts, 1, parts.length - 1)),
+                            parts[parts.length - 1]};
                 }
                 MessageIcon icon;
                 try {

@@ -28,6 +28,7 @@ import com.velnenor.assist.app.ui.entrypoint.EntryPointChannelManager;
 import com.velnenor.assist.reminder.RoamingOnReminder;
 import com.velnenor.assist.resources.ResourceIds.StringIds;
 import com.velnenor.gettoknowit.R;
+import com.velnenor.gettoknowit.entrypoint.EntryPointHelper;
 import com.velnenor.gettoknowit.main.MainActivity;
 import com.velnenor.gettoknowit.widget.WidgetViewService;
 
@@ -187,5 +188,17 @@ public class IntroductionWidgetTest {
                 .setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(widget().findViewById(R.id.view_flipper));
+    }
+
+    @Test
+    public void messageTextWithABarShows() {
+        app.sendBroadcast(new Intent("com.velnenor.assist.ENTRY_POINT_UPDATE_MESSAGE")
+                .setPackage(app.getPackageName())
+                .putExtra("custom_icon", EntryPointHelper.MessageIcon.PHONE_MISSED.code)
+                .putExtra("custom_text", "Ann|Bob")
+                .putExtra("launch_intent", new Intent(app, EntryPointActivity.class)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[Ann|Bob]", texts(widget()).toString());
     }
 }
