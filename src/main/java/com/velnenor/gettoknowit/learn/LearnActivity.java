@@ -35,8 +35,8 @@ public class LearnActivity
      */
     private String getPageFromUri(Uri uri) {
         String page;
-        List<String> paths = uri.getPathSegments();
-        switch (paths.get(0)) {
+        List<String> paths = uri == null ? null : uri.getPathSegments();
+        switch (paths == null || paths.isEmpty() ? "" : paths.get(0)) {
             case "fundamentals":
                 if (paths.size() > 1) {
                     switch (paths.get(1)) {
@@ -140,7 +140,7 @@ public class LearnActivity
             Uri data = intent.getData();
             pageName = getPageFromUri(data);
             TagManagerAnalytics.pushEvent("Starts",
-                    "Start intent", action + data.getPath(), 0L);
+                    "Start intent", action + (data == null ? null : data.getPath()), 0L);
 
         }
 

@@ -2,6 +2,7 @@ package com.velnenor.gettoknowit.learn;
 
 import static com.velnenor.gettoknowit.IntroTests.launchIntent;
 import static com.velnenor.gettoknowit.IntroTests.waitFor;
+import static com.velnenor.gettoknowit.learn.LearnTests.installLauncher;
 import static com.velnenor.gettoknowit.learn.LearnTests.launch;
 import static com.velnenor.gettoknowit.learn.LearnTests.showPage;
 import static com.velnenor.gettoknowit.learn.LearnTests.start;
@@ -105,6 +106,16 @@ public class LearnActivityTest {
         showPage(business, R.id.pager, 0, BusinessWifiPage.class);
         showPage(open("gtki://pages/fundamentals/assist"), R.id.pager_video, 0,
                 AssistVideoPage.class);
+    }
+
+    @Test
+    public void viewLinksWithoutAPageFallBackToTheEssentials() throws Exception {
+        installLauncher("com.sonyericsson.android.camera");
+        for (Uri link : new Uri[] {Uri.parse("gtki://pages"), null}) {
+            LearnActivity activity = start(LearnActivity.class, new Intent(Intent.ACTION_VIEW, link)
+                    .setClass(RuntimeEnvironment.getApplication(), LearnActivity.class));
+            showPage(activity, R.id.pager, 0, CameraPage.class);
+        }
     }
 
     @Test
