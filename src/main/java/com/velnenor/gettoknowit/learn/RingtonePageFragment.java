@@ -214,7 +214,7 @@ public abstract class RingtonePageFragment extends AnimatedVectorFragment implem
                 applyRingtone(getActivity().getApplicationContext(), ringtoneUri);
             } else {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                data.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivity().startActivity(intent);
             }
         }
