@@ -43,9 +43,8 @@ public class XperiaConfiguratorPage extends AnimatedVectorFragment implements Vi
         String link = getString(AppResources.StringRes.business_share_url_text) + " "
                 + getString(AppResources.StringRes.xperia_configurator_cloud_url);
         shareIntent.putExtra(Intent.EXTRA_TEXT, link);
-        Intent.createChooser(shareIntent,
+        return Intent.createChooser(shareIntent,
                 getString(AppResources.StringRes.business_share_method_title));
-        return shareIntent;
     }
 
     @Override
