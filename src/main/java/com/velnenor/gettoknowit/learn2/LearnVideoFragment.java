@@ -110,6 +110,7 @@ public class LearnVideoFragment extends LearnFragmentBase
                 // start.
                 if (savedPosition > 0) {
                     videoView.seekTo(savedPosition);
+                    savedPosition = -2;
                 }
                 videoView.start();
                 // Cleared so the seek and start run only for this one load.
