@@ -46,7 +46,15 @@ public class ReversedViewPager extends ViewPager {
 
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                    listener.onPageScrolled(mirrorIndex(position), positionOffset, positionOffsetPixels);
+                    if (positionOffset == 0f) {
+                        listener.onPageScrolled(mirrorIndex(position), positionOffset, positionOffsetPixels);
+                    } else {
+                        int pageWidth = wrapped.getWidth() - wrapped.getPaddingLeft()
+                                - wrapped.getPaddingRight() + wrapped.getPageMargin();
+                        float mirroredOffset = 1f - positionOffset;
+                        listener.onPageScrolled(mirrorIndex(position + 1), mirroredOffset,
+                                (int) (mirroredOffset * pageWidth));
+                    }
                 }
 
                 @Override
