@@ -127,8 +127,12 @@ public final class ViewScaler {
       // The compound assignments narrow the float product back to int, truncating it.
       if (adjustSize) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.width *= scale;
-        layoutParams.height *= scale;
+        if (layoutParams.width > 0) {
+          layoutParams.width *= scale;
+        }
+        if (layoutParams.height > 0) {
+          layoutParams.height *= scale;
+        }
         view.setLayoutParams(layoutParams);
       } else {
         // Note the scaling here is relative to the current size of the view so we don't need
