@@ -222,6 +222,7 @@ public class MainActivity extends FragmentActivity implements
                 && TextUtils.equals(referrer.getAuthority(),
                 "com.velnenor.gettoknowit");
         boolean referrerIsAssist = referrer != null
+                && referrer.getAuthority() != null
                 && referrer.getAuthority().contains("com.velnenor.assist");
 
         // The relaunch below is started from this activity, so its referrer is expected to name
@@ -237,6 +238,10 @@ public class MainActivity extends FragmentActivity implements
                 Bundle extras = originIntent.getExtras();
                 if (extras != null) {
                     cleanIntent.putExtras(extras);
+                    // getReferrer prefers these extras, so they go; the relaunch is then judged
+                    // by its real referrer, this app.
+                    cleanIntent.removeExtra(Intent.EXTRA_REFERRER);
+                    cleanIntent.removeExtra(Intent.EXTRA_REFERRER_NAME);
                 }
             }
 

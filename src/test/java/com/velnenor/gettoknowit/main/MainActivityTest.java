@@ -4,11 +4,13 @@ import static com.velnenor.gettoknowit.IntroTests.launchIntent;
 import static com.velnenor.gettoknowit.IntroTests.texts;
 import static com.velnenor.gettoknowit.IntroTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -71,5 +73,18 @@ public class MainActivityTest {
         assertEquals("other", prefs.getString("previous_phone", null));
         assertTrue(activity.getSupportFragmentManager()
                 .findFragmentByTag(ChecklistFragment.TAG).isVisible());
+    }
+
+    @Test
+    public void referrerWithoutAuthorityRelaunchesCleanly() {
+        Intent intent = launchIntent(Intent.ACTION_MAIN)
+                .putExtra(Intent.EXTRA_REFERRER, Uri.parse("mailto:x"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent)
+                .setup().get();
+
+        assertTrue(activity.isFinishing());
+        Intent relaunch = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), relaunch.getComponent().getClassName());
+        assertFalse(relaunch.hasExtra(Intent.EXTRA_REFERRER));
     }
 }
