@@ -1,5 +1,6 @@
 package com.velnenor.gettoknowit.settingsentry;
 
+import static com.velnenor.gettoknowit.IntroTests.launchIntent;
 import static com.velnenor.gettoknowit.IntroTests.texts;
 import static com.velnenor.gettoknowit.IntroTests.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -26,8 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +105,22 @@ public class SettingsEntryActivityTest {
         // No phone is stored yet, so the introduction entry opens the welcome page.
         grid.getChildAt(0).performClick();
         waitFor(() -> activity.findViewById(R.id.phone_xperia_button) != null);
+    }
+
+    @Test
+    public void introductionStatusShowsWhenItsFirstLoadEndsLast() throws Exception {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                launchIntent("com.velnenor.gettoknowit.LAUNCH_FROM_SETTINGS")).setup().get();
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.assist_recycler);
+
+        // No count is cached yet; the tips count is shown first, the introduction's arrives last.
+        Collections.reverse(loads);
+        for (Runnable load : loads) {
+            load.run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> texts(grid).contains("Entry assist introduction status 0 of 4"));
     }
 }

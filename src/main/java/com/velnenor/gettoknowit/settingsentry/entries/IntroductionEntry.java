@@ -161,6 +161,10 @@ public class IntroductionEntry extends SettingsEntry
 
         protected void applyStatus(String result) {
             mEntry.setStatus(result);
+            final EntryRefreshListener listener = mEntry.getListener();
+            if (listener != null) {
+                listener.onRefresh();
+            }
         }
     }
 }
