@@ -118,6 +118,7 @@ public class WallpaperUtils {
                     // is present in any letter case.
                     String wallpaperFileName = stripSmallSuffix(fileName);
                     if (containsIgnoreCase(folderFiles, wallpaperFileName)) {
+                        wallpaperFileName = findIgnoreCase(folderFiles, wallpaperFileName);
                         String smallWallpaperImagePath =
                                 wallpapersFolder.getAbsolutePath() + "/" + fileName;
                         String wallpaperImagePath =
@@ -203,6 +204,15 @@ public class WallpaperUtils {
         }
 
         return containsIgnoreCase;
+    }
+
+    private static String findIgnoreCase(String[] strings, String needle) {
+        for (String candidate : strings) {
+            if (candidate.equalsIgnoreCase(needle)) {
+                return candidate;
+            }
+        }
+        return null;
     }
 
     /**
