@@ -35,26 +35,28 @@ public class SkinRuntime {
             throw new NullPointerException();
         }
 
-        Context appContext = callingContext.getApplicationContext();
+        synchronized (SkinRuntime.class) {
+            Context appContext = callingContext.getApplicationContext();
 
-        // Only the application context of the first caller is accepted; a different one throws.
-        if (context != null && context != appContext) {
-            throw new IllegalArgumentException("The context doesn't belong to the first app that made the call");
-        }
-
-        context = appContext;
-
-        // The backend is chosen once. Later calls only check the context.
-        if (backend == null) {
-            for (SkinGlueBase skinGlue : GLUES) {
-                if (skinGlue.isSupported(context)) {
-                    skinGlue.attach(context);
-                    backend = skinGlue.getBackend();
-                    return;
-                }
+            // Only the application context of the first caller is accepted; a different one throws.
+            if (context != null && context != appContext) {
+                throw new IllegalArgumentException("The context doesn't belong to the first app that made the call");
             }
 
-            backend = SkinBackend.NONE;
+            context = appContext;
+
+            // The backend is chosen once. Later calls only check the context.
+            if (backend == null) {
+                for (SkinGlueBase skinGlue : GLUES) {
+                    if (skinGlue.isSupported(context)) {
+                        skinGlue.attach(context);
+                        backend = skinGlue.getBackend();
+                        return;
+                    }
+                }
+
+                backend = SkinBackend.NONE;
+            }
         }
     }
 
