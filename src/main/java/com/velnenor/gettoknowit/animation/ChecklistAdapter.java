@@ -544,6 +544,9 @@ public class ChecklistAdapter extends RecyclerView.Adapter {
                             // Taps are ignored while the item animator is running.
                             if (!busyGuard.isRunning()) {
                                 final int position = getAdapterPosition();
+                                if (position == RecyclerView.NO_POSITION) {
+                                    return;
+                                }
                                 final boolean activated = v == positiveButton;
                                 final Card card = items.get(position);
                                 // The status is read before the listener runs, because
