@@ -62,7 +62,11 @@ class EntryAdapter
             toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-                    SettingsEntry entry = entries.get(getAdapterPosition());
+                    final int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    SettingsEntry entry = entries.get(position);
 
                     // Binding calls setChecked, which also fires this listener; the state
                     // comparison below stops that from toggling tips.
