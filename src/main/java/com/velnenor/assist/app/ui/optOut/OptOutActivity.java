@@ -27,6 +27,8 @@ public class OptOutActivity extends Activity implements OptOutCallback {
     private static final String OPT_OUT_MODE = "opt_out_mode";
     private static final String HISTORY_ID = "history_id";
 
+    private AlertDialog dialog;
+
     /**
      * Returns the mode-specific builder unshown; onCreate shows it.
      */
@@ -103,8 +105,16 @@ public class OptOutActivity extends Activity implements OptOutCallback {
         // The extra must be an ordinal produced by createIntent, since values() is indexed
         // directly.
         OptOutMode mode = OptOutMode.values()[ordinal];
-        AlertDialog dialog = createDialog(mode, historyId).show();
+        dialog = createDialog(mode, historyId).show();
         // The dialog then closes only through its buttons or back.
         dialog.setCanceledOnTouchOutside(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
