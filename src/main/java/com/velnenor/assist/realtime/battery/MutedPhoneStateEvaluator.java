@@ -58,7 +58,7 @@ public class MutedPhoneStateEvaluator extends StateEvaluator {
         List<CallLogEntry> calls = this.store.getEventCache().getCallList(TimeUtils.nowMillis() - mutedSince);
 
         for (CallLogEntry call : calls) {
-            if (CallLogEntry.isRejected(call)) {
+            if (CallLogEntry.isMissed(call)) {
                 result++;
             }
         }

@@ -66,7 +66,7 @@ public class RejectedIncomingCallStateEvaluator extends StateEvaluator implement
             String key = entry.getKey();
             CallLogEntry call = entry.getValue();
             // Report the first declined call that is old enough but not expired
-            if (CallLogEntry.isMissed(call) && call.date >= oldest && call.date <= newest) {
+            if (CallLogEntry.isRejected(call) && call.date >= oldest && call.date <= newest) {
                 result = Collections.<StateRecord>singleton(new RejectedIncomingCallState(call.date,
                         new CallInfo(call.number, key)));
                 break;

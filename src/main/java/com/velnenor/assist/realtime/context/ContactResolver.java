@@ -187,7 +187,7 @@ public class ContactResolver {
          * @param e the call log entry
          * @return {@code true} if the entry has the missed call type
          */
-        public static boolean isRejected(CallLogEntry e) {
+        public static boolean isMissed(CallLogEntry e) {
           return e.type == CallLog.Calls.MISSED_TYPE;
         }
 
@@ -195,7 +195,7 @@ public class ContactResolver {
          * @param e the call log entry
          * @return {@code true} if the entry has the rejected call type, or is an incoming call of zero duration
          */
-        public static boolean isMissed(CallLogEntry e) {
+        public static boolean isRejected(CallLogEntry e) {
             return e.type == CallLog.Calls.REJECTED_TYPE ||
                 (e.type == CallLog.Calls.INCOMING_TYPE) && (e.duration == 0);
         }
