@@ -260,7 +260,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter {
 
             holder.descriptionText.setText(card.getDescriptionRes());
             holder.illustration.setImageResource(card.getIconRes());
-            holder.illustration.setBackgroundColor(card.getWidgetRes());
+            holder.illustration.setBackgroundColor(card.getAccentColor());
             holder.positiveButton.setText(card.getShowMeRes());
             holder.negativeButton.setText(card.getDismissButtonRes());
 

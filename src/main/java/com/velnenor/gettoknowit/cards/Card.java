@@ -69,7 +69,7 @@ public abstract class Card {
      * Accent color of the card.
      */
     @ColorInt
-    private final int accentColorRes;
+    private final int accentColor;
 
     /**
      * Preferences key to be marked when completed.
@@ -87,7 +87,7 @@ public abstract class Card {
     private volatile ChangeListener listener;
 
     /**
-     * Stores the values as given, with no null or range checks. accentColorRes holds a resolved
+     * Stores the values as given, with no null or range checks. accentColor holds a resolved
      * color value, not a resource id.
      */
     protected Card(
@@ -97,7 +97,7 @@ public abstract class Card {
             @DrawableRes int iconRes,
             @StringRes int showMeRes,
             @StringRes int dismissRes,
-            @ColorInt int accentColorRes,
+            @ColorInt int accentColor,
             @StringRes int widgetRes,
             boolean appCard,
             ChangeListener listener,
@@ -112,7 +112,7 @@ public abstract class Card {
         this.widgetRes = widgetRes;
         this.appCard = appCard;
         this.listener = listener;
-        this.accentColorRes = accentColorRes;
+        this.accentColor = accentColor;
         this.prefKey = prefKey;
         this.analyticsName = analyticsName;
     }
@@ -242,7 +242,7 @@ public abstract class Card {
                 && dismissRes == c.dismissRes
                 && widgetRes == c.widgetRes
                 && appCard == c.appCard
-                && accentColorRes == c.accentColorRes
+                && accentColor == c.accentColor
                 && getStatus() == c.getStatus();
         if (!equal) {
             return false;
@@ -288,7 +288,7 @@ public abstract class Card {
         result = 31 * result + showMeRes;
         result = 31 * result + dismissRes;
         result = 31 * result + widgetRes;
-        result = 31 * result + accentColorRes;
+        result = 31 * result + accentColor;
         result = 31 * result + (appCard ? 1 : 0);
         return result;
     }
@@ -315,8 +315,8 @@ public abstract class Card {
         return showMeRes;
     }
 
-    public int getWidgetRes() {
-        return accentColorRes;
+    public int getAccentColor() {
+        return accentColor;
     }
 
     public boolean isAppCard() {
