@@ -54,7 +54,7 @@ public class FenceManager implements GoogleApiConnection.ConnectionListener, Fen
             // Kept until the API client is connected
             this.fences.put(key, fence);
             if (!this.apiClient.isSuspended()) {
-                this.apiClient.disconnect();
+                this.apiClient.connectAsync();
             }
         }
     }

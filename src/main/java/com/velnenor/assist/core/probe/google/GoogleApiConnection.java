@@ -95,7 +95,7 @@ public class GoogleApiConnection implements GoogleApiClient.ConnectionCallbacks,
         }
     }
 
-    public void disconnect() {
+    public void connectAsync() {
         client.connect();
         suspended = true;
     }
