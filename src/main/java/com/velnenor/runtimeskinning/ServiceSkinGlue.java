@@ -85,8 +85,8 @@ class ServiceSkinGlue implements SkinGlueBase {
 
         // Only API 24 and 25 qualify, and only when the service resolves. Reflection is checked
         // last.
-        return (Build.VERSION.SDK_INT == 24
-                || Build.VERSION.SDK_INT == 25)
+        return (Build.VERSION.SDK_INT == Build.VERSION_CODES.N
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1)
                 && context.getPackageManager().resolveService(serviceIntent, 0) != null
                 && isAvailable();
     }

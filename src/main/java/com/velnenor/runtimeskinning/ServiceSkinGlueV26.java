@@ -38,7 +38,7 @@ class ServiceSkinGlueV26 extends ServiceSkinGlue {
 
         // Only API 26 qualifies. It needs the same installed service and reflective members as the
         // parent glue.
-        return Build.VERSION.SDK_INT == 26
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.O
                 && context.getPackageManager().resolveService(serviceIntent, 0) != null
                 && isAvailable();
     }

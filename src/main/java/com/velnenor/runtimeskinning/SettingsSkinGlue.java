@@ -36,7 +36,7 @@ class SettingsSkinGlue extends BaseSkinGlue {
 
     public boolean isSupported(Context context) {
         // The SDK check runs first, so no reflection is tried below API 23.
-        return Build.VERSION.SDK_INT >= 23 &&
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 isAvailable();
     }
 

@@ -125,7 +125,7 @@ public class LearnVideoFragment extends LearnFragmentBase
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // interval must be non-zero. For a 10500 ms video and a 2000 ms interval:
                         // 10500 % 2000 = 500, so the seek lands at 10500 - 2500 = 8000, the start
                         // of the last whole interval. The video is shown, not started.

@@ -42,9 +42,9 @@ public class FenceEventReceiver extends BroadcastReceiver {
         registered = true;
         // The export-flag overload exists from API 33. RECEIVER_NOT_EXPORTED keeps other apps from
         // delivering this action.
-        if (Build.VERSION.SDK_INT >= 33) {
-            // 4 is Context.RECEIVER_NOT_EXPORTED
-            context.registerReceiver(this, new IntentFilter(action), null, handler, 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(this, new IntentFilter(action), null, handler,
+                    Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(this, new IntentFilter(action), null, handler);
         }

@@ -39,8 +39,7 @@ public class FenceManager implements GoogleApiConnection.ConnectionListener, Fen
         // and request code 0 means one PendingIntent serves every fence.
         this.receiver = new FenceEventReceiver("FENCE_ACTION", this);
         this.apiClient = new GoogleApiConnection(context, handler, this);
-        // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT
-        this.pendingIntent = PendingIntent.getBroadcast(this.context, 0, new Intent("FENCE_ACTION").setPackage(this.context.getPackageName()), 134217728);
+        this.pendingIntent = PendingIntent.getBroadcast(this.context, 0, new Intent("FENCE_ACTION").setPackage(this.context.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**

@@ -341,7 +341,7 @@ public class PackageImpl implements AppUsageRepository {
     @TargetApi(26)
     public long getLastTimeUsed(String packageName) {
         long size;
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             size = getPackageSize(packageName);
         } else {
             StorageStatsManager stats = context.getSystemService(StorageStatsManager.class);
