@@ -22,7 +22,7 @@ public class AlbumTip extends MessageEvaluator {
     @Override
     protected void doEvaluate(ServiceLocator locator, Set<StateRecord> state,
             Evaluation.Builder builder) {
-        if (!locator.getAppUsageRepository().isSystemApp("com.sonyericsson.album")) {
+        if (!locator.getAppUsageRepository().isAppEnabled("com.sonyericsson.album")) {
             builder.addFailure(Tag.PACKAGE, "Album not installed");
             return;
         }

@@ -37,7 +37,7 @@ public class AppDataDrainerTip extends UnusedAppTip {
         ModeSettings modeSettings = locator.getModeSettings();
 
         long currentTime = TimeUtils.nowMillis();
-        List<AppInfo> unusedApps = appUsageRepository.getRecentApps(windowMillis, 30);
+        List<AppInfo> unusedApps = appUsageRepository.getUnusedApps(windowMillis, 30);
         if (unusedApps.isEmpty()) {
             builder.addFailure(Tag.USAGE, "No unused app found");
             return;

@@ -33,7 +33,7 @@ public class AppOldTip extends UnusedAppTip {
         long now = TimeUtils.nowMillis();
         // Every app in this list is a candidate; an empty list records one failure and adds no
         // tips.
-        final List<AppUsageRepository.AppInfo> unusedApps = appUsage.getRecentApps(windowMillis, 30);
+        final List<AppUsageRepository.AppInfo> unusedApps = appUsage.getUnusedApps(windowMillis, 30);
 
         if (unusedApps.isEmpty()) {
             evaluation.addFailure(Tag.USAGE, "No unused app found");

@@ -40,7 +40,7 @@ public class SoundEnhancementRule extends MessageEvaluator {
 		// check runs.
 		if (!"yes".equals(ahc)) {
 			bld.addFailure(Tag.HARDWARE, "AHC not supported by hardware");
-		} else if (!aur.isSystemApp("com.sonyericsson.soundenhancement")) {
+		} else if (!aur.isAppEnabled("com.sonyericsson.soundenhancement")) {
 			bld.addFailure(Tag.PACKAGE, "Sound Enhancement package not installed");
 		} else {
 			int status = NumberParser.parseIntOrDefault(sl.getEventStore().getData("com.sonyericsson.soundenhancement", "PREF_STATUS"), -1);

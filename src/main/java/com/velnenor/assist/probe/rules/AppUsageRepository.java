@@ -14,7 +14,7 @@ public interface AppUsageRepository {
 
     Collection<String> getInstalledPackages();
 
-    List<AppInfo> getRecentApps(long after, int maxCount);
+    List<AppInfo> getUnusedApps(long delta, int maxCount);
 
     String getAppLabel(String pkg);
 
@@ -35,7 +35,7 @@ public interface AppUsageRepository {
 
     boolean hasPermission(String permission, String packageName);
 
-    boolean isSystemApp(String pkg);
+    boolean isAppEnabled(String pkg);
 
     boolean isAppInstalled(String pkg);
 

@@ -249,7 +249,7 @@ public class PackageImpl implements AppUsageRepository {
     }
 
     @Override
-    public List<AppInfo> getRecentApps(final long delta, final int max) {
+    public List<AppInfo> getUnusedApps(final long delta, final int max) {
         long now = TimeUtils.nowMillis();
 
         List<ApplicationInfo> userApps = getUserApps();
@@ -277,8 +277,8 @@ public class PackageImpl implements AppUsageRepository {
             }
 
             long lastTimeUsed = usage.getLastTimeUsed();
-            long daysSince = now - lastTimeUsed;
-            Logger.debug("PackageImpl", packageName + " days since last used: " + TimeUnit.MILLISECONDS.toDays(daysSince));
+            long unusedMillis = now - lastTimeUsed;
+            Logger.debug("PackageImpl", packageName + " days since last used: " + TimeUnit.MILLISECONDS.toDays(unusedMillis));
 
             if ((now - lastTimeUsed) >= delta) {
                 String label = getAppLabel(packageName);
@@ -391,7 +391,7 @@ public class PackageImpl implements AppUsageRepository {
     }
 
     @Override
-    public boolean isSystemApp(String pkg) {
+    public boolean isAppEnabled(String pkg) {
         PackageManager pm = context.getPackageManager();
         PackageInfo info = null;
         try {

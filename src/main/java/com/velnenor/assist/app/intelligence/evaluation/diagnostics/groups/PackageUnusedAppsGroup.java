@@ -19,9 +19,8 @@ public class PackageUnusedAppsGroup extends DiagnosticsGroup {
         // Runs first, so the deadline is set before the repository is queried.
         super.prepare(dataSource);
 
-        long startTimestamp = TimeUtils.MONTH_MILLIS;
         final List<AppUsageRepository.AppInfo> unusedApps =
-                dataSource.getAppUsageRepository().getRecentApps(startTimestamp, 100);
+                dataSource.getAppUsageRepository().getUnusedApps(TimeUtils.MONTH_MILLIS, 100);
         // Only the number of unused apps is stored, not their names.
         put("unusedApps", unusedApps.size());
     }
