@@ -181,7 +181,7 @@ class EntryAdapter
                 SwitchViewHolder switchViewHolder = (SwitchViewHolder) holder;
                 TipsEntry tips = (TipsEntry) entry;
 
-                if (!tips.isAvailable()) {
+                if (!tips.hasInnerToggle()) {
                     switchViewHolder.toggle.setChecked(tips.isEnabled());
                 } else {
                     switchViewHolder.toggle.setVisibility(View.GONE);

@@ -251,11 +251,11 @@ public class TipsEntry extends SettingsEntry
     }
 
     /**
-     * Gets whether this settings entry is available or not.
+     * Gets whether the tips app has its own toggle, in which case this entry offers none.
      *
-     * @return true if available, else false
+     * @return true if the tips app has its own toggle, else false
      */
-    public boolean isAvailable() {
+    public boolean hasInnerToggle() {
         return DependencyChecker.isFeatureValid(
                 mContextRef.get(), DependencyFeature.XPERIA_TIPS_INNER_TOGGLE)
                 && !CtaDetector.isCtaInstalled(mContextRef.get());
