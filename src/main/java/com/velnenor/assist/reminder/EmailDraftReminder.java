@@ -71,7 +71,7 @@ public class EmailDraftReminder extends ReminderTip {
             public void onClick(ServiceLocator serviceLocator) {
                 // The intent is built at click time from the state held by this reminder.
                 Intent intent = createEditDraftIntent();
-                serviceLocator.getTipAvailability().isResolvable(intent);
+                serviceLocator.getTipAvailability().launch(intent);
             }
         };
         return new Message.Builder(title, description)

@@ -73,7 +73,7 @@ public class ForgotToTurnOnAlarmReminder extends ReminderTip {
                 // the specific case enables the alarm directly without opening a screen.
                 if (alarmState.getAlarmCode() == -1) {
                     Intent intent = serviceLocator.getAlarmSource().buildShowIntent();
-                    serviceLocator.getTipAvailability().isResolvable(intent);
+                    serviceLocator.getTipAvailability().launch(intent);
                 } else {
                     serviceLocator.getAlarmSource().setAlarm(alarmState.alarm);
                 }

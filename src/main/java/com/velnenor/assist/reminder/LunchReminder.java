@@ -108,7 +108,7 @@ public class LunchReminder extends ReminderTip {
             public void onAction(ServiceLocator sl, String action) {
                 // The action string the card reports is parsed as a URI and opened for viewing.
                 Intent it = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(action));
-                sl.getTipAvailability().isResolvable(it);
+                sl.getTipAvailability().launch(it);
             }
         });
         return builder.build();

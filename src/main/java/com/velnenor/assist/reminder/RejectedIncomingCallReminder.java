@@ -61,7 +61,7 @@ public class RejectedIncomingCallReminder extends ReminderTip {
                 // the call.
                 Intent intent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse("tel:" + callState.call.number));
-                serviceLocator.getTipAvailability().isResolvable(intent);
+                serviceLocator.getTipAvailability().launch(intent);
             }
         };
         ClickHandler moreClickHandler = new ClickHandler() {
@@ -79,7 +79,7 @@ public class RejectedIncomingCallReminder extends ReminderTip {
                     intent = new Intent(Intent.ACTION_DIAL,
                             Uri.parse("tel:" + callState.call.number));
                 }
-                serviceLocator.getTipAvailability().isResolvable(intent);
+                serviceLocator.getTipAvailability().launch(intent);
 
             }
         };

@@ -26,7 +26,7 @@ public class AlbumLaunchTip extends ActionTip {
     private final ClickHandler launchAction = new ClickHandler() {
         @Override
         public void onClick(ServiceLocator locator) {
-            locator.getTipAvailability().isPackageEnabled(ALBUM_PKG);
+            locator.getTipAvailability().launchPackage(ALBUM_PKG);
         }
     };
 

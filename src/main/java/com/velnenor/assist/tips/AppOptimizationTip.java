@@ -106,7 +106,7 @@ public abstract class AppOptimizationTip extends ActionTip {
                 intent.setData(pkg);
                 // When the launcher returns false, the user sees the app-not-found toast instead
                 // of the details screen.
-                if (!locator.getTipAvailability().isResolvable(intent)) {
+                if (!locator.getTipAvailability().launch(intent)) {
                     locator.getInterruptionListener().onInterruptionChanged(StringIds.app_not_found);
                 }
             }

@@ -31,7 +31,7 @@ public class AutomaticHeadphoneTip extends ActionTip {
         public void onClick(ServiceLocator serviceLocator) {
             // The activity is addressed by package name plus class name. Renaming either breaks
             // this click.
-            serviceLocator.getTipAvailability().isComponentEnabled("com.sonyericsson.soundenhancement", "AutomaticHeadphoneActivity");
+            serviceLocator.getTipAvailability().launchComponent("com.sonyericsson.soundenhancement", "AutomaticHeadphoneActivity");
         }
     };
 

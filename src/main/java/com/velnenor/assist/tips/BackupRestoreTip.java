@@ -28,7 +28,7 @@ public class BackupRestoreTip extends ActionTip {
         @Override
         public void onClick(ServiceLocator locator) {
             Intent settings = new Intent(Settings.ACTION_PRIVACY_SETTINGS);
-            locator.getTipAvailability().isResolvable(settings);
+            locator.getTipAvailability().launch(settings);
         }
     };
 

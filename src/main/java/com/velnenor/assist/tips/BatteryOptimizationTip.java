@@ -26,7 +26,7 @@ public class BatteryOptimizationTip extends ActionTip {
         @Override
         public void onClick(ServiceLocator locator) {
             Intent intent = new Intent("com.velnenor.intent.action.PACKAGE_DISPLAY_LIST_SETTINGS");
-            locator.getTipAvailability().isResolvable(intent);
+            locator.getTipAvailability().launch(intent);
         }
     };
 

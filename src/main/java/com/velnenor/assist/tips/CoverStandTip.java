@@ -23,7 +23,7 @@ public class CoverStandTip extends CoverTip {
             // ACTION_VIEW with a web URL opens the store page. The launch result is not checked.
             final Uri url = Uri.parse("https://store.example/products/accessories/style-cover-stand/");
             i.setData(url);
-            locator.getTipAvailability().isResolvable(i);
+            locator.getTipAvailability().launch(i);
         }
     };
 

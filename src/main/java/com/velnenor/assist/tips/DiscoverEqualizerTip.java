@@ -24,11 +24,11 @@ public class DiscoverEqualizerTip extends ActionTip {
         @Override
         public void onClick(ServiceLocator locator) {
             // Falls back to the generic audio effect panel when the Sony equalizer cannot be opened
-            if (!locator.getTipAvailability().isComponentEnabled("com.sonyericsson.soundenhancement", "EqualizerActivity")) {
+            if (!locator.getTipAvailability().launchComponent("com.sonyericsson.soundenhancement", "EqualizerActivity")) {
                 // This is the platform's standard audio effect control panel action, the same one
                 // DseeHxTip launches.
                 Intent launchIntent = new Intent("android.media.action.DISPLAY_AUDIO_EFFECT_CONTROL_PANEL");
-                locator.getTipAvailability().isResolvable(launchIntent);
+                locator.getTipAvailability().launch(launchIntent);
             }
         }
     };

@@ -25,7 +25,7 @@ public class DseeHxTip extends ActionTip {
         @Override
         public void onClick(ServiceLocator locator) {
             Intent launchIntent = new Intent("android.media.action.DISPLAY_AUDIO_EFFECT_CONTROL_PANEL");
-            locator.getTipAvailability().isResolvable(launchIntent);
+            locator.getTipAvailability().launch(launchIntent);
         }
     };
 

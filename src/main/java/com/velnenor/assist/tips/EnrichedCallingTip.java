@@ -81,7 +81,7 @@ public class EnrichedCallingTip extends ActionTip {
 			Intent intent = new Intent("com.velnenor.holla.COMPOSE_CALL");
 			intent.putExtra("extra_callplus_opened_from", "GetMore");
 			intent.putExtra("extra_callplus_phonenumber", phoneNumber);
-			sl.getTipAvailability().isResolvable(intent);
+			sl.getTipAvailability().launch(intent);
 		}
 	};
 }

@@ -59,7 +59,7 @@ public class FingerprintTip extends ActionTip {
 		@Override
 		public void onClick(ServiceLocator sl) {
 			Intent intent = new Intent("android.settings.FINGERPRINT_SETUP");
-			sl.getTipAvailability().isResolvable(intent);
+			sl.getTipAvailability().launch(intent);
 		}
 	};
 }

@@ -60,7 +60,7 @@ public class GloveModeTip extends ActionTip {
 			// Explicit component, so the launch depends on that package and class being present on
 			// the device.
 			intent.setComponent(new ComponentName("com.velnenor.glovemode", "com.velnenor.glovemode.GloveModeGuidance"));
-			sl.getTipAvailability().isResolvable(intent);
+			sl.getTipAvailability().launch(intent);
 		}
 	};
 }

@@ -43,7 +43,7 @@ public abstract class GoodNightNotificationBase extends ActionTip {
                 // Only an existing intent that the interruption filter can launch ends the click.
                 // Otherwise the tip is marked unavailable with app_not_found.
                 Intent intent = locator.getTipProvider().buildLaunchIntent(action);
-                if (intent != null && locator.getTipAvailability().isResolvable(intent)) {
+                if (intent != null && locator.getTipAvailability().launch(intent)) {
                     return;
                 }
                 locator.getInterruptionListener().onInterruptionChanged(R.string.app_not_found);

@@ -67,7 +67,7 @@ public class HotspotTip extends ActionTip {
 	private final ClickHandler action2 = new ClickHandler() {
 		@Override
 		public void onClick(ServiceLocator sl) {
-			sl.getTipAvailability().isComponentEnabled("com.android.settings", "Settings$TetherSettingsActivity");
+			sl.getTipAvailability().launchComponent("com.android.settings", "Settings$TetherSettingsActivity");
 		}
 	};
 }

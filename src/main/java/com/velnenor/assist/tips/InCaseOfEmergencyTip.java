@@ -16,7 +16,7 @@ public class InCaseOfEmergencyTip extends ActionTip {
     private final ClickHandler action = new ClickHandler() {
         @Override
         public void onClick(ServiceLocator locator) {
-            locator.getTipAvailability().isResolvable(
+            locator.getTipAvailability().launch(
                 new Intent("android.emergency.EDIT_EMERGENCY_CONTACTS"));
         }
     };

@@ -19,7 +19,7 @@ public class IntroductionPersonalizationTip extends ActionTip {
         public void onClick(ServiceLocator locator) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("gtki://pages/personalization"));
-            locator.getTipAvailability().isResolvable(intent);
+            locator.getTipAvailability().launch(intent);
         }
     };
 

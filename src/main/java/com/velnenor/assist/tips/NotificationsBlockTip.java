@@ -19,7 +19,7 @@ public class NotificationsBlockTip extends ActionTip {
         public void onClick(ServiceLocator locator) {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$NotificationAppListActivity"));
-            locator.getTipAvailability().isResolvable(intent);
+            locator.getTipAvailability().launch(intent);
         }
     };
 

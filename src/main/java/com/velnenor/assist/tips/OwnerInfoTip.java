@@ -18,7 +18,7 @@ public class OwnerInfoTip extends ActionTip {
         @Override
         public void onClick(ServiceLocator locator) {
             Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
-            locator.getTipAvailability().isResolvable(intent);
+            locator.getTipAvailability().launch(intent);
         }
     };
 

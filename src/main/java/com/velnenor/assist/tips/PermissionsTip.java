@@ -23,7 +23,7 @@ public class PermissionsTip extends ActionTip {
             appUri.appendQueryParameter("category", "permissions");
             appUri.appendQueryParameter("version", String.valueOf(4196380));
             Intent intent = new Intent(Intent.ACTION_VIEW, appUri.build());
-            locator.getTipAvailability().isResolvable(intent);
+            locator.getTipAvailability().launch(intent);
         }
     };
 

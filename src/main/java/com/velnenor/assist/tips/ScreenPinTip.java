@@ -23,7 +23,7 @@ public class ScreenPinTip extends ActionTip {
         @Override
         public void onClick(ServiceLocator serviceLocator) {
             Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
-            serviceLocator.getTipAvailability().isResolvable(intent);
+            serviceLocator.getTipAvailability().launch(intent);
         }
     };
 

@@ -29,7 +29,7 @@ public class SignInXperiaServicesRule extends MessageEvaluator {
                               Set<StateRecord> prevState,
                               Evaluation.Builder evaluation) {
         // do we have the service
-        if (!serviceLocator.getTipAvailability().isInstalled("com.velnenor.xperiaservices.intent.action.ACTION_LAUNCH")) {
+        if (!serviceLocator.getTipAvailability().isActionResolvable("com.velnenor.xperiaservices.intent.action.ACTION_LAUNCH")) {
             // Failures accumulate: every check runs even after an earlier one fails, so all
             // reasons are recorded.
             evaluation.addFailure(Tag.PACKAGE, "Missing Xperia services package");

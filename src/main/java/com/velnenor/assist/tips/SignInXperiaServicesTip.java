@@ -35,7 +35,7 @@ public class SignInXperiaServicesTip extends ActionTip {
         public void onClick(ServiceLocator serviceLocator) {
             final Intent intent =
                 new Intent("com.velnenor.xperiaservices.intent.action.ACTION_LAUNCH");
-            serviceLocator.getTipAvailability().isResolvable(intent);
+            serviceLocator.getTipAvailability().launch(intent);
         }
     };
 

@@ -22,7 +22,7 @@ public class SilentModeTip extends ActionTip {
         public void onClick(ServiceLocator serviceLocator) {
             // Opens the settings app's zen mode screen by package and nested class name. Renaming
             // either breaks this click.
-            serviceLocator.getTipAvailability().isComponentEnabled("com.android.settings", "Settings$ZenModeSettingsActivity");
+            serviceLocator.getTipAvailability().launchComponent("com.android.settings", "Settings$ZenModeSettingsActivity");
         }
     };
 

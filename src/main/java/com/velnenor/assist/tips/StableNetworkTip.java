@@ -43,7 +43,7 @@ public class StableNetworkTip extends ActionTip {
             @Override
             public void execute(ServiceLocator locator, boolean enable) {
                 // The enable flag is not read; both directions launch the same dialog.
-                locator.getTipAvailability().isResolvable(
+                locator.getTipAvailability().launch(
                         new Intent("com.velnenor.wifi.intent.action.SHOW_AUTO_NETWORK_SWITCH_DIALOG"));
             }
 

@@ -32,7 +32,7 @@ public class TapToWakeTip extends ActionTip {
         @Override
         public void onClick(ServiceLocator locator) {
             Intent intent = new Intent(android.provider.Settings.ACTION_DISPLAY_SETTINGS);
-            locator.getTipAvailability().isResolvable(intent);
+            locator.getTipAvailability().launch(intent);
         }
     };
 

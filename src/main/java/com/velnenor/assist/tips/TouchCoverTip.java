@@ -24,7 +24,7 @@ public class TouchCoverTip extends CoverTip {
             // result is not checked.
             String url = "https://store.example/eshop/tipsbanner";
             i.setData(Uri.parse(url));
-            locator.getTipAvailability().isResolvable(i);
+            locator.getTipAvailability().launch(i);
         }
     };
 

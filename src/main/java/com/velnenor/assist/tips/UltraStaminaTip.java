@@ -32,7 +32,7 @@ public class UltraStaminaTip extends ActionTip {
         @Override
         public void onClick(ServiceLocator locator) {
             Intent intent = new Intent("com.velnenor.intent.action.ULTRA_STAMINA_SETTINGS");
-            locator.getTipAvailability().isResolvable(intent);
+            locator.getTipAvailability().launch(intent);
         }
     };
 

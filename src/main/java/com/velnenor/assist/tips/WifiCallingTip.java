@@ -32,7 +32,7 @@ public class WifiCallingTip extends ActionTip {
         @Override
         public void onClick(ServiceLocator locator) {
             Intent intent = new Intent("android.settings.WIFI_CALLING_SETTINGS");
-            locator.getTipAvailability().isResolvable(intent);
+            locator.getTipAvailability().launch(intent);
         }
     };
 

@@ -4,14 +4,14 @@ import android.content.Intent;
 
 public interface TipAvailability {
 
-    boolean isInstalled(String packageName);
+    boolean isActionResolvable(String action);
 
-    boolean isPackageEnabled(String packageName);
+    boolean launchPackage(String packageName);
 
-    boolean isComponentEnabled(String packageName, String className);
+    boolean launchComponent(String packageName, String className);
 
     /**
-     * Returns true when the intent resolves to at least one handler.
+     * Starts the intent's activity. Returns true when it was started.
      */
-    boolean isResolvable(Intent intent);
+    boolean launch(Intent intent);
 }

@@ -38,31 +38,28 @@ public class ActivityLauncher implements TipAvailability {
     }
 
     @Override
-    public boolean isResolvable(Intent intent) {
-        // This check launches the intent, so a true result means the activity was actually
-        // started.
+    public boolean launch(Intent intent) {
         return launch(context, intent);
     }
 
     @Override
-    public boolean isInstalled(String packageName) {
-        // The package name is used as the intent action.
-        Intent intent = new Intent(packageName);
+    public boolean isActionResolvable(String action) {
+        Intent intent = new Intent(action);
         return intent.resolveActivityInfo(context.getPackageManager(), 0) != null;
     }
 
     @Override
-    public boolean isComponentEnabled(String packageName, String componentName) {
+    public boolean launchComponent(String packageName, String componentName) {
         // For example, ("com.a", "Main") targets the class "com.a.Main".
         String component = packageName + "." + componentName;
         Intent intent = new Intent();
         intent.setClassName(packageName, component);
-        return isResolvable(intent);
+        return launch(intent);
     }
 
     @Override
-    public boolean isPackageEnabled(String packageName) {
+    public boolean launchPackage(String packageName) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-        return intent != null && isResolvable(intent);
+        return intent != null && launch(intent);
     }
 }

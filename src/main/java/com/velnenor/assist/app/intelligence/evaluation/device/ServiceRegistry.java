@@ -59,7 +59,7 @@ public class ServiceRegistry implements ServiceLocator {
     private AccessState sensors;
     private FeatureToggle clock;
     private InterruptionFilter calendar;
-    private TipAvailability contacts;
+    private TipAvailability tipAvailability;
     private SettingsLoader battery;
     private EventSource phone;
     private ModeSettings sound;
@@ -180,10 +180,10 @@ public class ServiceRegistry implements ServiceLocator {
 
     @Override
     public TipAvailability getTipAvailability() {
-        if (contacts == null) {
-            contacts = new ActivityLauncher(context);
+        if (tipAvailability == null) {
+            tipAvailability = new ActivityLauncher(context);
         }
-        return contacts;
+        return tipAvailability;
     }
 
     @Override
