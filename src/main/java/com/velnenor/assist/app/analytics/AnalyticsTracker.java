@@ -356,26 +356,25 @@ public final class AnalyticsTracker {
                 DisplaySurface channel,
                 int showCount,
                 long lastShownHours,
-                long runningHours,
+                long runningMillis,
                 long discoveredCount) {
 
-            // runningHours holds the device age in milliseconds. It is converted to whole days for
-            // the "getmore-daysRunning" key, the same key that trackDiscoveredTips fills with
-            // runningDays.
+            // runningMillis is converted to whole days for the "getmore-daysRunning" key, the same
+            // key that trackDiscoveredTips fills with runningDays.
             Map<String, Object> dimensions = com.velnenor.assist.core.analytics.AnalyticsTracker.mapOf(
                     "getmore-messageName", getMoreMessageName,
                     "getmore-messageType", tipType.name(),
                     "getmore-channel", channel.name(),
                     "getmore-showCount", showCount,
                     "getmore-lastShown", lastShownHours,
-                    "getmore-daysRunning", TimeUnit.MILLISECONDS.toDays(runningHours),
+                    "getmore-daysRunning", TimeUnit.MILLISECONDS.toDays(runningMillis),
                     "getmore-discovered", discoveredCount);
 
             // This is the only trackScreen call here that passes true as the last argument.
             com.velnenor.assist.core.analytics.AnalyticsTracker.trackScreen("notificationShow", dimensions, true);
 
             EventLogger.NotificationShowEvent.log(getMoreMessageName, showCount, lastShownHours,
-                    runningHours, discoveredCount);
+                    runningMillis, discoveredCount);
         }
 
         public static void trackNotificationAction(

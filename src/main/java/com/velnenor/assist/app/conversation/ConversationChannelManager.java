@@ -80,7 +80,7 @@ public class ConversationChannelManager {
     }
 
     private void logEvent(Tip message, DisplaySurface channel) {
-        long deviceAgeMinutes = KeyValueTable.DeviceAgeSettings.getDeviceAgeElapsed(session.getKeyValueTable());
+        long deviceAgeMillis = KeyValueTable.DeviceAgeSettings.getDeviceAgeElapsed(session.getKeyValueTable());
         EvaluationHistory history = historyProvider.queryByType(message.getType());
         // Both counts include the message about to be shown, hence the +1. For example, a tip
         // already shown twice is reported as 3.
@@ -90,7 +90,7 @@ public class ConversationChannelManager {
         AnalyticsTracker.UserActionTracker.trackNotificationShown(message.getName(), message.getType(),
                                                                   channel, messageShownCount,
                                                                   daysSinceFirstMessage,
-                                                                  deviceAgeMinutes, totalShownCount);
+                                                                  deviceAgeMillis, totalShownCount);
     }
 
     /**
