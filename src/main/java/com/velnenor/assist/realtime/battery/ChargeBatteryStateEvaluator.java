@@ -363,7 +363,7 @@ public class ChargeBatteryStateEvaluator extends StateEvaluator implements Fence
             return;
         }
 
-        dispatchDelayed(ObservedSource.BATTERY_PREDICTION, evaluationInterval);
+        registerTimedMonitor(ObservedSource.BATTERY_PREDICTION, evaluationInterval);
         registerMonitor(FenceTrigger.POWER_CONNECTED);
         registerMonitor(FenceTrigger.POWER_DISCONNECTED);
         registerMonitor(FenceTrigger.SCREEN_ON);

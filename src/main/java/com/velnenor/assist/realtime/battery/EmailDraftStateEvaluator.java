@@ -177,7 +177,7 @@ public class EmailDraftStateEvaluator extends StateEvaluator {
     public void onInitialize() {
         // Subscribe to email changes with the two-second eventWindow, then evaluate once so a
         // draft already present is picked up without waiting for a change.
-        dispatchDelayed(ObservedSource.EMAIL, eventWindow);
+        registerTimedMonitor(ObservedSource.EMAIL, eventWindow);
         evaluate();
     }
 }

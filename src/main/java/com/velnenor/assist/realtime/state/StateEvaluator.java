@@ -149,13 +149,13 @@ public abstract class StateEvaluator implements FenceStateListener {
     }
 
     /**
-     * Monitor a specific {@link ObservedSource} with a delay.
+     * Monitor a specific {@link ObservedSource}, with its changes throttled.
      *
-     * @param request the type to monitor
-     * @param delay   the delay
+     * @param request  the type to monitor
+     * @param throttle the minimum time between two events
      */
-    protected void dispatchDelayed(ObservedSource request, long delay) {
-        factory.registerTimedMonitor(this, request, delay);
+    protected void registerTimedMonitor(ObservedSource request, long throttle) {
+        factory.registerTimedMonitor(this, request, throttle);
     }
 
     protected void cancelTimeout(TimeoutManager.TimeoutKey key) {
