@@ -46,136 +46,136 @@ public class ServiceRegistry implements ServiceLocator {
         this.context = contextHolder.appContext;
     }
 
-    private TipIntentProvider systemInfo;
-    private PackageFilter appUsage;
-    private AlarmSource accountInfo;
-    private QuietHoursController deviceInfo;
-    private ScheduleProvider wifi;
-    private StaminaSource bluetooth;
-    private AppUsageSource location;
-    private StringIndexer network;
-    private EventStore settingsStore;
-    private LogEventSource mediaStore;
-    private AccessState sensors;
-    private FeatureToggle clock;
-    private InterruptionFilter calendar;
+    private TipIntentProvider tipProvider;
+    private PackageFilter packageFilter;
+    private AlarmSource alarmSource;
+    private QuietHoursController quietHours;
+    private ScheduleProvider scheduleProvider;
+    private StaminaSource staminaSource;
+    private AppUsageSource appUsage;
+    private StringIndexer stringIndexer;
+    private EventStore eventStore;
+    private LogEventSource logEventSource;
+    private AccessState accessState;
+    private FeatureToggle featureToggle;
+    private InterruptionFilter interruptionFilter;
     private TipAvailability tipAvailability;
-    private SettingsLoader battery;
-    private EventSource phone;
-    private ModeSettings sound;
-    private NotificationSource wallpaper;
-    private AppUsageRepository packages;
-    private ZenScheduleSource personalization;
-    private TipEventSource storage;
-    private PackageStatus settings;
-    private ZenSettings dataUsage;
-    private Clock sensorScheduler;
-    private ValueMatcher timeProvider;
-    private ProbeState accountsResolver;
-    private InterruptionListener networkProvider;
+    private SettingsLoader settingsLoader;
+    private EventSource eventSource;
+    private ModeSettings modeSettings;
+    private NotificationSource notificationSource;
+    private AppUsageRepository appUsageRepository;
+    private ZenScheduleSource zenScheduleSource;
+    private TipEventSource tipEventSource;
+    private PackageStatus packageStatus;
+    private ZenSettings zenSettings;
+    private Clock deadlineClock;
+    private ValueMatcher valueMatcher;
+    private ProbeState probeState;
+    private InterruptionListener interruptionListener;
 
     @Override
     public TipIntentProvider getTipProvider() {
-        if (systemInfo == null) {
-            systemInfo = new SuggestionIntents(context);
+        if (tipProvider == null) {
+            tipProvider = new SuggestionIntents(context);
         }
-        return systemInfo;
+        return tipProvider;
     }
 
     @Override
     public PackageFilter getPackageFilter() {
+        if (packageFilter == null) {
+            packageFilter = new AccountSignal(context);
+        }
+        return packageFilter;
+    }
+
+    @Override
+    public AlarmSource getAlarmSource() {
+        if (alarmSource == null) {
+            alarmSource = new AlarmsImpl(context);
+        }
+        return alarmSource;
+    }
+
+    @Override
+    public QuietHoursController getQuietHours() {
+        if (quietHours == null) {
+            quietHours = new AudioSignal(context);
+        }
+        return quietHours;
+    }
+
+    @Override
+    public ScheduleProvider getScheduleProvider() {
+        if (scheduleProvider == null) {
+            scheduleProvider = new AwarenessSignal(context);
+        }
+        return scheduleProvider;
+    }
+
+    @Override
+    public StaminaSource getStaminaSource() {
+        if (staminaSource == null) {
+            staminaSource = new PowerSignal(context);
+        }
+        return staminaSource;
+    }
+
+    @Override
+    public AppUsageSource getAppUsage() {
         if (appUsage == null) {
-            appUsage = new AccountSignal(context);
+            appUsage = new CallLogSignal(context);
         }
         return appUsage;
     }
 
     @Override
-    public AlarmSource getAlarmSource() {
-        if (accountInfo == null) {
-            accountInfo = new AlarmsImpl(context);
-        }
-        return accountInfo;
-    }
-
-    @Override
-    public QuietHoursController getQuietHours() {
-        if (deviceInfo == null) {
-            deviceInfo = new AudioSignal(context);
-        }
-        return deviceInfo;
-    }
-
-    @Override
-    public ScheduleProvider getScheduleProvider() {
-        if (wifi == null) {
-            wifi = new AwarenessSignal(context);
-        }
-        return wifi;
-    }
-
-    @Override
-    public StaminaSource getStaminaSource() {
-        if (bluetooth == null) {
-            bluetooth = new PowerSignal(context);
-        }
-        return bluetooth;
-    }
-
-    @Override
-    public AppUsageSource getAppUsage() {
-        if (location == null) {
-            location = new CallLogSignal(context);
-        }
-        return location;
-    }
-
-    @Override
     public StringIndexer getStringIndexer() {
-        if (network == null) {
-            network = new ContactSignal(context);
+        if (stringIndexer == null) {
+            stringIndexer = new ContactSignal(context);
         }
-        return network;
+        return stringIndexer;
     }
 
     @Override
     public EventStore getEventStore() {
-        if (settingsStore == null) {
-            settingsStore = new ContentEventStore(context.getContentResolver());
+        if (eventStore == null) {
+            eventStore = new ContentEventStore(context.getContentResolver());
         }
-        return settingsStore;
+        return eventStore;
     }
 
     @Override
     public LogEventSource getLogEventSource() {
-        if (mediaStore == null) {
-            mediaStore = new ScheduleQueryImpl(context);
+        if (logEventSource == null) {
+            logEventSource = new ScheduleQueryImpl(context);
         }
-        return mediaStore;
+        return logEventSource;
     }
 
     @Override
     public AccessState getAccessState() {
-        if (sensors == null) {
-            sensors = new FingerprintProbe(context);
+        if (accessState == null) {
+            accessState = new FingerprintProbe(context);
         }
-        return sensors;
+        return accessState;
     }
 
     @Override
     public FeatureToggle getFeatureToggle() {
-        if (clock == null) {
-            clock = new PlayServicesProbe(context);
+        if (featureToggle == null) {
+            featureToggle = new PlayServicesProbe(context);
         }
-        return clock;
+        return featureToggle;
     }
 
     @Override
     public InterruptionFilter getInterruptionFilter() {
-        if (calendar == null) {
-            calendar = new KeyPresenceProbe();
+        if (interruptionFilter == null) {
+            interruptionFilter = new KeyPresenceProbe();
         }
-        return calendar;
+        return interruptionFilter;
     }
 
     @Override
@@ -188,105 +188,105 @@ public class ServiceRegistry implements ServiceLocator {
 
     @Override
     public SettingsLoader getSettingsLoader() {
-        if (battery == null) {
-            battery = new RemoteConfigLoader(context);
+        if (settingsLoader == null) {
+            settingsLoader = new RemoteConfigLoader(context);
         }
-        return battery;
+        return settingsLoader;
     }
 
     @Override
     public EventSource getEventSource() {
-        if (phone == null) {
-            phone = new EventMonitor(context);
+        if (eventSource == null) {
+            eventSource = new EventMonitor(context);
         }
-        return phone;
+        return eventSource;
     }
 
     @Override
     public ModeSettings getModeSettings() {
-        if (sound == null) {
-            sound = new NetworkUsageProbe(context);
+        if (modeSettings == null) {
+            modeSettings = new NetworkUsageProbe(context);
         }
-        return sound;
+        return modeSettings;
     }
 
     @Override
     public NotificationSource getNotificationSource() {
-        if (wallpaper == null) {
-            wallpaper = new NotificationProbe(context);
+        if (notificationSource == null) {
+            notificationSource = new NotificationProbe(context);
         }
-        return wallpaper;
+        return notificationSource;
     }
 
     @Override
     public AppUsageRepository getAppUsageRepository() {
-        if (packages == null) {
-            packages = new PackageImpl(context);
+        if (appUsageRepository == null) {
+            appUsageRepository = new PackageImpl(context);
         }
-        return packages;
+        return appUsageRepository;
     }
 
     @Override
     public ZenScheduleSource getZenScheduleSource() {
-        if (personalization == null) {
-            personalization = new PersonalizationImpl(context);
+        if (zenScheduleSource == null) {
+            zenScheduleSource = new PersonalizationImpl(context);
         }
-        return personalization;
+        return zenScheduleSource;
     }
 
     @Override
     public TipEventSource getTipEventSource() {
-        if (storage == null) {
-            storage = new ContentEventProbe(context.getContentResolver());
+        if (tipEventSource == null) {
+            tipEventSource = new ContentEventProbe(context.getContentResolver());
         }
-        return storage;
+        return tipEventSource;
     }
 
     @Override
     public PackageStatus getPackageStatus() {
-        if (settings == null) {
-            settings = new BooleanResourceLookup(context);
+        if (packageStatus == null) {
+            packageStatus = new BooleanResourceLookup(context);
         }
-        return settings;
+        return packageStatus;
     }
 
     @Override
     public ZenSettings getZenSettings() {
-        if (dataUsage == null) {
-            dataUsage = new SettingsAccess(context);
+        if (zenSettings == null) {
+            zenSettings = new SettingsAccess(context);
         }
-        return dataUsage;
+        return zenSettings;
     }
 
     @Override
     public Clock getDeadlineClock() {
-        if (sensorScheduler == null) {
-            sensorScheduler = new ClockSignal();
+        if (deadlineClock == null) {
+            deadlineClock = new ClockSignal();
         }
-        return sensorScheduler;
+        return deadlineClock;
     }
 
     @Override
     public ValueMatcher getValueMatcher() {
-        if (timeProvider == null) {
-            timeProvider = new SystemPropertyReader();
+        if (valueMatcher == null) {
+            valueMatcher = new SystemPropertyReader();
         }
-        return timeProvider;
+        return valueMatcher;
     }
 
     @Override
     public ProbeState getProbeState() {
-        if (accountsResolver == null) {
-            accountsResolver = new TelephonyInfo(context);
+        if (probeState == null) {
+            probeState = new TelephonyInfo(context);
         }
-        return accountsResolver;
+        return probeState;
     }
 
     @Override
     public InterruptionListener getInterruptionListener() {
-        if (networkProvider == null) {
-            networkProvider = new ToastNotifier(context);
+        if (interruptionListener == null) {
+            interruptionListener = new ToastNotifier(context);
         }
-        return networkProvider;
+        return interruptionListener;
     }
 }
