@@ -28,7 +28,7 @@ public class MutedPhoneEvaluator extends MessageEvaluator {
             Evaluation.Builder evaluationBuilder) {
         // Uses the current quiet hours state at evaluation time; when not muted, no reminder is
         // added even if records exist.
-        if (serviceLocator.getQuietHours().isActive()) {
+        if (serviceLocator.getQuietHours().isSilentMode()) {
             for (StateRecord stateRecord : stateRecords) {
                 // Each record yields its own reminder, dated at that record's timestamp.
                 evaluationBuilder.addMessage(new MutedPhoneReminder(stateRecord.timestamp));

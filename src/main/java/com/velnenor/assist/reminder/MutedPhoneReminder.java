@@ -39,7 +39,7 @@ public class MutedPhoneReminder extends ReminderTip {
                     public void onClick(ServiceLocator serviceLocator) {
                         // Tapping unmutes directly through quiet hours rather than opening a
                         // settings screen.
-                        serviceLocator.getQuietHours().refresh();
+                        serviceLocator.getQuietHours().restoreNormalRingerMode();
                     }
                 })
                 .build();

@@ -55,18 +55,18 @@ public class DseeHxConditions extends MessageEvaluator {
 
         Tag dseeHxSetting = Tag.SETTING;
         // null counts as unavailable and true as already on. Only false lets this check pass.
-        Boolean dseeHxSettingValue = controller.getEndTime().value;
+        Boolean dseeHxSettingValue = controller.isDseeHxOn().value;
         if (dseeHxSettingValue == null) {
             builder.addFailure(dseeHxSetting, "DSEE HX is not available");
         } else if (dseeHxSettingValue) {
             builder.addFailure(Tag.GOAL, "Already enabled");
         }
 
-        Tag noiseCancel = Tag.SETTING_2;
-        Boolean noiseCancelValue = controller.getStartTime().value;
+        Tag clearAudioPlus = Tag.SETTING_2;
+        Boolean clearAudioPlusValue = controller.isClearAudioPlusOn().value;
         // A null value is treated as off, so it never causes a failure.
-        if (noiseCancelValue != null && noiseCancelValue) {
-            builder.addFailure(noiseCancel, "Clear Audio+ is enabled");
+        if (clearAudioPlusValue != null && clearAudioPlusValue) {
+            builder.addFailure(clearAudioPlus, "Clear Audio+ is enabled");
         }
 
         ProbeType soundProbeType = ProbeType.SOUND_ENHANCEMENT;

@@ -30,11 +30,11 @@ public class EqualizerEvaluator extends MessageEvaluator {
     @Override
     protected void doEvaluate(ServiceLocator locator,
             Set<StateRecord> events, MessageEvaluator.Evaluation.Builder evaluation) {
-        QuietHoursController preferences = locator.getQuietHours();
-        // getStartTime().value is used as the Clear Audio+ flag and getEndTime().value as the DSEE
-        // HX flag. A null Clear Audio+ value means the feature is unavailable.
-        Boolean clearAudio = preferences.getStartTime().value;
-        Boolean dsee = preferences.getEndTime().value;
+        QuietHoursController audio = locator.getQuietHours();
+        // isClearAudioPlusOn().value is used as the Clear Audio+ flag and isDseeHxOn().value as the
+        // DSEE HX flag. A null Clear Audio+ value means the feature is unavailable.
+        Boolean clearAudio = audio.isClearAudioPlusOn().value;
+        Boolean dsee = audio.isDseeHxOn().value;
         if (clearAudio == null) {
             evaluation.addFailure(Tag.SETTING, "Clear Audio+ not available");
         }

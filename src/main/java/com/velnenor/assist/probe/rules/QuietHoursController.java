@@ -3,16 +3,17 @@ package com.velnenor.assist.probe.rules;
 import com.velnenor.assist.util.NullableBoolean;
 
 /**
- * Quiet-hours state. Start and end are reported as NullableBoolean values, not times.
+ * Audio state: the Clear Audio+ and DSEE HX settings, reported as NullableBoolean values, and the
+ * silent ringer mode.
  */
 public interface QuietHoursController {
 
-    NullableBoolean getStartTime();
+    NullableBoolean isClearAudioPlusOn();
 
-    NullableBoolean getEndTime();
+    NullableBoolean isDseeHxOn();
 
-    boolean isActive();
+    boolean isSilentMode();
 
-    void refresh();
+    void restoreNormalRingerMode();
 
 }

@@ -43,14 +43,14 @@ public class AudioSignal implements QuietHoursController {
         return intValue;
     }
 
-    private void setRingerMode2(int ringerModeNormal) {
+    private void setRingerMode(int ringerMode) {
         Logger.debug(TAG, "Turning on ringer mode.");
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        audioManager.setRingerMode(ringerModeNormal);
+        audioManager.setRingerMode(ringerMode);
     }
 
     @Override
-    public NullableBoolean getStartTime() {
+    public NullableBoolean isClearAudioPlusOn() {
         try {
             // The lookup and every call after it sit inside the try, so any exception here gives
             // an unknown (null) result rather than false.
@@ -67,7 +67,7 @@ public class AudioSignal implements QuietHoursController {
     }
 
     @Override
-    public NullableBoolean getEndTime() {
+    public NullableBoolean isDseeHxOn() {
         try {
             MethodLookup.hasMethod("com.velnenor.audioeffect",
                             "DseeHxSettings.isSettingAvailable", null);
@@ -85,14 +85,14 @@ public class AudioSignal implements QuietHoursController {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isSilentMode() {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // Only silent mode counts as active; vibrate mode returns false.
         return (AudioManager.RINGER_MODE_SILENT == audioManager.getRingerMode());
     }
 
     @Override
-    public void refresh() {
+    public void restoreNormalRingerMode() {
         NotificationManager notificationManager = (NotificationManager) context
                         .getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -100,7 +100,7 @@ public class AudioSignal implements QuietHoursController {
         // below retries once access changes.
         if (notificationManager.isNotificationPolicyAccessGranted()) {
             context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
-            setRingerMode2(AudioManager.RINGER_MODE_NORMAL);
+            setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         } else {
             // If audio manager requires a permission we request onetime and try to relaunch the
             // action via a broadcast.
@@ -112,7 +112,7 @@ public class AudioSignal implements QuietHoursController {
                     NotificationManager notificationManager =
                         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     if (notificationManager.isNotificationPolicyAccessGranted()) {
-                        setRingerMode2(AudioManager.RINGER_MODE_NORMAL);
+                        setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                     } else {
                         Logger.warn(TAG, "Did not get permission to change ringer mode.");
                     }
