@@ -41,28 +41,28 @@ public class IntroductionPersonalizationRule extends MessageEvaluator {
         }
 
         ZenScheduleSource zenSchedule = locator.getZenScheduleSource();
-        NullableBoolean endmost = zenSchedule.getEndSchedule();
-        if (endmost.value == null) {
+        NullableBoolean defaultRingtone = zenSchedule.isDefaultRingtone();
+        if (defaultRingtone.value == null) {
             eb.addFailure(Tag.BUG, "Cannot determine default ringtone");
-        } else if (!endmost.value) {
+        } else if (!defaultRingtone.value) {
             eb.addFailure(Tag.USAGE, "Ringtone changed");
         }
 
-        NullableBoolean exit = zenSchedule.getStartSchedule();
-        if (exit.value == null) {
+        NullableBoolean defaultNotificationSound = zenSchedule.isDefaultNotificationSound();
+        if (defaultNotificationSound.value == null) {
             eb.addFailure(Tag.BUG_2, "Cannot determine default notification");
-        } else if (!exit.value) {
+        } else if (!defaultNotificationSound.value) {
             eb.addFailure(Tag.USAGE_2, "Notification changed");
         }
 
-        NullableBoolean allowLaunching = zenSchedule.getExitSchedule();
-        if (allowLaunching.value == null) {
+        NullableBoolean defaultTheme = zenSchedule.isDefaultTheme();
+        if (defaultTheme.value == null) {
             eb.addFailure(Tag.BUG_3, "Cannot determine default theme");
-        } else if (!allowLaunching.value) {
+        } else if (!defaultTheme.value) {
             eb.addFailure(Tag.USAGE_3, "Theme changed");
         }
 
-        if (!zenSchedule.isAllowed()) {
+        if (!zenSchedule.isDefaultWallpaper()) {
             eb.addFailure(Tag.USAGE_4, "Wallpaper changed");
         }
 

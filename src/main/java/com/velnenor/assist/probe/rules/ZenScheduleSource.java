@@ -3,15 +3,16 @@ package com.velnenor.assist.probe.rules;
 import com.velnenor.assist.util.NullableBoolean;
 
 /**
- * Start, end and exit of the schedule are reported as NullableBoolean values.
+ * Whether the notification sound, ringtone and theme are still the defaults, reported as
+ * NullableBoolean values, and whether the wallpaper is.
  */
 public interface ZenScheduleSource {
 
-    NullableBoolean getStartSchedule();
+    NullableBoolean isDefaultNotificationSound();
 
-    NullableBoolean getEndSchedule();
+    NullableBoolean isDefaultRingtone();
 
-    NullableBoolean getExitSchedule();
+    NullableBoolean isDefaultTheme();
 
-    boolean isAllowed();
+    boolean isDefaultWallpaper();
 }

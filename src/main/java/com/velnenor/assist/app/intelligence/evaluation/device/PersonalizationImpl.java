@@ -68,17 +68,17 @@ public class PersonalizationImpl implements ZenScheduleSource {
     }
 
     @Override
-    public NullableBoolean getStartSchedule() {
+    public NullableBoolean isDefaultNotificationSound() {
         return getSoundStatus(RingtoneManager.TYPE_NOTIFICATION);
     }
 
     @Override
-    public NullableBoolean getEndSchedule() {
+    public NullableBoolean isDefaultRingtone() {
         return getSoundStatus(RingtoneManager.TYPE_RINGTONE);
     }
 
     @Override
-    public NullableBoolean getExitSchedule() {
+    public NullableBoolean isDefaultTheme() {
         SkinRuntime runtime = new SkinRuntime();
         try {
             PackageInfo pInfo = runtime.getPackageInfo(context);
@@ -94,7 +94,7 @@ public class PersonalizationImpl implements ZenScheduleSource {
     }
 
     @Override
-    public boolean isAllowed() {
+    public boolean isDefaultWallpaper() {
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
         int systemId = wallpaperManager.getWallpaperId(WallpaperManager.FLAG_SYSTEM);
         int lockId = wallpaperManager.getWallpaperId(WallpaperManager.FLAG_LOCK);
