@@ -22,7 +22,7 @@ public class WeatherEvaluator extends ProbeEvaluator {
 	@Override
 	protected void evaluate(ServiceLocator svc, List<ProbeEntry> out) {
 		// Nothing is added when the provider returns null. The run is only logged.
-		Size weather = svc.getScheduleProvider().getSchedule();
+		Size weather = svc.getScheduleProvider().getWeather();
 		if (weather != null) {
 			out.add(new WeatherEvent(TimeUtils.nowMillis(), weather));
 		} else {
@@ -42,7 +42,7 @@ public class WeatherEvaluator extends ProbeEvaluator {
 		public static WeatherEvent parse(long timestamp, String data) {
 			try {
 				TokenReader tokens = new TokenReader(data);
-				// Reads width then height, the same order serialize writes.
+				// Reads celsius then feelsLikeCelsius, the same order serialize writes.
 				Size weather = new Size(tokens.nextFloat(), tokens.nextFloat());
 				return new WeatherEvent(timestamp, weather);
 			} catch (TokenParseException e) {
@@ -52,7 +52,7 @@ public class WeatherEvaluator extends ProbeEvaluator {
 		}
 
 		public static String serialize(Size weather) {
-			return new TokenWriter().appendFloat(weather.width).appendFloat(weather.height)
+			return new TokenWriter().appendFloat(weather.celsius).appendFloat(weather.feelsLikeCelsius)
 				.build();
 		}
 	}

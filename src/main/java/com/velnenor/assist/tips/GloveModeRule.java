@@ -58,10 +58,10 @@ public class GloveModeRule extends MessageEvaluator {
 		for (ProbeEntry pe : weatherEvents) {
 			if (pe instanceof WeatherEvent) {
 				Size temp = ((WeatherEvent) pe).weather;
-				if (temp.height <= threshold) {
+				if (temp.feelsLikeCelsius <= threshold) {
 					days_cold++;
 				}
-				feelsAverage += temp.height;
+				feelsAverage += temp.feelsLikeCelsius;
 			}
 		}
 		if (days_cold < days) {

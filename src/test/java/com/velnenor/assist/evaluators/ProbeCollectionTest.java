@@ -86,8 +86,8 @@ public class ProbeCollectionTest {
 
         WeatherEvaluator.WeatherEvent weather =
                 (WeatherEvaluator.WeatherEvent) stored.getTips(ProbeType.WEATHER).get(0);
-        assertEquals(2f, weather.weather.width, 0f);
-        assertEquals(-3f, weather.weather.height, 0f);
+        assertEquals(2f, weather.weather.celsius, 0f);
+        assertEquals(-3f, weather.weather.feelsLikeCelsius, 0f);
 
         AlbumUsageEvaluator.AlbumUsageEvent album =
                 (AlbumUsageEvaluator.AlbumUsageEvent) stored.getTips(ProbeType.ALBUM_USAGE).get(0);

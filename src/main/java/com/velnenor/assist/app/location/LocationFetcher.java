@@ -34,7 +34,7 @@ public class LocationFetcher extends GoogleApiConnection {
      * Permission is not checked here; a SecurityException is turned into ClientException.
      */
     @SuppressLint("MissingPermission")
-    private PendingResult<WeatherResult> requestLocation() throws ClientException {
+    private PendingResult<WeatherResult> requestWeather() throws ClientException {
         try {
             return Awareness.SnapshotApi.getWeather(getClient());
         } catch (SecurityException e) {
@@ -43,25 +43,25 @@ public class LocationFetcher extends GoogleApiConnection {
     }
 
     /**
-     * Get the user location, blocks until the location is resolved with default timeout.
-     * @return The location result.
+     * Get the weather at the user location, blocks until it is resolved with default timeout.
+     * @return The weather result.
      */
-    public WeatherResult getLocation() throws ClientException {
-        return getLocationWithTimeout(DEFAULT_TIMEOUT_MS);
+    public WeatherResult getWeather() throws ClientException {
+        return getWeatherWithTimeout(DEFAULT_TIMEOUT_MS);
     }
 
     /**
-     * Get the user location, blocks until the location is resolved.
-     * Does not block forever in case no location data arrives.
-     * @return The location result.
-     * @param msTimeout The timeout value to wait for a location in milliseconds.
+     * Get the weather at the user location, blocks until the weather is resolved.
+     * Does not block forever in case no weather data arrives.
+     * @return The weather result.
+     * @param msTimeout The timeout value to wait for the weather in milliseconds.
      */
-    public WeatherResult getLocationWithTimeout(long msTimeout) throws ClientException {
+    public WeatherResult getWeatherWithTimeout(long msTimeout) throws ClientException {
         // Blocks the caller, so it must run off the main thread.
         DebugLog.assertNotOnMainThread();
         // The client has to be connected before a request is made.
         checkConnected();
         // Waits at most msTimeout milliseconds for the result.
-        return requestLocation().await(msTimeout, TimeUnit.MILLISECONDS);
+        return requestWeather().await(msTimeout, TimeUnit.MILLISECONDS);
     }
 }

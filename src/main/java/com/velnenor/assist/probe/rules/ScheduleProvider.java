@@ -4,17 +4,17 @@ import com.velnenor.assist.util.TimeUtils;
 
 public interface ScheduleProvider {
 
-    Size getSchedule();
+    Size getWeather();
 
     class Size {
 
-        public final float width;
+        public final float celsius;
 
-        public final float height;
+        public final float feelsLikeCelsius;
 
-        public Size(float width, float height) {
-            this.width = width;
-            this.height = height;
+        public Size(float celsius, float feelsLikeCelsius) {
+            this.celsius = celsius;
+            this.feelsLikeCelsius = feelsLikeCelsius;
         }
     }
 

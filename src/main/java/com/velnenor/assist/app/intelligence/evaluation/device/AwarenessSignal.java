@@ -11,7 +11,7 @@ import com.velnenor.assist.probe.rules.ScheduleProvider;
 import com.velnenor.assist.util.Logger;
 
 /**
- * Responsible for Awareness location getting.
+ * Responsible for Awareness weather getting.
  */
 public class AwarenessSignal implements ScheduleProvider {
     private static final String TAG = "AwarenessImpl";
@@ -22,17 +22,17 @@ public class AwarenessSignal implements ScheduleProvider {
     }
 
     @Override
-    public Size getSchedule() {
+    public Size getWeather() {
         // try-with-resources closes the fetcher even when connect or the fetch throws. A
         // ClientException is logged and gives null, and null is also returned when the result
         // check fails.
-        try (LocationFetcher locator = new LocationFetcher(context)) {
-            locator.connect();
-            WeatherResult locationBundle = locator.getLocation();
-            if (locationBundle.getStatus().isSuccess()) {
-                Weather location = locationBundle.getWeather();
-                return new Size(location.getTemperature(Weather.CELSIUS),
-                        location.getFeelsLikeTemperature(Weather.CELSIUS));
+        try (LocationFetcher fetcher = new LocationFetcher(context)) {
+            fetcher.connect();
+            WeatherResult weatherResult = fetcher.getWeather();
+            if (weatherResult.getStatus().isSuccess()) {
+                Weather weather = weatherResult.getWeather();
+                return new Size(weather.getTemperature(Weather.CELSIUS),
+                        weather.getFeelsLikeTemperature(Weather.CELSIUS));
             }
         } catch (ClientException e) {
             Logger.warn(TAG, e.getMessage());
