@@ -29,7 +29,7 @@ public class LockscreenProtectionRule extends MessageEvaluator {
         }
 
         ZenSettings zenSettings = locator.getZenSettings();
-        if (zenSettings.isSupported()) {
+        if (zenSettings.isDeviceSecure()) {
             eb.addFailure(Tag.GOAL, "Already in use");
         }
 

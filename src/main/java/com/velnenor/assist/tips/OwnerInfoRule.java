@@ -22,11 +22,11 @@ public class OwnerInfoRule extends MessageEvaluator {
 
         ZenSettings zenSettings = locator.getZenSettings();
 
-        if (!zenSettings.isPolicyAllowed()) {
+        if (!zenSettings.isLockScreenEnabled()) {
             eb.addFailure(Tag.USAGE, "Lockscreen is not set");
         }
 
-        if (zenSettings.isZenEnabled()) {
+        if (zenSettings.hasOwnerInfo()) {
             eb.addFailure(Tag.GOAL, "Lockscreen has owner info message");
         }
 

@@ -44,7 +44,7 @@ public class XperiaActionsAbroadRule extends MessageEvaluator {
                 // At least one behavior must be collected; the list is passed unchanged into the
                 // provider's intent.
                 List<String> behaviorsToSuggest = new ArrayList<>();
-                if (zenSettings.isPolicyAllowed()) {
+                if (zenSettings.isLockScreenEnabled()) {
                     behaviorsToSuggest.add("owner_info");
                 }
                 if ("1".equals(zenSettings.getSettingValue("data_roaming"))) {

@@ -9,11 +9,11 @@ import java.util.Collection;
  */
 public interface ZenSettings {
 
-    boolean isZenEnabled();
+    boolean hasOwnerInfo();
 
-    boolean isPolicyAllowed();
+    boolean isLockScreenEnabled();
 
-    boolean isSupported();
+    boolean isDeviceSecure();
 
     String getSettingValue(String settingName);
 

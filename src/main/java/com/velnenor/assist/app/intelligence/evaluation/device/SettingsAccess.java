@@ -69,21 +69,21 @@ public class SettingsAccess implements ZenSettings {
     }
 
     @Override
-    public boolean isZenEnabled() {
+    public boolean hasOwnerInfo() {
         // True only when owner info for user 0 is non-null and non-empty.
         LockPatternUtils lockPatternUtils = new LockPatternUtils(context);
         return !TextUtils.isEmpty(lockPatternUtils.getOwnerInfo(0));
     }
 
     @Override
-    public boolean isPolicyAllowed() {
+    public boolean isLockScreenEnabled() {
         LockPatternUtils lockPatternUtils = new LockPatternUtils(context);
         // True unless the lock screen is disabled for user 0.
         return !lockPatternUtils.isLockScreenDisabled(0);
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean isDeviceSecure() {
         // True when the keyguard is secured by a PIN, pattern or password, or the SIM is locked.
         KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         return km.isDeviceSecure();
