@@ -18,7 +18,7 @@ public class RoamingEvaluator extends ProbeEvaluator {
 
 	@Override
 	protected void evaluate(ServiceLocator svc, List<ProbeEntry> out) {
-		boolean roaming = svc.getProbeState().isActive();
+		boolean roaming = svc.getProbeState().isRoaming();
 		long from = System.currentTimeMillis();
 		out.add(new RoamingEvent(from, roaming));
 	}

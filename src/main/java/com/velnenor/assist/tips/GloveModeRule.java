@@ -42,36 +42,36 @@ public class GloveModeRule extends MessageEvaluator {
 		if (!sl.getFeatureToggle().isFeatureEnabled()) {
 			bld.addFailure(Tag.PACKAGE, "Missing Google Play Services");
 		}
-		// Check if OCN is an area where people wear gloves often
-		String OCN = sl.getProbeState().getSummary(), country = sl.getProbeState().getTitle().toLowerCase(Locale.US);
+		// Check if the MCC is an area where people wear gloves often
+		String mcc = sl.getProbeState().getMcc(), country = sl.getProbeState().getSimCountryIso().toLowerCase(Locale.US);
 		// Either listed code or the lowercased ISO country "jp" selects the higher threshold.
-		boolean likelyToUseGloves = OCN.equals("440") || OCN.equals("441") || country.equals("jp");
+		boolean likelyToUseGloves = mcc.equals("440") || mcc.equals("441") || country.equals("jp");
 		float threshold = likelyToUseGloves ? HIGH_THRESHOLD : LOW_THRESHOLD;
 
 		int days = 3;
 
 		// Counts cold entries, not distinct or consecutive days. Three cold entries on a single
-		// day satisfy days_cold >= 3.
+		// day satisfy coldDays >= 3.
 		List<ProbeEntry> weatherEvents = sl.getTipEventSource().getTipsSince(ProbeType.WEATHER, days * TimeUtils.DAY_MILLIS);
 		float feelsAverage = 0.0f;
-		int days_cold = 0;
+		int coldDays = 0;
 		for (ProbeEntry pe : weatherEvents) {
 			if (pe instanceof WeatherEvent) {
 				Size temp = ((WeatherEvent) pe).weather;
 				if (temp.feelsLikeCelsius <= threshold) {
-					days_cold++;
+					coldDays++;
 				}
 				feelsAverage += temp.feelsLikeCelsius;
 			}
 		}
-		if (days_cold < days) {
+		if (coldDays < days) {
 			if (weatherEvents.size() > 0) {
 				// The average is computed only for the failure message and divides by all entries.
 				// An empty list skips the division. Example: readings 2, 5 and 8 average 5.0, and
 				// with threshold 4 only one is cold, so the rule fails at 1/3.
 				feelsAverage /= weatherEvents.size();
 			}
-			bld.addFailure(Tag.USAGE, String.format("Not enough cold days in a row %s/%s, average feels like temperature was %s C", days_cold, days, feelsAverage));
+			bld.addFailure(Tag.USAGE, String.format("Not enough cold days in a row %s/%s, average feels like temperature was %s C", coldDays, days, feelsAverage));
 		}
 		if (!bld.hasFailures()) {
 			bld.addMessage(new GloveModeTip());

@@ -64,7 +64,7 @@ public class StableNetworkRule extends MessageEvaluator {
 
             // When this is unsupported the usage query is skipped, so at most one NETWORK failure
             // is added.
-            if (!locator.getProbeState().isDefault()) {
+            if (!locator.getProbeState().hasSimCard()) {
                 builder.addFailure(Tag.NETWORK, "No sim card, thus no mobile network");
             } else {
                 long mobileRxTxBytes = locator.getModeSettings().getLongFor(

@@ -26,7 +26,7 @@ public class WifiCallingRule extends MessageEvaluator {
     protected void doEvaluate(ServiceLocator locator, Set<StateRecord> states, Evaluation.Builder builder) {
 
         // No check returns early, so every failing reason is recorded.
-        if (locator.getProbeState().isActive()) {
+        if (locator.getProbeState().isRoaming()) {
             builder.addFailure(Tag.USAGE, "Is currently roaming");
         }
 

@@ -37,7 +37,7 @@ public class XperiaActionsAbroadRule extends MessageEvaluator {
             if (DiscoveryState.DISCOVERED == discoveryState) {
                 builder.addFailure(Tag.GOAL, "Xperia Abroad Action already enabled");
             } else {
-                if (!locator.getProbeState().isActive()) {
+                if (!locator.getProbeState().isRoaming()) {
                     builder.addFailure(Tag.USAGE, "MUT is not roaming");
                 }
                 ZenSettings zenSettings = locator.getZenSettings();

@@ -1,11 +1,11 @@
 package com.velnenor.assist.probe.rules;
 
 /**
- * Read-only view of a probe state: active and default flags, title and summary.
+ * Read-only view of the telephony state: roaming and SIM-card flags, SIM country ISO and MCC.
  */
 public interface ProbeState {
-    boolean isActive();
-    String getTitle();
-    String getSummary();
-    boolean isDefault();
+    boolean isRoaming();
+    String getSimCountryIso();
+    String getMcc();
+    boolean hasSimCard();
 }

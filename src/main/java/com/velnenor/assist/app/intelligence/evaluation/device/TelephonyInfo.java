@@ -14,20 +14,20 @@ public class TelephonyInfo implements ProbeState {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isRoaming() {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm.isNetworkRoaming();
     }
 
     @Override
-    public String getTitle() {
+    public String getSimCountryIso() {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // Returns the SIM's country ISO code. It can be empty when no SIM is present.
         return tm.getSimCountryIso();
     }
 
     @Override
-    public String getSummary() {
+    public String getMcc() {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String networkOperator = tm.getNetworkOperator();
         // Keeps the first three digits of the numeric MCC+MNC operator, e.g. "310260" gives "310".
@@ -41,7 +41,7 @@ public class TelephonyInfo implements ProbeState {
     }
 
     @Override
-    public boolean isDefault() {
+    public boolean hasSimCard() {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm.hasIccCard();
     }
