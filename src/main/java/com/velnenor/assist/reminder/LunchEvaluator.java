@@ -51,7 +51,7 @@ public class LunchEvaluator extends MessageEvaluator {
                 case 2:
                     // Network access is checked before settings are loaded; without it the method
                     // returns early with a NETWORK failure.
-                    if (!serviceLocator.getModeSettings().isActive()) {
+                    if (!serviceLocator.getModeSettings().isNetworkConnected()) {
                         Logger.warn("LunchEvaluator", "No network access. Exiting...");
                         evaluationBuilder.addFailure(Tag.NETWORK,
                                 "No network present. Cannot request menu.");

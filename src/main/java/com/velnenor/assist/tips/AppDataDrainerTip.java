@@ -46,7 +46,7 @@ public class AppDataDrainerTip extends UnusedAppTip {
         boolean added = false;
         for (AppInfo unusedApp : unusedApps) {
             // Mobile traffic for this package over the same 30-day window.
-            long mobileTraffic = modeSettings.getLongForKey(unusedApp.packageName, windowMillis);
+            long mobileTraffic = modeSettings.getMobileDataUsage(unusedApp.packageName, windowMillis);
             Logger.debug("appDataDrainer", unusedApp.packageName + " mobile traffic: " + mobileTraffic);
             if (mobileTraffic >= minMobileTrafficBytesToConsider) {
                 double drainRelevance = DrainRelevance.weightForBytes(mobileTraffic);

@@ -58,7 +58,7 @@ public class PermissionsRule extends MessageEvaluator {
             return;
         }
 
-        if (!ms.isActive()) {
+        if (!ms.isNetworkConnected()) {
             eb.addFailure(Tag.NETWORK, "Have no network access");
         }
 

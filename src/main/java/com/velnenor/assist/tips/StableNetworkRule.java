@@ -67,7 +67,7 @@ public class StableNetworkRule extends MessageEvaluator {
             if (!locator.getProbeState().hasSimCard()) {
                 builder.addFailure(Tag.NETWORK, "No sim card, thus no mobile network");
             } else {
-                long mobileRxTxBytes = locator.getModeSettings().getLongFor(
+                long mobileRxTxBytes = locator.getModeSettings().getDataUsage(
                         ConnectivityManager.TYPE_MOBILE, TimeUtils.WEEK_MILLIS);
                 // Zero or a negative value both count as no usage.
                 if (mobileRxTxBytes <= 0) {

@@ -30,11 +30,11 @@ public class WifiCallingRule extends MessageEvaluator {
             builder.addFailure(Tag.USAGE, "Is currently roaming");
         }
 
-        if (!locator.getModeSettings().isSupported()) {
+        if (!locator.getModeSettings().isWifiCallingAvailable()) {
             builder.addFailure(Tag.PACKAGE, "Wifi calling is not supported");
         }
 
-        if (!locator.getModeSettings().isModeEnabled(ConnectivityManager.TYPE_WIFI)) {
+        if (!locator.getModeSettings().isActiveNetworkType(ConnectivityManager.TYPE_WIFI)) {
             builder.addFailure(Tag.NETWORK, "Is not connected to Wifi");
         }
 

@@ -1,18 +1,18 @@
 package com.velnenor.assist.probe.rules;
 
 public interface ModeSettings {
-    boolean isSupported();
+    boolean isWifiCallingAvailable();
 
-    long getLongForKey(String key, long defValue);
+    long getMobileDataUsage(String packageName, long windowMillis);
 
-    boolean isModeEnabled(int mode);
+    boolean isActiveNetworkType(int networkType);
 
-    long getLongFor(int mode, long fallBack);
+    long getDataUsage(int networkType, long windowMillis);
 
     /**
-     * Unlike defValue, fallback is a boxed Integer and may be null.
+     * Unlike windowMillis, uid is a boxed Integer and may be null.
      */
-    long getLongForDefault(int mode, long defValue, Integer fallback);
+    long getDataUsage(int networkType, long windowMillis, Integer uid);
 
-    boolean isActive();
+    boolean isNetworkConnected();
 }

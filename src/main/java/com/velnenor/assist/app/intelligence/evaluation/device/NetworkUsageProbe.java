@@ -50,20 +50,20 @@ public class NetworkUsageProbe implements ModeSettings {
     }
 
     @Override
-    public long getLongFor(int mode, long key) {
+    public long getDataUsage(int networkType, long windowMillis) {
         // Query all apps
-        return getLongForDefault(mode, key,null);
+        return getDataUsage(networkType, windowMillis,null);
     }
 
     @Override
-    public long getLongForKey(String packageName, long key) {
+    public long getMobileDataUsage(String packageName, long windowMillis) {
         int uid = getUidForPackage(packageName);
         // Per-package usage is always measured on mobile networks only.
-        return getLongForDefault(ConnectivityManager.TYPE_MOBILE, key, uid);
+        return getDataUsage(ConnectivityManager.TYPE_MOBILE, windowMillis, uid);
     }
 
     @Override
-    public long getLongForDefault(int networkType, long key, Integer uid) {
+    public long getDataUsage(int networkType, long windowMillis, Integer uid) {
         NetworkStatsManager networkStatsManager =
                 (NetworkStatsManager) context.getSystemService(Context.NETWORK_STATS_SERVICE);
         if (networkStatsManager == null) {
@@ -73,8 +73,8 @@ public class NetworkUsageProbe implements ModeSettings {
         long totalBytesMobile = 0L;
 
         long endTime = TimeUtils.nowMillis();
-        // key is the window length in milliseconds ending now. 3600000 covers the last hour.
-        long startTime = endTime - key;
+        // windowMillis is the window length in milliseconds ending now. 3600000 covers the last hour.
+        long startTime = endTime - windowMillis;
         try {
             try (NetworkStats networkStatsDetail = networkStatsManager.querySummary(
                     networkType,
@@ -104,7 +104,7 @@ public class NetworkUsageProbe implements ModeSettings {
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean isWifiCallingAvailable() {
         // Reports the carrier's Wi-Fi calling availability flag. It is false when the service or
         // its bundle is missing.
         boolean available = false;
@@ -124,17 +124,17 @@ public class NetworkUsageProbe implements ModeSettings {
     }
 
     @Override
-    public boolean isModeEnabled(int type) {
+    public boolean isActiveNetworkType(int networkType) {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // True only when an active network exists and its ConnectivityManager type equals the
         // given one.
-        return activeNetwork != null && activeNetwork.getType() == type;
+        return activeNetwork != null && activeNetwork.getType() == networkType;
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isNetworkConnected() {
         return ServiceState.isActive(this.context);
     }
 }
