@@ -59,7 +59,7 @@ public class EnrichedCallingRule extends MessageEvaluator {
 				// Uses the first record whose time matches a call with a contact. If none resolves, no
 				// tip is offered.
 				for (EventStore.EventRecord r : records) {
-					comp = source.getComponent(r.time, 20000);
+					comp = source.findCallEndingNear(r.time, 20000);
 					if (comp != null) {
 						break;
 					}

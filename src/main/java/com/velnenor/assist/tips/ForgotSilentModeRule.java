@@ -35,7 +35,7 @@ public class ForgotSilentModeRule extends MessageEvaluator {
 		EventSource eventSource = sl.getEventSource();
 
 		// A launch count of zero or less within the seven days fails the check.
-		if (aus.getLaunchCount(SILENT_WINDOW) <= 0) {
+		if (aus.countMissedCalls(SILENT_WINDOW) <= 0) {
 			bld.addFailure(Tag.USAGE, "No missed calls");
 		}
 		List<Event> events = eventSource.getEventsFor(EventType.RINGER_MODE, SILENT_WINDOW);

@@ -39,7 +39,7 @@ public class WifiCallingRule extends MessageEvaluator {
         }
 
         // Five calls or fewer fails; at least six in 30 days are needed.
-        if (locator.getAppUsage().getForegroundCount(MONTH_MILLIS) <= 5) {
+        if (locator.getAppUsage().countCalls(MONTH_MILLIS) <= 5) {
             builder.addFailure(Tag.USAGE_2, "To few calls received or called");
         }
 

@@ -1,15 +1,15 @@
 package com.velnenor.assist.probe.rules;
 
 /**
- * An interface for statistics about app usage, on package/component level.
+ * An interface for statistics about calls in the call log.
  */
 public interface AppUsageSource {
 
-    int getForegroundCount(long day);
+    int countCalls(long windowMillis);
 
-    ComponentName2 getComponent(long day, int position);
+    ComponentName2 findCallEndingNear(long timeMillis, int slackMillis);
 
-    int getLaunchCount(long day);
+    int countMissedCalls(long windowMillis);
 
     /**
      * Plain pair of package and class name. It has no equals or hashCode, so instances compare by

@@ -11,7 +11,7 @@ import com.velnenor.assist.probe.rules.AppUsageSource;
 import com.velnenor.assist.util.TimeUtils;
 
 /**
- * Responsible for call log launch count and foreground count.
+ * Responsible for call log counts of calls and missed calls, and for finding a call by its end.
  */
 public class CallLogSignal implements AppUsageSource {
 
@@ -24,22 +24,22 @@ public class CallLogSignal implements AppUsageSource {
     }
 
     @Override
-    public int getForegroundCount(long since) {
-        // since is a window length in milliseconds, not an absolute time. With now at 10,000,000
-        // and since 3,600,000, only calls after 6,400,000 count.
+    public int countCalls(long windowMillis) {
+        // windowMillis is a window length in milliseconds, not an absolute time. With now at
+        // 10,000,000 and windowMillis 3,600,000, only calls after 6,400,000 count.
         long timeNow = TimeUtils.nowMillis();
 
         final String[] projection = new String[] {
             CallLog.Calls.DATE,
         };
-        // Outgoing and incoming calls count here; missed calls are counted by getLaunchCount.
+        // Outgoing and incoming calls count here; missed calls are counted by countMissedCalls.
         final String whereClause = "(" + CallLog.Calls.TYPE + "= ? OR "
                         + CallLog.Calls.TYPE + " = ?)" + " AND "
                         + CallLog.Calls.DATE + "> ?";
         final String[] arguments = new String[] {
             String.valueOf(CallLog.Calls.OUTGOING_TYPE),
             String.valueOf(CallLog.Calls.INCOMING_TYPE),
-            String.valueOf(timeNow - since)
+            String.valueOf(timeNow - windowMillis)
         };
         try (Cursor c = resolver.query(callsUri, projection, whereClause,
                 arguments, null)) {
@@ -48,18 +48,18 @@ public class CallLogSignal implements AppUsageSource {
     }
 
     @Override
-    public ComponentName2 getComponent(long time, int slackMillis) {
+    public ComponentName2 findCallEndingNear(long timeMillis, int slackMillis) {
         final String[] numberColumn = new String[] {
             CallLog.Calls.NUMBER,
         };
         // Matches calls whose end time (date plus the duration in seconds times 1000) lies within
-        // slackMillis of time. For example, time 100,000 with slack 5,000 matches ends from 95,000
+        // slackMillis of timeMillis. For example, timeMillis 100,000 with slack 5,000 matches ends from 95,000
         // to 105,000.
         String selection = CallLog.Calls.TYPE + " IN (" + CallLog.Calls.OUTGOING_TYPE + ","
                         + CallLog.Calls.INCOMING_TYPE + ")" + " AND " + CallLog.Calls.DATE + " + (" +
                         CallLog.Calls.DURATION + " * 1000)" + " BETWEEN "
-                        + (time - slackMillis) + " AND " +
-                        (time + slackMillis);
+                        + (timeMillis - slackMillis) + " AND " +
+                        (timeMillis + slackMillis);
         String caller = null;
         try (Cursor callCursor = resolver.query(callsUri, numberColumn, selection, null, null, null)) {
             // A caller is taken only when exactly one call matches; zero or several matches return
@@ -88,7 +88,7 @@ public class CallLogSignal implements AppUsageSource {
     }
 
     @Override
-    public int getLaunchCount(long since) {
+    public int countMissedCalls(long windowMillis) {
         long timeNow = TimeUtils.nowMillis();
 
         final String[] projection = new String[] {
@@ -99,7 +99,7 @@ public class CallLogSignal implements AppUsageSource {
                         + CallLog.Calls.DATE + "> ?";
         final String[] arguments = new String[] {
             String.valueOf(CallLog.Calls.MISSED_TYPE),
-            String.valueOf(timeNow - since)
+            String.valueOf(timeNow - windowMillis)
         };
         try (Cursor c = resolver.query(callsUri, projection, whereClause,
                 arguments, null)) {

@@ -17,7 +17,7 @@ public class CallLogMissedCallsGroup extends DiagnosticsGroup {
         super.prepare(dataSource);
 
         // The window is the last month before now, and the count is stored under "missedCalls".
-        int count = dataSource.getAppUsage().getLaunchCount(TimeUtils.MONTH_MILLIS);
+        int count = dataSource.getAppUsage().countMissedCalls(TimeUtils.MONTH_MILLIS);
         put("missedCalls", count);
     }
 
