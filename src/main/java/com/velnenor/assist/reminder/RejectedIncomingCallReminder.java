@@ -69,7 +69,7 @@ public class RejectedIncomingCallReminder extends ReminderTip {
             public void onClick(ServiceLocator serviceLocator) {
                 Intent intent;
                 int contactId =
-                        serviceLocator.getStringIndexer().getIndexFor(callState.call.number);
+                        serviceLocator.getStringIndexer().findContactId(callState.call.number);
                 // Show the contact if known, otherwise open the dialer with the number
                 if (contactId != -1) {
                     intent = new Intent(Intent.ACTION_VIEW);

@@ -107,7 +107,7 @@ public abstract class AppOptimizationTip extends ActionTip {
                 // When the launcher returns false, the user sees the app-not-found toast instead
                 // of the details screen.
                 if (!locator.getTipAvailability().launch(intent)) {
-                    locator.getInterruptionListener().onInterruptionChanged(StringIds.app_not_found);
+                    locator.getInterruptionListener().showToast(StringIds.app_not_found);
                 }
             }
         };

@@ -42,7 +42,7 @@ public class CameraButtonEvaluator extends MessageEvaluator {
         EventStore events = locator.getEventStore();
 
         // 27 is the camera key code
-        if (!control.allows(27)) {
+        if (!control.hasKey(27)) {
             // The checks form an else-if chain, so only the first missing prerequisite is
             // reported.
             evaluation.addFailure(Tag.HARDWARE, "Not supported");

@@ -46,7 +46,7 @@ public abstract class GoodNightNotificationBase extends ActionTip {
                 if (intent != null && locator.getTipAvailability().launch(intent)) {
                     return;
                 }
-                locator.getInterruptionListener().onInterruptionChanged(R.string.app_not_found);
+                locator.getInterruptionListener().showToast(R.string.app_not_found);
             }
         };
 

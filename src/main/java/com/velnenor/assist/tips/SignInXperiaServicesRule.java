@@ -36,12 +36,12 @@ public class SignInXperiaServicesRule extends MessageEvaluator {
         }
 
         // do we already have an account
-        if (serviceLocator.getPackageFilter().accepts("com.velnenor.xperiaservices")) {
+        if (serviceLocator.getPackageFilter().hasAccountOfType("com.velnenor.xperiaservices")) {
             evaluation.addFailure(Tag.GOAL, "Have Xperia account already");
         }
 
         // do we have a google account?
-        if (!serviceLocator.getPackageFilter().accepts("com.google")) {
+        if (!serviceLocator.getPackageFilter().hasAccountOfType("com.google")) {
             evaluation.addFailure(Tag.USAGE, "Have no Google account");
         }
 

@@ -56,7 +56,7 @@ public class PowerMeasurement {
 
         logDebug("ACTION_POWER_MEASUREMENT_EVAL:Start waiting for screen to turn off");
         ServiceLocator services = new ServiceRegistry(host);
-        services.getInterruptionListener().onInterruptionChanged(R.string.text_power_measurement_toast);
+        services.getInterruptionListener().showToast(R.string.text_power_measurement_toast);
 
         // Count of one: the first ACTION_SCREEN_OFF releases the wait, and later broadcasts change
         // nothing.

@@ -3,7 +3,7 @@ package com.velnenor.assist.probe.rules;
 public interface InterruptionFilter {
 
     /**
-     * Returns whether the given interruption filter value is allowed.
+     * Returns whether the device has the key with the given key code.
      */
-    boolean allows(int filter);
+    boolean hasKey(int keyCode);
 }

@@ -2,7 +2,7 @@ package com.velnenor.assist.probe.rules;
 
 public interface InterruptionListener {
     /**
-     * Called with the new interruption filter value after it changes.
+     * Shows the string resource with the given id in a toast.
      */
-    void onInterruptionChanged(int filter);
+    void showToast(int message);
 }

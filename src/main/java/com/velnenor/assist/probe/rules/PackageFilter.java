@@ -1,11 +1,11 @@
 package com.velnenor.assist.probe.rules;
 
 /**
- * Interface for filtering on package names.
+ * Interface for checking the accounts on the device.
  */
 public interface PackageFilter {
     /**
-     * Returns true when the named package passes this filter.
+     * Returns true when at least one account of the given type exists.
      */
-    boolean accepts(String packageName);
+    boolean hasAccountOfType(String accountType);
 }

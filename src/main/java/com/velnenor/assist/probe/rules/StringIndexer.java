@@ -1,13 +1,13 @@
 package com.velnenor.assist.probe.rules;
 
 /**
- * Provides mapping from string to index value.
+ * Looks up contacts by phone number.
  */
 public interface StringIndexer {
 
     /**
-     * @param value
-     * @return the index value of the input string.
+     * @param phoneNumber
+     * @return the id of the contact with this phone number, or -1 when there is none.
      */
-    int getIndexFor(String value);
+    int findContactId(String phoneNumber);
 }

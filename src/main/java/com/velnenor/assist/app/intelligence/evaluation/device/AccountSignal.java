@@ -16,12 +16,12 @@ public class AccountSignal implements PackageFilter {
     }
 
     /**
-     * Treats the name as an account type; true only when at least one account of that type exists
+     * True only when at least one account of that type exists
      * on the device.
      */
     @Override
-    public boolean accepts(String name) {
+    public boolean hasAccountOfType(String accountType) {
         AccountManager am = AccountManager.get(context);
-        return null != am && am.getAccountsByType(name).length > 0;
+        return null != am && am.getAccountsByType(accountType).length > 0;
     }
 }

@@ -23,7 +23,7 @@ public class ContactSignal implements StringIndexer {
      * cursor is returned. When several contacts share the number, only the first is used.
      */
     @Override
-    public int getIndexFor(String normalisedString) {
+    public int findContactId(String normalisedString) {
         String encoded = Uri.encode(normalisedString);
         if (encoded != null) {
             Uri lookupUri = Uri.withAppendedPath(

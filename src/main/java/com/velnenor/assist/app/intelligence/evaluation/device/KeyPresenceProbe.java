@@ -10,7 +10,7 @@ public class KeyPresenceProbe implements InterruptionFilter {
      * The answer depends only on whether the device has this key. No other state is consulted.
      */
     @Override
-    public boolean allows(int keyCode) {
+    public boolean hasKey(int keyCode) {
         return KeyCharacterMap.deviceHasKey(keyCode);
     }
 }

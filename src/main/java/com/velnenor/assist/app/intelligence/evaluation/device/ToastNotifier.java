@@ -16,7 +16,7 @@ public class ToastNotifier implements InterruptionListener {
     }
 
     @Override
-    public void onInterruptionChanged(final int message) {
+    public void showToast(final int message) {
         // A Toast needs a Looper thread, so posting to the main looper lets callers invoke this
         // from any thread. message is a string resource id resolved when the post runs.
         Handler handler = new Handler(Looper.getMainLooper());
