@@ -29,17 +29,17 @@ public class GloveModeRule extends MessageEvaluator {
 
 	@Override
 	protected void doEvaluate(ServiceLocator sl, Set<StateRecord> states, Evaluation.Builder bld) {
-		PackageStatus.Status gloveModeSupport = sl.getPackageStatus().getStatus("config_enable_glove_mode");
+		PackageStatus.Status gloveModeSupport = sl.getPackageStatus().getBoolResource("config_enable_glove_mode");
 		// Check availability on hardware
 		if (gloveModeSupport != PackageStatus.Status.TRUE) {
 			bld.addFailure(Tag.HARDWARE, "Missing Glove Mode functionality");
 		}
 		// Check if the user enabled the feature
-		if (sl.getValueMatcher().matches("persist.sys.touch.glove_mode")) {
+		if (sl.getValueMatcher().getBooleanProperty("persist.sys.touch.glove_mode")) {
 			bld.addFailure(Tag.GOAL, "User is already using Glove Mode");
 		}
 		// Needed for weather information
-		if (!sl.getFeatureToggle().isFeatureEnabled()) {
+		if (!sl.getFeatureToggle().isPlayServicesAvailable()) {
 			bld.addFailure(Tag.PACKAGE, "Missing Google Play Services");
 		}
 		// Check if the MCC is an area where people wear gloves often

@@ -35,7 +35,7 @@ public class SoundEnhancementRule extends MessageEvaluator {
 	@Override
 	protected void doEvaluate(ServiceLocator sl, Set<StateRecord> states, Evaluation.Builder bld) {
 		AppUsageRepository aur = sl.getAppUsageRepository();
-		String ahc = sl.getValueMatcher().resolve("sony.ahc.supported");
+		String ahc = sl.getValueMatcher().getProperty("sony.ahc.supported");
 		// Any value other than exactly "yes", including null, counts as unsupported, and no later
 		// check runs.
 		if (!"yes".equals(ahc)) {

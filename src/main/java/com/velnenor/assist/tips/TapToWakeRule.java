@@ -25,12 +25,12 @@ public class TapToWakeRule extends MessageEvaluator {
             ServiceLocator locator, Set<StateRecord> states, Evaluation.Builder builder) {
 
         AccessState access = locator.getAccessState();
-        ValueMatcher match = locator.getValueMatcher();
+        ValueMatcher properties = locator.getValueMatcher();
         // Any status other than TRUE counts as unavailable and skips the remaining checks.
-        if (locator.getPackageStatus().getStatus("config_enable_easy_wakeup_mode") != PackageStatus.Status.TRUE) {
+        if (locator.getPackageStatus().getBoolResource("config_enable_easy_wakeup_mode") != PackageStatus.Status.TRUE) {
             builder.addFailure(Tag.HARDWARE, "Easy wakeupDefaultProcess not available");
         } else {
-            if (match.matches("persist.sys.touch.easywakeup")) {
+            if (properties.getBooleanProperty("persist.sys.touch.easywakeup")) {
                 builder.addFailure(Tag.GOAL, "Easy wakeupDefaultProcess already enabled");
             }
 

@@ -6,7 +6,7 @@ package com.velnenor.assist.probe.rules;
 public interface FeatureToggle {
 
     /**
-     * Returns true while the feature is switched on.
+     * Returns true when Google Play services are available.
      */
-    boolean isFeatureEnabled();
+    boolean isPlayServicesAvailable();
 }

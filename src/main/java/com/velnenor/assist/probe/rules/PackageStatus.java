@@ -1,15 +1,15 @@
 package com.velnenor.assist.probe.rules;
 
 /**
- * A status interface, reporting the status of the specified package.
+ * A status interface, reporting the value of a boolean resource of the android package.
  */
 public interface PackageStatus {
 
     /**
-     * @param packageName
-     * @return the status of the specified package.
+     * @param name
+     * @return the value of the boolean resource with this name.
      */
-    Status getStatus(String packageName);
+    Status getBoolResource(String name);
 
     /**
      * The status values.
@@ -18,7 +18,7 @@ public interface PackageStatus {
         TRUE,
         FALSE,
         /**
-         * Distinct from FALSE: the package could not be found at all.
+         * Distinct from FALSE: the resource could not be found at all.
          */
         NOT_FOUND
     }

@@ -1,9 +1,9 @@
 package com.velnenor.assist.probe.rules;
 
 /**
- * Two operations on a single string value: a match test and a resolution.
+ * Reads system properties, as a boolean or as a string.
  */
 public interface ValueMatcher {
-    boolean matches(String value);
-    String resolve(String value);
+    boolean getBooleanProperty(String property);
+    String getProperty(String property);
 }

@@ -18,7 +18,7 @@ public class BooleanResourceLookup implements PackageStatus {
      * getBoolean then throws, and that maps to NOT_FOUND. A present false value stays FALSE.
      */
     @Override
-    public Status getStatus(String feature) {
+    public Status getBoolResource(String feature) {
         Status status = Status.FALSE;
         try {
             Resources packageManagerResources = context.getResources();

@@ -44,7 +44,7 @@ public class PersonalizationImpl implements ZenScheduleSource {
                 throw new IllegalArgumentException("Unexpected sound type");
         }
 
-        String propertyValue = new SystemPropertyReader().resolve(propertyName);
+        String propertyValue = new SystemPropertyReader().getProperty(propertyName);
         if (TextUtils.isEmpty(propertyValue)) {
             Logger.warn("PersonalizationImpl", "Could not find propery " + propertyName);
             return new NullableBoolean(null);

@@ -15,7 +15,7 @@ public class PlayServicesProbe implements FeatureToggle {
     private final Context context;
 
     @Override
-    public boolean isFeatureEnabled() {
+    public boolean isPlayServicesAvailable() {
         // Counts as enabled only when the check returns exactly 0. Any other result means
         // disabled.
         return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;

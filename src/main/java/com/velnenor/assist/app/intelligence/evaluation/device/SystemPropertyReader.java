@@ -7,14 +7,14 @@ import com.velnenor.assist.probe.rules.ValueMatcher;
 public class SystemPropertyReader implements ValueMatcher {
 
     @Override
-    public boolean matches(String property) {
+    public boolean getBooleanProperty(String property) {
         // An unset or unparsable property counts as false.
         return SystemProperties.getBoolean(property, false);
     }
 
     @Override
-    public String resolve(String reference) {
+    public String getProperty(String property) {
         // Returns null when the property is unset.
-        return SystemProperties.get(reference, null);
+        return SystemProperties.get(property, null);
     }
 }
