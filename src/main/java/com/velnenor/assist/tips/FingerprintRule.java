@@ -15,13 +15,13 @@ public class FingerprintRule extends MessageEvaluator {
 
 	@Override
 	protected void doEvaluate(ServiceLocator sl, Set<StateRecord> states, Evaluation.Builder bld) {
-		AccessState as = sl.getAccessState();
-		// Without the grant no tip is offered, and the requested check is skipped.
-		if (!as.isGranted()) {
+		AccessState fingerprint = sl.getAccessState();
+		// Without the hardware no tip is offered, and the enrolment check is skipped.
+		if (!fingerprint.isHardwareDetected()) {
 			bld.addFailure(Tag.HARDWARE, "Fingerprint is not available");
 		} else {
-			// isRequested returning true counts as the feature already being set up.
-			if (as.isRequested()) {
+			// hasEnrolledFingerprints returning true counts as the feature already being set up.
+			if (fingerprint.hasEnrolledFingerprints()) {
 				bld.addFailure(Tag.GOAL, "Fingerprint is already enabled");
 			}
 			if (!bld.hasFailures()) {

@@ -23,7 +23,7 @@ public class LockscreenProtectionRule extends MessageEvaluator {
         final Set<StateRecord> stateEvents,
         final Evaluation.Builder eb) {
 
-        boolean hasFingerprintReader = locator.getAccessState().isGranted();
+        boolean hasFingerprintReader = locator.getAccessState().isHardwareDetected();
         if (hasFingerprintReader) {
             eb.addFailure(Tag.GOAL, "Fingerprint available");
         }

@@ -11,8 +11,8 @@ import com.velnenor.assist.resources.MessageEvaluator;
 import com.velnenor.assist.resources.Tag;
 
 /**
- * Offers tap to wake only when the device supports it, it is off, and the access state is not both
- * granted and requested.
+ * Offers tap to wake only when the device supports it, it is off, and fingerprint hardware is not
+ * both detected and enrolled.
  */
 public class TapToWakeRule extends MessageEvaluator {
 
@@ -24,7 +24,7 @@ public class TapToWakeRule extends MessageEvaluator {
     protected void doEvaluate(
             ServiceLocator locator, Set<StateRecord> states, Evaluation.Builder builder) {
 
-        AccessState access = locator.getAccessState();
+        AccessState fingerprint = locator.getAccessState();
         ValueMatcher properties = locator.getValueMatcher();
         // Any status other than TRUE counts as unavailable and skips the remaining checks.
         if (locator.getPackageStatus().getBoolResource("config_enable_easy_wakeup_mode") != PackageStatus.Status.TRUE) {
@@ -35,7 +35,7 @@ public class TapToWakeRule extends MessageEvaluator {
             }
 
             // This fails only when both flags are set; either one alone passes.
-            if (access.isGranted() && access.isRequested()) {
+            if (fingerprint.isHardwareDetected() && fingerprint.hasEnrolledFingerprints()) {
                 builder.addFailure(Tag.SETTING, "Fingerprint enabled");
             }
 

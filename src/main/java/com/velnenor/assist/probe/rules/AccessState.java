@@ -6,9 +6,10 @@ package com.velnenor.assist.probe.rules;
 public interface AccessState {
 
     /**
-     * Requested and granted are reported separately, so a request may exist without being granted.
+     * Hardware and enrolment are reported separately, so fingerprints may be enrolled on hardware
+     * that is not detected.
      */
-    boolean isRequested();
+    boolean hasEnrolledFingerprints();
 
-    boolean isGranted();
+    boolean isHardwareDetected();
 }

@@ -8,7 +8,7 @@ import android.os.Build;
 import com.velnenor.assist.probe.rules.AccessState;
 
 /**
- * Maps fingerprint state onto access state. Granted means hardware is present, and requested means
+ * Maps fingerprint state onto access state: whether the hardware is present and whether
  * fingerprints are enrolled.
  */
 public class FingerprintProbe implements AccessState {
@@ -24,13 +24,13 @@ public class FingerprintProbe implements AccessState {
      */
     @TargetApi(Build.VERSION_CODES.M)
     @Override
-    public boolean isGranted() {
+    public boolean isHardwareDetected() {
         return ((FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE)).isHardwareDetected();
     }
 
     @TargetApi(Build.VERSION_CODES.M)
     @Override
-    public boolean isRequested() {
+    public boolean hasEnrolledFingerprints() {
         return ((FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE)).hasEnrolledFingerprints();
     }
 }
