@@ -42,7 +42,7 @@ public abstract class GoodNightNotificationBase extends ActionTip {
             public void onClick(ServiceLocator locator) {
                 // Only an existing intent that the interruption filter can launch ends the click.
                 // Otherwise the tip is marked unavailable with app_not_found.
-                Intent intent = locator.getTipProvider().buildLaunchIntent(action);
+                Intent intent = locator.getTipProvider().parseIntentUri(action);
                 if (intent != null && locator.getTipAvailability().launch(intent)) {
                     return;
                 }

@@ -282,7 +282,7 @@ public class GoodNightTip extends MessageEvaluator {
         if (!builder.hasFailures()) {
             Intent intent = tipProvider.buildIntent("good_night",
                     levers, schedule);
-            builder.addMessage(new GoodNightNotificationTip(tipProvider.getAppName(intent)));
+            builder.addMessage(new GoodNightNotificationTip(tipProvider.toUriString(intent)));
         }
     }
 

@@ -54,11 +54,11 @@ public class XperiaActionsAbroadRule extends MessageEvaluator {
                     builder.addFailure(Tag.USAGE_2, "No behavior to automate");
                 }
                 if (!builder.hasFailures()) {
-                    // The intent is built only after every check passes; it supplies the app name
-                    // shown by the tip.
+                    // The intent is built only after every check passes; its URI string is the
+                    // action the tip launches.
                     Intent intent = tipProvider.buildIntent("abroad", behaviorsToSuggest, null);
-                    String appName = tipProvider.getAppName(intent);
-                    builder.addMessage(new XperiaActionsAbroadTip(appName));
+                    String intentUri = tipProvider.toUriString(intent);
+                    builder.addMessage(new XperiaActionsAbroadTip(intentUri));
                 }
             }
         }

@@ -6,18 +6,18 @@ import java.util.List;
 
 public interface TipIntentProvider {
 
-    Intent buildIntent(String packageName, List<String> deviceIds, String category);
+    Intent buildIntent(String goalId, List<String> actions, String interval);
 
-    Intent buildLaunchIntent(String packageName);
+    Intent parseIntentUri(String uri);
 
-    String getAppName(Intent resolveInfo);
+    String toUriString(Intent intent);
 
-    DiscoveryState getDiscoveryState(String packageName);
+    DiscoveryState getDiscoveryState(String actionId);
 
     boolean isAvailable();
 
     /**
-     * Result of getDiscoveryState: whether the given package counts as discovered.
+     * Result of getDiscoveryState: whether the given action counts as discovered.
      */
     enum DiscoveryState {
         DISCOVERED,

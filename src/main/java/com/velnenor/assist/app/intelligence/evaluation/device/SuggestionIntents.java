@@ -53,7 +53,7 @@ public class SuggestionIntents implements TipIntentProvider {
         i.setComponent(SuggestActivityInfo.SUGGEST_ACTIVITY);
         i.putExtra("suggest_automation_type", goalId);
         // Copied into an ArrayList so getStringArrayListExtra can read the extra back, as
-        // getAppName does.
+        // toUriString does.
         i.putExtra("suggest_action_types", new ArrayList<>(actions));
         if (interval != null) {
             i.putExtra("has_time_suggestion", true);
@@ -108,9 +108,9 @@ public class SuggestionIntents implements TipIntentProvider {
     }
 
     @Override
-    public String getAppName(Intent intent) {
+    public String toUriString(Intent intent) {
         // The copy leaves the caller's intent untouched. The list is flattened to a comma-joined
-        // string so toUri can carry it, and buildLaunchIntent splits it back. Elements that
+        // string so toUri can carry it, and parseIntentUri splits it back. Elements that
         // contain commas would not survive the round trip.
         Intent i = new Intent(intent);
 
@@ -133,11 +133,11 @@ public class SuggestionIntents implements TipIntentProvider {
     }
 
     @Override
-    public Intent buildLaunchIntent(String data) {
+    public Intent parseIntentUri(String uri) {
         Intent intent;
         try {
             // A malformed URI returns null instead of throwing.
-            intent = Intent.parseUri(data, Intent.URI_INTENT_SCHEME);
+            intent = Intent.parseUri(uri, Intent.URI_INTENT_SCHEME);
             // Getset suggestion contains an arrayList that needs to be converted from string
             if (intent.hasExtra("suggest_action_types_as_string")) {
                 String actionTypes = intent.getStringExtra("suggest_action_types_as_string");
