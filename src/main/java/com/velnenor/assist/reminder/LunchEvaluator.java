@@ -49,7 +49,7 @@ public class LunchEvaluator extends MessageEvaluator {
                     evaluationBuilder.addFailure(Tag.GOAL,"Fence is not fulfilled.");
                     break;
                 case 2:
-                    // Network access is checked before settings are loaded; without it the method
+                    // Network access is checked before the menu is loaded; without it the method
                     // returns early with a NETWORK failure.
                     if (!serviceLocator.getModeSettings().isNetworkConnected()) {
                         Logger.warn("LunchEvaluator", "No network access. Exiting...");
@@ -61,9 +61,9 @@ public class LunchEvaluator extends MessageEvaluator {
                     try {
                         // Any exception from loading or building the reminder becomes an EXCEPTION
                         // failure, so none escapes this case.
-                        ValueMap settings = serviceLocator.getSettingsLoader().loadSettings();
+                        ValueMap menu = serviceLocator.getSettingsLoader().loadTodaysMenu();
                         evaluationBuilder.addMessage(LunchReminder.create(lunchState.timestamp,
-                                settings));
+                                menu));
                         Logger.debug("LunchEvaluator", "Published lunch reminder.");
                     } catch (Exception e) {
                         evaluationBuilder.addFailure(Tag.EXCEPTION, e.getMessage());

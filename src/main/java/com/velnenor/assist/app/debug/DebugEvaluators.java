@@ -253,7 +253,7 @@ public class DebugEvaluators {
                 // Any failure while loading the remote config is swallowed, and an empty string is
                 // passed instead, so this case never throws.
                 try {
-                    lunch = new RemoteConfigLoader().loadSettings().serialize();
+                    lunch = new RemoteConfigLoader().loadTodaysMenu().serialize();
                 } catch (Exception e) {
                     lunch = "";
                 }

@@ -13,11 +13,11 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * An interface for objects that can load settings from some data source.
+ * An interface for objects that can load today's lunch menu from some data source.
  */
 public interface SettingsLoader {
 
-    ValueMap loadSettings() throws IOException, JSONException;
+    ValueMap loadTodaysMenu() throws IOException, JSONException;
 
     class ValueMap {
 

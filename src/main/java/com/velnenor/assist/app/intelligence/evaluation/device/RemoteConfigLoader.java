@@ -40,7 +40,7 @@ public class RemoteConfigLoader implements SettingsLoader {
         this.context = context;
     }
 
-    private ValueMap parseConfig(String json) throws JSONException {
+    private ValueMap parseTodaysMenu(String json) throws JSONException {
         Map<String, List<String>> daysMap = new HashMap<>();
         JSONObject week = new JSONObject(json);
 
@@ -70,7 +70,7 @@ public class RemoteConfigLoader implements SettingsLoader {
         return new ValueMap(daysMap);
     }
 
-    private String readConfigText() throws IOException {
+    private String readMenuJson() throws IOException {
         InputStream in = null;
         InputStreamReader inr = null;
         BufferedReader reader = null;
@@ -100,8 +100,8 @@ public class RemoteConfigLoader implements SettingsLoader {
     }
 
     @Override
-    public ValueMap loadSettings() throws IOException, JSONException {
+    public ValueMap loadTodaysMenu() throws IOException, JSONException {
         // Each call fetches and parses again. Nothing is cached.
-        return parseConfig(readConfigText());
+        return parseTodaysMenu(readMenuJson());
     }
 }
