@@ -42,7 +42,7 @@ public class AppOldTip extends UnusedAppTip {
             for (AppUsageRepository.AppInfo info : unusedApps) {
                 // Milliseconds since the app was last used, passed to the age weighting.
                 long deltaT = now - info.lastTimeUsed;
-                long storageSize = appUsage.getLastTimeUsed(info.packageName);
+                long storageSize = appUsage.getStorageSize(info.packageName);
                 Logger.debug("appOld", "storage: " + storageSize);
                 // 15,000,000 bytes equals the LOW_RELEVANCE threshold, so every app that passes
                 // here gets a storage relevance of at least 0.5.

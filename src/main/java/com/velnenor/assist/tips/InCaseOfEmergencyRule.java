@@ -21,7 +21,7 @@ public class InCaseOfEmergencyRule extends MessageEvaluator {
 	@Override
 	protected void doEvaluate(ServiceLocator sl, Set<StateRecord> states, Evaluation.Builder bld) {
 		AppUsageRepository aur = sl.getAppUsageRepository();
-		if (aur.isLauncher("com.android.emergency")) {
+		if (aur.wasLaunched("com.android.emergency")) {
 			bld.addFailure(Tag.GOAL, "Emergency app has already been used");
 		}
 		if (!bld.hasFailures()) {

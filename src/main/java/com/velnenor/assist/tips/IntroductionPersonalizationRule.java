@@ -29,7 +29,7 @@ public class IntroductionPersonalizationRule extends MessageEvaluator {
 
         EventStore eventStore = locator.getEventStore();
 
-        if (!locator.getAppUsageRepository().hasPermission(Intent.ACTION_VIEW, "gtki://pages/personalization")) {
+        if (!locator.getAppUsageRepository().canResolveActivity(Intent.ACTION_VIEW, "gtki://pages/personalization")) {
             eb.addFailure(Tag.PACKAGE, "Personalization page not available");
             return;
         }

@@ -57,8 +57,8 @@ public class SignInXperiaServicesRule extends MessageEvaluator {
         for (Map.Entry<String, AppUsageRepository.UsageSummary> entry : serviceLocator.getAppUsageRepository()
                 .getUsageStats(TimeUtils.millisSinceYearsAgo(1)).entrySet()) {
             if (installed.contains(entry.getKey())) {
-                // getCategory() is the value ranked as the usage count here.
-                final int count = entry.getValue().getCategory();
+                // getLaunchCount() is the value ranked as the usage count here.
+                final int count = entry.getValue().getLaunchCount();
                 if (count > topCount) {
                     topCount = count;
                     topPackage = entry.getKey();

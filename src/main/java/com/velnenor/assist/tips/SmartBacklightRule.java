@@ -90,7 +90,7 @@ public class SmartBacklightRule extends MessageEvaluator {
         AppUsageRepository appUsage = locator.getAppUsageRepository();
         ZenSettings settings = locator.getZenSettings();
 
-        if (!appUsage.isSameApp("com.velnenor.intelligent.backlight",
+        if (!appUsage.hasActivity("com.velnenor.intelligent.backlight",
                 "com.velnenor.intelligent.backlight.SmartBacklightGuidance")) {
             builder.addFailure(Tag.PACKAGE, "Feature does not exist");
         }else {

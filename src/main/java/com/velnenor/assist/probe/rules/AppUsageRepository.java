@@ -25,15 +25,15 @@ public interface AppUsageRepository {
      */
     List<AppEvent> getEventsForPackages(String[] pkg, long time);
 
-    boolean isLauncher(String packageName);
+    boolean wasLaunched(String packageName);
 
-    boolean isSameApp(String packageName, String prevPackageName);
+    boolean hasActivity(String packageName, String className);
 
     Map<String, UsageSummary> getUsageStats(long startTime);
 
-    long getLastTimeUsed(String pkg);
+    long getStorageSize(String pkg);
 
-    boolean hasPermission(String permission, String packageName);
+    boolean canResolveActivity(String action, String data);
 
     boolean isAppEnabled(String pkg);
 
@@ -109,17 +109,16 @@ public interface AppUsageRepository {
 
         private String packageName;
         private long lastTimeUsed;
-        private int category;
+        private int launchCount;
 
-        public UsageSummary(String packageName, long lastTimeUsed, int category) {
+        public UsageSummary(String packageName, long lastTimeUsed, int launchCount) {
             this.packageName = packageName;
             this.lastTimeUsed = lastTimeUsed;
-            this.category = category;
+            this.launchCount = launchCount;
         }
 
         /**
-         * The launch count from UsageStatsReader is stored in category, so getCategory returns
-         * that count for summaries built here.
+         * The launch count is read through UsageStatsReader.
          */
         public static UsageSummary fromUsageStats(UsageStats stats) {
             return new UsageSummary(stats.getPackageName(), stats.getLastTimeUsed(),
@@ -130,8 +129,8 @@ public interface AppUsageRepository {
             return lastTimeUsed;
         }
 
-        public int getCategory() {
-            return category;
+        public int getLaunchCount() {
+            return launchCount;
         }
     }
 }

@@ -339,7 +339,7 @@ public class PackageImpl implements AppUsageRepository {
 
     @Override
     @TargetApi(26)
-    public long getLastTimeUsed(String packageName) {
+    public long getStorageSize(String packageName) {
         long size;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             size = getPackageSize(packageName);
@@ -359,7 +359,7 @@ public class PackageImpl implements AppUsageRepository {
     }
 
     @Override
-    public boolean hasPermission(String action, String data) {
+    public boolean canResolveActivity(String action, String data) {
 
         PackageManager pm = context.getPackageManager();
         Intent intent = new Intent(action);
@@ -375,14 +375,14 @@ public class PackageImpl implements AppUsageRepository {
     }
 
     @Override
-    public boolean isLauncher(String packageName) {
+    public boolean wasLaunched(String packageName) {
         Map<String, AppUsageRepository.UsageSummary> usageStats = getUsageStats(usageWindow);
         UsageSummary summary = usageStats.get(packageName);
-        return summary != null && summary.getCategory() > 0;
+        return summary != null && summary.getLaunchCount() > 0;
     }
 
     @Override
-    public boolean isSameApp(String packageName, String className) {
+    public boolean hasActivity(String packageName, String className) {
         PackageManager pm = context.getPackageManager();
         Intent intent = new Intent();
         intent.setClassName(packageName, className);
