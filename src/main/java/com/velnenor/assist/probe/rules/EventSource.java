@@ -11,10 +11,10 @@ import java.util.List;
  */
 public interface EventSource {
 
-    List<Event> getEventsFor(EventType type, long after);
+    List<Event> getEventsFor(EventType type, long maxAgeMillis);
 
     /**
      * Same query as getEventsFor, over several event types at once.
      */
-    List<Event> getEventsForAll(Collection<EventType> types, long after);
+    List<Event> getEventsForAll(Collection<EventType> types, long maxAgeMillis);
 }

@@ -7,9 +7,9 @@ import java.util.List;
 
 public interface LogEventSource {
 
-    List<LogEntry> getEntries(LogEventType eventType, long timestamp);
+    List<LogEntry> getEntries(LogEventType eventType, long maxAgeMillis);
 
-    List<LogEntry> getEntriesFor(Collection<LogEventType> eventTypes, long timestamp);
+    List<LogEntry> getEntriesFor(Collection<LogEventType> eventTypes, long maxAgeMillis);
 
     class LogEntry {
 

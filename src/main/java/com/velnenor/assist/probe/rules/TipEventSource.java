@@ -10,8 +10,8 @@ public interface TipEventSource {
     List<ProbeEntry> getTips(ProbeType probeType);
 
     /**
-     * Like getTips, but limited to entries relative to the given time.
+     * Like getTips, but limited to entries no older than maxAgeMillis.
      */
-    List<ProbeEntry> getTipsSince(ProbeType probeType, long time);
+    List<ProbeEntry> getTipsSince(ProbeType probeType, long maxAgeMillis);
 
 }

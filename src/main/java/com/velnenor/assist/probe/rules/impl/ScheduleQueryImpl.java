@@ -25,13 +25,13 @@ public class ScheduleQueryImpl implements LogEventSource {
     }
 
     @Override
-    public List<LogEntry> getEntries(LogEventType eventType, long startTime) {
+    public List<LogEntry> getEntries(LogEventType eventType, long maxAgeMillis) {
         // Convenience wrapper that queries a single event type through the same path.
-        return getEntriesFor(Collections.singletonList(eventType), startTime);
+        return getEntriesFor(Collections.singletonList(eventType), maxAgeMillis);
     }
 
     @Override
-    public List<LogEntry> getEntriesFor(Collection<LogEventType> eventTypes, long startTime) {
+    public List<LogEntry> getEntriesFor(Collection<LogEventType> eventTypes, long maxAgeMillis) {
         // An empty collection gives an empty name list, which is still passed to the service.
         List<String> eventNames = new ArrayList<>();
         for (LogEventType eventType : eventTypes) {
@@ -43,7 +43,7 @@ public class ScheduleQueryImpl implements LogEventSource {
             IEventLogController controller = helper.getService().getService();
             try {
                 // Entries are converted in the order the controller returns them.
-                for (EventLogEntry entry : controller.queryEvents(eventNames, startTime)) {
+                for (EventLogEntry entry : controller.queryEvents(eventNames, maxAgeMillis)) {
                     result.add(new LogEntry(entry.timestamp, entry.tag, entry.payload));
                 }
             } finally {

@@ -30,24 +30,24 @@ public class EventMonitor implements EventSource {
     }
 
     @Override
-    public List<Event> getEventsFor(EventType type, long time) {
+    public List<Event> getEventsFor(EventType type, long maxAgeMillis) {
         // Single-type queries return events newest first.
-        return getEventsOrdered(type, time, SortOrder.TIMESTAMP_DESCENDING);
+        return getEventsOrdered(type, maxAgeMillis, SortOrder.TIMESTAMP_DESCENDING);
     }
 
-    public List<Event> getEventsOrdered(EventType type, long time, SortOrder sortOrder) {
-        return queryEventsByTypes(EnumSet.of(type), time, sortOrder);
+    public List<Event> getEventsOrdered(EventType type, long maxAgeMillis, SortOrder sortOrder) {
+        return queryEventsByTypes(EnumSet.of(type), maxAgeMillis, sortOrder);
     }
 
     @Override
-    public List<Event> getEventsForAll(Collection<EventType> types, long time) {
-        return queryEventsByTypes(types, time, SortOrder.TIMESTAMP_DESCENDING);
+    public List<Event> getEventsForAll(Collection<EventType> types, long maxAgeMillis) {
+        return queryEventsByTypes(types, maxAgeMillis, SortOrder.TIMESTAMP_DESCENDING);
     }
 
     /**
      * An empty type collection returns an empty list without querying.
      */
-    public List<Event> queryEventsByTypes(Collection<EventType> types, long time, SortOrder sortOrder) {
+    public List<Event> queryEventsByTypes(Collection<EventType> types, long maxAgeMillis, SortOrder sortOrder) {
         final ArrayList<Event> allEvents = new ArrayList<>();
 
         if (!types.isEmpty()) {
@@ -65,10 +65,10 @@ public class EventMonitor implements EventSource {
                     break;
                 }
             }
-            // The lower bound is inclusive: now 50000 with time 20000 keeps timestamps of 30000 or
-            // more. This differs from ContentEventStore, which uses a strict bound.
+            // The lower bound is inclusive: now 50000 with maxAgeMillis 20000 keeps timestamps of
+            // 30000 or more. This differs from ContentEventStore, which uses a strict bound.
             sb.append(") AND ").append("timestamp")
-                    .append(">=").append(TimeUtils.nowMillis() - time);
+                    .append(">=").append(TimeUtils.nowMillis() - maxAgeMillis);
 
             final String selection = sb.toString();
 
