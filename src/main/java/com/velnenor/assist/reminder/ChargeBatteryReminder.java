@@ -39,7 +39,7 @@ public class ChargeBatteryReminder extends ReminderTip {
                 StringIds.reminder_notification_description_charge_battery);
         return new Message.Builder(title, description)
                 .setIcon(MessageIcon.CHARGE)
-                .setMaxLines(DrawableIds.entry_point_icon_charge)
+                .setEntryPointIcon(DrawableIds.entry_point_icon_charge)
                 .build();
     }
 

@@ -76,9 +76,9 @@ public class EmailDraftReminder extends ReminderTip {
         };
         return new Message.Builder(title, description)
                 .setOnClick(clickHandler)
-                .setMaxLines(ResourceIds.DrawableIds.entry_point_icon_unfinished_draft)
+                .setEntryPointIcon(ResourceIds.DrawableIds.entry_point_icon_unfinished_draft)
                 .setIcon(MessageIcon.DRAFT)
-                .setGravity(StringIds.common_notification_action_go_there)
+                .setPositiveLabel(StringIds.common_notification_action_go_there)
                 .build();
     }
 

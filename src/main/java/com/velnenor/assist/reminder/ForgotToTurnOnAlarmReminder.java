@@ -50,12 +50,12 @@ public class ForgotToTurnOnAlarmReminder extends ReminderTip {
     public Message createMessage(Resources res) {
         String title;
         String description;
-        int gravity;
+        int positiveLabelResId;
         // An alarm code of -1 stands for the generic reminder covering several alarms
         if (alarmState.getAlarmCode() == -1) {
             title = res.getString(StringIds.reminder_notification_multi_title_forgot_to_turn_on_alarm);
             description = res.getString(StringIds.reminder_notification_multi_description_forgot_to_turn_on_alarm);
-            gravity = StringIds.common_notification_action_open;
+            positiveLabelResId = StringIds.common_notification_action_open;
         } else {
             // alarm is read only in this branch, so the generic case never depends on it.
             String alarmName = alarmState.alarm.getMessage();
@@ -64,7 +64,7 @@ public class ForgotToTurnOnAlarmReminder extends ReminderTip {
             title = res.getString(StringIds.reminder_notification_title_forgot_to_turn_on_alarm,
                     "[ " + alarmName + " ]");
             description = res.getString(StringIds.reminder_notification_description_forgot_to_turn_on_alarm);
-            gravity = StringIds.common_notification_action_turn_on;
+            positiveLabelResId = StringIds.common_notification_action_turn_on;
         }
         ClickHandler clickHandler = new ClickHandler() {
             @Override
@@ -81,8 +81,8 @@ public class ForgotToTurnOnAlarmReminder extends ReminderTip {
         };
         return new Message.Builder(title, description)
                 .setOnClick(clickHandler)
-                .setGravity(gravity)
-                .setMaxLines(ResourceIds.DrawableIds.entry_point_icon_alarm)
+                .setPositiveLabel(positiveLabelResId)
+                .setEntryPointIcon(ResourceIds.DrawableIds.entry_point_icon_alarm)
                 .setIcon(MessageIcon.ALARM)
                 .build();
     }

@@ -62,10 +62,10 @@ public class LunchReminder extends ReminderTip {
         String description =
                 res.getString(StringIds.reminder_notification_description_lunch);
         return new Message.Builder(title, description)
-                .setGravity(StringIds.common_notification_action_show_me)
-                .setMaxLines(DrawableIds.entry_point_icon_lunch)
+                .setPositiveLabel(StringIds.common_notification_action_show_me)
+                .setEntryPointIcon(DrawableIds.entry_point_icon_lunch)
                 .setIcon(MessageIcon.LUNCH)
-                .setGravity(StringIds.common_notification_action_show_me)
+                .setPositiveLabel(StringIds.common_notification_action_show_me)
                 .build();
     }
 

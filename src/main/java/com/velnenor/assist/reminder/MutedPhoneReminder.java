@@ -31,9 +31,9 @@ public class MutedPhoneReminder extends ReminderTip {
         String description;
         description = res.getString(StringIds.reminder_notification_description_muted_phone);
         return new Message.Builder(title, description)
-                .setMaxLines(DrawableIds.entry_point_icon_phone_missed)
+                .setEntryPointIcon(DrawableIds.entry_point_icon_phone_missed)
                 .setIcon(MessageIcon.PHONE_MISSED)
-                .setGravity(StringIds.common_notification_action_turn_on)
+                .setPositiveLabel(StringIds.common_notification_action_turn_on)
                 .setOnClick(new ClickHandler() {
                     @Override
                     public void onClick(ServiceLocator serviceLocator) {

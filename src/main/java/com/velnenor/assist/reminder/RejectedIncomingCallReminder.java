@@ -86,9 +86,9 @@ public class RejectedIncomingCallReminder extends ReminderTip {
         // The main tap dials, while the separate more action shows the contact when one is known.
         return new Message.Builder(title, description)
                 .setOnClick(clickHandler)
-                .setGravity(StringIds.reminder_notification_positive_action_rejected_incoming_call)
+                .setPositiveLabel(StringIds.reminder_notification_positive_action_rejected_incoming_call)
                 .setAction(StringIds.common_card_action_more, moreClickHandler)
-                .setMaxLines(DrawableIds.entry_point_icon_phone_missed)
+                .setEntryPointIcon(DrawableIds.entry_point_icon_phone_missed)
                 .setIcon(MessageIcon.PHONE_MISSED)
                 .build();
     }

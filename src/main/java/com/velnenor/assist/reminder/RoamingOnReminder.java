@@ -29,8 +29,8 @@ public class RoamingOnReminder extends ReminderTip {
 	public Message createMessage(Resources res) {
 		String title = res.getString(StringIds.reminder_notification_title_roaming_on);
 		String desc = res.getString(StringIds.reminder_notification_description_roaming_on);
-		return new Message.Builder(title, desc).setMaxLines(DrawableIds.entry_point_icon_roaming)
-				.setIcon(MessageIcon.ROAMING).setGravity(StringIds.common_notification_action_turn_off)
+		return new Message.Builder(title, desc).setEntryPointIcon(DrawableIds.entry_point_icon_roaming)
+				.setIcon(MessageIcon.ROAMING).setPositiveLabel(StringIds.common_notification_action_turn_off)
 				.setOnClick(new ClickHandler() {
 					@Override
 					public void onClick(ServiceLocator sl) {

@@ -27,65 +27,65 @@ public class Message {
         }
     }
 
-    public final String id;
-    public final CharSequence message;
-    public final int level;
+    public final String title;
+    public final CharSequence text;
+    public final int largeIconResId;
     public final ClickHandler onClick;
-    public final ClickHandler onDismiss;
+    public final ClickHandler onMoreClick;
 
-    public final int gravity;
+    public final int positiveLabelResId;
 
     public final int actionLabelResId;
 
-    public final int maxLines;
+    public final int entryPointIconResId;
 
     public final MessageIcon icon;
 
-    private Message(String id, CharSequence message, int level, ClickHandler onClick, ClickHandler onDismiss,
-                    int gravity, int actionLabelResId, int maxLines, MessageIcon icon) {
-        this.id = id;
-        this.message = message;
-        this.level = level;
+    private Message(String title, CharSequence text, int largeIconResId, ClickHandler onClick, ClickHandler onMoreClick,
+                    int positiveLabelResId, int actionLabelResId, int entryPointIconResId, MessageIcon icon) {
+        this.title = title;
+        this.text = text;
+        this.largeIconResId = largeIconResId;
         this.onClick = onClick;
-        this.onDismiss = onDismiss;
-        this.gravity = gravity;
+        this.onMoreClick = onMoreClick;
+        this.positiveLabelResId = positiveLabelResId;
         this.actionLabelResId = actionLabelResId;
-        this.maxLines = maxLines;
+        this.entryPointIconResId = entryPointIconResId;
         this.icon = icon;
     }
 
     /**
-     * level, gravity, actionLabelResId and maxLines stay 0, and onClick, onDismiss and icon stay
-     * null, unless set.
+     * largeIconResId, positiveLabelResId, actionLabelResId and entryPointIconResId stay 0, and
+     * onClick, onMoreClick and icon stay null, unless set.
      */
     public static class Builder {
-        private final String id;
-        private final CharSequence message;
-        private int level;
+        private final String title;
+        private final CharSequence text;
+        private int largeIconResId;
         private ClickHandler onClick;
-        private ClickHandler onDismiss;
-        private int gravity;
+        private ClickHandler onMoreClick;
+        private int positiveLabelResId;
         private int actionLabelResId;
-        private int maxLines;
+        private int entryPointIconResId;
         private MessageIcon icon;
 
         /**
          * The string is converted by HtmlUtil.fromHtml once, here. The Message holds the converted
          * CharSequence, not the raw string.
          */
-        public Builder(String id, String message) {
-            this.id = id;
-            this.message = HtmlUtil.fromHtml(message);
+        public Builder(String title, String text) {
+            this.title = title;
+            this.text = HtmlUtil.fromHtml(text);
         }
 
-        public Builder setLevel(int level) {
-            this.level = level;
+        public Builder setLargeIcon(int largeIconResId) {
+            this.largeIconResId = largeIconResId;
             return this;
         }
 
         public Builder setAction(int labelResId, ClickHandler onAction) {
             this.actionLabelResId = labelResId;
-            this.onDismiss = onAction;
+            this.onMoreClick = onAction;
             return this;
         }
 
@@ -94,13 +94,13 @@ public class Message {
             return this;
         }
 
-        public Builder setMaxLines(int maxLines) {
-            this.maxLines = maxLines;
+        public Builder setEntryPointIcon(int entryPointIconResId) {
+            this.entryPointIconResId = entryPointIconResId;
             return this;
         }
 
-        public Builder setGravity(int gravity) {
-            this.gravity = gravity;
+        public Builder setPositiveLabel(int positiveLabelResId) {
+            this.positiveLabelResId = positiveLabelResId;
             return this;
         }
 
@@ -113,7 +113,7 @@ public class Message {
          * Builds a new Message on every call from the current builder values.
          */
         public Message build() {
-            return new Message(id, message, level, onClick, onDismiss, gravity, actionLabelResId, maxLines, icon);
+            return new Message(title, text, largeIconResId, onClick, onMoreClick, positiveLabelResId, actionLabelResId, entryPointIconResId, icon);
         }
     }
 }

@@ -41,8 +41,8 @@ public class AlbumLaunchTip extends ActionTip {
 
         return new Message.Builder(title, description)
                 .setOnClick(launchAction)
-                .setLevel(R.drawable.tips_album_notification)
-                .setGravity(R.string.common_notification_action_open)
+                .setLargeIcon(R.drawable.tips_album_notification)
+                .setPositiveLabel(R.string.common_notification_action_open)
                 .setIcon(Message.MessageIcon.BULB)
                 .build();
     }

@@ -37,8 +37,8 @@ public class AppDataDrainerNotificationTip extends AppOptimizationTip {
 
         return new Message.Builder(title, description)
                 .setOnClick(createDetailsAction())
-                .setLevel(R.drawable.tips_appdatadrainer_notification)
-                .setGravity(R.string.common_notification_action_go_there)
+                .setLargeIcon(R.drawable.tips_appdatadrainer_notification)
+                .setPositiveLabel(R.string.common_notification_action_go_there)
                 .setIcon(Message.MessageIcon.BULB)
                 .build();
     }

@@ -39,8 +39,8 @@ public class AppNotificationSpamNotificationTip extends AppOptimizationTip {
 
         return new Message.Builder(title, description)
                 .setOnClick(createDetailsAction())
-                .setLevel(R.drawable.tips_appnotificationspam_notification)
-                .setGravity(R.string.common_notification_action_show_me)
+                .setLargeIcon(R.drawable.tips_appnotificationspam_notification)
+                .setPositiveLabel(R.string.common_notification_action_show_me)
                 .setIcon(Message.MessageIcon.BULB)
                 .build();
     }

@@ -48,8 +48,8 @@ public class AppStorageDrainerTip extends AppOptimizationTip {
 
         return new Message.Builder(title, description)
                 .setOnClick(createDetailsAction())
-                .setLevel(DrawableIds.tips_appstoragedrainer_notification)
-                .setGravity(StringIds.common_notification_action_go_there)
+                .setLargeIcon(DrawableIds.tips_appstoragedrainer_notification)
+                .setPositiveLabel(StringIds.common_notification_action_go_there)
                 .setIcon(Message.MessageIcon.BULB)
                 .build();
     }

@@ -45,9 +45,9 @@ public class AutomaticHeadphoneTip extends ActionTip {
         final String text = resources.getString(StringIds.tip_notification_description_ahc);
         return new Message.Builder(title, text)
                 .setOnClick(openAction)
-                .setLevel(DrawableIds.tips_ahc_notification)
+                .setLargeIcon(DrawableIds.tips_ahc_notification)
                 .setIcon(MessageIcon.BULB)
-                .setGravity(StringIds.common_notification_action_go_there)
+                .setPositiveLabel(StringIds.common_notification_action_go_there)
                 .build();
     }
 

@@ -44,8 +44,8 @@ public class BackupRestoreTip extends ActionTip {
 
         return new Message.Builder(title, description)
                 .setOnClick(settingsAction)
-                .setLevel(DrawableIds.tips_backuprestore_notification)
-                .setGravity(StringIds.common_notification_action_turn_on)
+                .setLargeIcon(DrawableIds.tips_backuprestore_notification)
+                .setPositiveLabel(StringIds.common_notification_action_turn_on)
                 .setIcon(Message.MessageIcon.BULB)
                 .build();
     }

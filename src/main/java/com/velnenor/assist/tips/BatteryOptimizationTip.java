@@ -42,9 +42,9 @@ public class BatteryOptimizationTip extends ActionTip {
 
         return new Message.Builder(title, description)
                 .setOnClick(settingsAction)
-                .setLevel(DrawableIds.tips_battery_optimization_notification)
+                .setLargeIcon(DrawableIds.tips_battery_optimization_notification)
                 .setIcon(Message.MessageIcon.BULB)
-                .setGravity(StringIds.common_notification_action_go_there)
+                .setPositiveLabel(StringIds.common_notification_action_go_there)
                 .build();
     }
 

@@ -25,7 +25,7 @@ public class CameraButtonTip extends ActionTip {
 
         // No click handler or action is set, so the notification offers no action.
         return new Message.Builder(title, description)
-                .setLevel(DrawableIds.tips_camerahardwarebutton_notification)
+                .setLargeIcon(DrawableIds.tips_camerahardwarebutton_notification)
                 .setIcon(Message.MessageIcon.BULB)
                 .build();
     }

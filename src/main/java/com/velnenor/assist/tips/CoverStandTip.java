@@ -39,9 +39,9 @@ public class CoverStandTip extends CoverTip {
 
         return new Message.Builder(title, description)
                 .setOnClick(viewAction)
-                .setLevel(DrawableIds.tips_stand_cover_notification)
+                .setLargeIcon(DrawableIds.tips_stand_cover_notification)
                 .setIcon(Message.MessageIcon.BULB)
-                .setGravity(StringIds.common_notification_action_go_there)
+                .setPositiveLabel(StringIds.common_notification_action_go_there)
                 .build();
     }
 

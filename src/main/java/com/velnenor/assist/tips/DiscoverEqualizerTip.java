@@ -42,11 +42,11 @@ public class DiscoverEqualizerTip extends ActionTip {
         String title = resources.getString(ResourceIds.StringIds.tip_notification_title_discover_equalizer);
         String description = resources.getString(ResourceIds.StringIds.tip_notification_description_discover_equalizer);
         // Texts are read from resources on every call, so they follow the current configuration.
-        // setLevel gets the notification drawable and setGravity gets the "try it" label.
+        // setLargeIcon gets the notification drawable and setPositiveLabel gets the "try it" label.
         return new Message.Builder(title, description)
                 .setOnClick(mAction)
-                .setLevel(ResourceIds.DrawableIds.tips_discover_equalizer_notification)
-                .setGravity(ResourceIds.StringIds.common_notification_action_try_it)
+                .setLargeIcon(ResourceIds.DrawableIds.tips_discover_equalizer_notification)
+                .setPositiveLabel(ResourceIds.StringIds.common_notification_action_try_it)
                 .setIcon(Message.MessageIcon.BULB)
                 .build();
     }

@@ -41,8 +41,8 @@ public class DseeHxTip extends ActionTip {
         // Uses the "turn on" action label, matching the card below.
         return new Message.Builder(title, description)
                 .setOnClick(mAction)
-                .setLevel(ResourceIds.DrawableIds.tips_dseehx_notification)
-                .setGravity(ResourceIds.StringIds.common_notification_action_turn_on)
+                .setLargeIcon(ResourceIds.DrawableIds.tips_dseehx_notification)
+                .setPositiveLabel(ResourceIds.StringIds.common_notification_action_turn_on)
                 .setIcon(Message.MessageIcon.BULB)
                 .build();
     }

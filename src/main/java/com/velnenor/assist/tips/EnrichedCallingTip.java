@@ -38,8 +38,8 @@ public class EnrichedCallingTip extends ActionTip {
 		String title = res.getString(StringIds.tip_notification_title_enriched_calling);
 		String desc = res.getString(StringIds.tip_notification_description_enriched_calling);
 		return new Message.Builder(title, desc).setOnClick(tipAction)
-				.setLevel(DrawableIds.tips_enrichedcalling_notification)
-				.setGravity(StringIds.common_notification_action_try_it).setIcon(MessageIcon.BULB)
+				.setLargeIcon(DrawableIds.tips_enrichedcalling_notification)
+				.setPositiveLabel(StringIds.common_notification_action_try_it).setIcon(MessageIcon.BULB)
 				.build();
 	}
 

@@ -27,8 +27,8 @@ public class FingerprintTip extends ActionTip {
 		String title = res.getString(StringIds.tip_notification_title_fingerprint);
 		String desc = res.getString(StringIds.tip_notification_description_fingerprint);
 		return new Message.Builder(title, desc).setOnClick(action)
-				.setLevel(DrawableIds.tips_fingerprint_notification)
-				.setGravity(StringIds.common_notification_action_go_there).setIcon(MessageIcon.BULB)
+				.setLargeIcon(DrawableIds.tips_fingerprint_notification)
+				.setPositiveLabel(StringIds.common_notification_action_go_there).setIcon(MessageIcon.BULB)
 				.build();
 	}
 

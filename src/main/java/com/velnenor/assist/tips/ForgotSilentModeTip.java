@@ -23,7 +23,7 @@ public class ForgotSilentModeTip extends ActionTip {
 	public Message createMessage(Resources res) {
 		String title = res.getString(StringIds.tip_notification_title_forgot_silent_mode);
 		String desc = res.getString(StringIds.tip_notification_description_forgot_silent_mode);
-		return new Message.Builder(title, desc).setLevel(DrawableIds.tips_forgotsilentmode_notification)
+		return new Message.Builder(title, desc).setLargeIcon(DrawableIds.tips_forgotsilentmode_notification)
 				.setIcon(MessageIcon.BULB).build();
 	}
 

@@ -27,8 +27,8 @@ public class GloveModeTip extends ActionTip {
 		String title = res.getString(StringIds.tip_notification_title_glove_mode);
 		String desc = res.getString(StringIds.tip_notification_description_glove_mode);
 		return new Message.Builder(title, desc).setOnClick(action)
-				.setLevel(DrawableIds.tips_glove_mode_notification)
-				.setGravity(StringIds.common_notification_action_turn_on)
+				.setLargeIcon(DrawableIds.tips_glove_mode_notification)
+				.setPositiveLabel(StringIds.common_notification_action_turn_on)
 				.setIcon(MessageIcon.BULB).build();
 	}
 

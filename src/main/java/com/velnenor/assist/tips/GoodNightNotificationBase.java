@@ -20,16 +20,16 @@ public abstract class GoodNightNotificationBase extends ActionTip {
     private final int iconRes;
 
     /**
-     * levelId is kept as the icon resource and passed to setLevel. intent is the action used for
+     * iconId is kept as the icon resource and passed to setLargeIcon. intent is the action used for
      * launching and as the config name.
      */
     public GoodNightNotificationBase(String internalTipName, String intent, int titleId,
-            int descriptionId, int levelId) {
+            int descriptionId, int iconId) {
         super(TipCategory.EDUCATIONAL, internalTipName);
         this.action = intent;
         this.titleRes = titleId;
         this.descriptionRes = descriptionId;
-        this.iconRes = levelId;
+        this.iconRes = iconId;
     }
 
     @Override
@@ -52,9 +52,9 @@ public abstract class GoodNightNotificationBase extends ActionTip {
 
         return new Message.Builder(title, description)
                 .setOnClick(handler)
-                .setLevel(iconRes)
+                .setLargeIcon(iconRes)
                 .setIcon(Message.MessageIcon.BULB)
-                .setGravity(R.string.common_notification_action_set_up)
+                .setPositiveLabel(R.string.common_notification_action_set_up)
                 .build();
     }
 

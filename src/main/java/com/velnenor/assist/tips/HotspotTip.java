@@ -32,8 +32,8 @@ public class HotspotTip extends ActionTip {
 		String title = res.getString(StringIds.tip_notification_title_hotspot);
 		String desc = res.getString(StringIds.tip_notification_description_hotspot);
 		return new Message.Builder(title, desc).setOnClick(action2)
-				.setLevel(DrawableIds.tips_hotspot_notification)
-				.setGravity(StringIds.common_notification_action_go_there).setIcon(MessageIcon.BULB)
+				.setLargeIcon(DrawableIds.tips_hotspot_notification)
+				.setPositiveLabel(StringIds.common_notification_action_go_there).setIcon(MessageIcon.BULB)
 				.build();
 	}
 

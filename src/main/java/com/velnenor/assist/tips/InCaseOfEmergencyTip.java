@@ -45,8 +45,8 @@ public class InCaseOfEmergencyTip extends ActionTip {
         return new Message
             .Builder(title, description)
             .setOnClick(action)
-            .setLevel(ResourceIds.DrawableIds.tips_ice_notification)
-            .setGravity(ResourceIds.StringIds.common_notification_action_go_there)
+            .setLargeIcon(ResourceIds.DrawableIds.tips_ice_notification)
+            .setPositiveLabel(ResourceIds.StringIds.common_notification_action_go_there)
             .setIcon(Message.MessageIcon.BULB).build();
     }
 

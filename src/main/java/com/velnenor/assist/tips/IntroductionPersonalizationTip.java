@@ -47,8 +47,8 @@ public class IntroductionPersonalizationTip extends ActionTip {
         return new Message
             .Builder(title, description)
             .setOnClick(action)
-            .setLevel(ResourceIds.DrawableIds.tips_introductionpersonalization_notification)
-            .setGravity(ResourceIds.StringIds.common_notification_action_go_there)
+            .setLargeIcon(ResourceIds.DrawableIds.tips_introductionpersonalization_notification)
+            .setPositiveLabel(ResourceIds.StringIds.common_notification_action_go_there)
             .setIcon(Message.MessageIcon.BULB)
             .build();
     }

@@ -47,8 +47,8 @@ public class LockscreenProtectionTip extends ActionTip {
         return new Message
             .Builder(title, description)
             .setOnClick(action)
-            .setLevel(ResourceIds.DrawableIds.tips_lockscreenprotection_notification)
-            .setGravity(ResourceIds.StringIds.common_notification_action_go_there)
+            .setLargeIcon(ResourceIds.DrawableIds.tips_lockscreenprotection_notification)
+            .setPositiveLabel(ResourceIds.StringIds.common_notification_action_go_there)
             .setIcon(Message.MessageIcon.BULB)
             .build();
     }

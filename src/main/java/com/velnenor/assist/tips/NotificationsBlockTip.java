@@ -47,9 +47,9 @@ public class NotificationsBlockTip extends ActionTip {
         return new Message
             .Builder(title, description)
             .setOnClick(action)
-            .setLevel(ResourceIds.DrawableIds.tips_notifications_block_notification)
+            .setLargeIcon(ResourceIds.DrawableIds.tips_notifications_block_notification)
             .setIcon(Message.MessageIcon.BULB)
-            .setGravity(ResourceIds.StringIds.common_notification_action_open)
+            .setPositiveLabel(ResourceIds.StringIds.common_notification_action_open)
             .build();
     }
 

@@ -52,8 +52,8 @@ public class PermissionsTip extends ActionTip {
         return new Message
             .Builder(title, description)
             .setOnClick(action)
-            .setLevel(ResourceIds.DrawableIds.tips_mpermissions_notification)
-            .setGravity(ResourceIds.StringIds.common_notification_action_learn_more)
+            .setLargeIcon(ResourceIds.DrawableIds.tips_mpermissions_notification)
+            .setPositiveLabel(ResourceIds.StringIds.common_notification_action_learn_more)
             .setIcon(Message.MessageIcon.BULB)
             .build();
     }

@@ -154,7 +154,7 @@ public class QuickSettingsShortcutTip extends ActionTip {
         final String description = resources.getString(tipType.descriptionRes);
 
         return new Message.Builder(title, description)
-                .setLevel(DrawableIds.tips_quick_settings_notification)
+                .setLargeIcon(DrawableIds.tips_quick_settings_notification)
                 .setIcon(MessageIcon.BULB)
                 .build();
     }

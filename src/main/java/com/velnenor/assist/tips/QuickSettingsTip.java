@@ -29,7 +29,7 @@ public class QuickSettingsTip extends ActionTip {
         final String description = resources.getString(StringIds.tip_notification_description_quick_settings);
         // Uses the same notification drawable as QuickSettingsShortcutTip.
         return new Message.Builder(title, description)
-                .setLevel(DrawableIds.tips_quick_settings_notification)
+                .setLargeIcon(DrawableIds.tips_quick_settings_notification)
                 .setIcon(MessageIcon.BULB)
                 .build();
     }

@@ -40,8 +40,8 @@ public class ScreenPinTip extends ActionTip {
         final String text = resources.getString(StringIds.tip_notification_description_screen_pin);
         return new Message.Builder(title, text)
                 .setOnClick(action)
-                .setLevel(DrawableIds.tips_screenpin_notification)
-                .setGravity(StringIds.common_notification_action_go_there)
+                .setLargeIcon(DrawableIds.tips_screenpin_notification)
+                .setPositiveLabel(StringIds.common_notification_action_go_there)
                 .setIcon(MessageIcon.BULB)
                 .build();
     }

@@ -47,9 +47,9 @@ public class SignInXperiaServicesTip extends ActionTip {
 
         return new Message.Builder(title, text)
                 .setOnClick(launchAction)
-                .setLevel(DrawableIds.tips_signinxperiaservices_notification)
+                .setLargeIcon(DrawableIds.tips_signinxperiaservices_notification)
                 .setIcon(MessageIcon.BULB)
-                .setGravity(StringIds.common_notification_action_learn_more)
+                .setPositiveLabel(StringIds.common_notification_action_learn_more)
                 .build();
     }
 

@@ -38,8 +38,8 @@ public class SilentModeTip extends ActionTip {
 
         return new Message.Builder(title, text)
                 .setOnClick(action)
-                .setLevel(DrawableIds.tips_silentmode_notification)
-                .setGravity(StringIds.common_notification_action_go_there)
+                .setLargeIcon(DrawableIds.tips_silentmode_notification)
+                .setPositiveLabel(StringIds.common_notification_action_go_there)
                 .setIcon(MessageIcon.BULB)
                 .build();
     }

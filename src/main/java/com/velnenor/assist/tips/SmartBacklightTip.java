@@ -29,7 +29,7 @@ public class SmartBacklightTip extends ActionTip {
         String title = resources.getString(StringIds.tip_notification_title_smart_backlight_control);
         String description = resources.getString(StringIds.tip_notification_description_smart_backlight_control);
         return new Message.Builder(title, description)
-                .setLevel(DrawableIds.tips_smartbacklightcontrol_notification)
+                .setLargeIcon(DrawableIds.tips_smartbacklightcontrol_notification)
                 .setIcon(MessageIcon.BULB)
                 .build();
     }

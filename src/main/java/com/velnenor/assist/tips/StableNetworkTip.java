@@ -29,7 +29,7 @@ public class StableNetworkTip extends ActionTip {
         String description = resources.getString(StringIds.tip_notification_description_stable_network);
         return new Message.Builder(title, description)
                 .setIcon(MessageIcon.BULB)
-                .setLevel(DrawableIds.tips_stable_network_notification)
+                .setLargeIcon(DrawableIds.tips_stable_network_notification)
                 .build();
     }
 

@@ -44,8 +44,8 @@ public class TapToWakeTip extends ActionTip {
         // settings.
         return new Message.Builder(title, description)
                 .setOnClick(displaySettingsAction)
-                .setLevel(DrawableIds.tips_taptowakeup_notification)
-                .setGravity(StringIds.common_notification_action_go_there)
+                .setLargeIcon(DrawableIds.tips_taptowakeup_notification)
+                .setPositiveLabel(StringIds.common_notification_action_go_there)
                 .setIcon(MessageIcon.BULB)
                 .build();
     }

@@ -40,9 +40,9 @@ public class TouchCoverTip extends CoverTip {
 
         return new Message.Builder(title, text)
                 .setOnClick(viewAction)
-                .setLevel(DrawableIds.tips_touch_cover_notification)
+                .setLargeIcon(DrawableIds.tips_touch_cover_notification)
                 .setIcon(Message.MessageIcon.BULB)
-                .setGravity(StringIds.common_notification_action_learn_more)
+                .setPositiveLabel(StringIds.common_notification_action_learn_more)
                 .build();
     }
 

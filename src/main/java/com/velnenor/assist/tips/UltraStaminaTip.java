@@ -42,8 +42,8 @@ public class UltraStaminaTip extends ActionTip {
         String description = resources.getString(StringIds.tip_notification_description_ultra_stamina);
         return new Message.Builder(title, description)
             .setOnClick(ultraStaminaSettingsAction)
-            .setLevel(DrawableIds.tips_ultra_stamina_notification)
-            .setGravity(StringIds.common_notification_action_go_there)
+            .setLargeIcon(DrawableIds.tips_ultra_stamina_notification)
+            .setPositiveLabel(StringIds.common_notification_action_go_there)
             .setIcon(MessageIcon.BULB)
             .build();
     }

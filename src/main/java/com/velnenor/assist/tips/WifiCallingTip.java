@@ -42,8 +42,8 @@ public class WifiCallingTip extends ActionTip {
         String description = resources.getString(StringIds.tip_notification_description_wifi_calling);
         return new Message.Builder(title, description)
                 .setOnClick(wifiCallingSettingsAction)
-                .setLevel(DrawableIds.tips_wifi_calling_notification)
-                .setGravity(StringIds.common_notification_action_go_there)
+                .setLargeIcon(DrawableIds.tips_wifi_calling_notification)
+                .setPositiveLabel(StringIds.common_notification_action_go_there)
                 .setIcon(MessageIcon.BULB)
                 .build();
     }

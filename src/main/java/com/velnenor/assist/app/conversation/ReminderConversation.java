@@ -171,7 +171,7 @@ public class ReminderConversation extends Conversation {
         AnalyticsTracker.UserActionTracker.trackNotificationAction(reminder.getName(), reminder.getType(), channel, action, durationHours);
 
         // Both ACCEPT variants take the reminder off screen before running onClick.
-        // ACCEPT_POSITIVE_MORE runs onDismiss instead. DISMISS leaves it displayed, with the
+        // ACCEPT_POSITIVE_MORE runs onMoreClick instead. DISMISS leaves it displayed, with the
         // action already stored.
         switch (action) {
             case ACCEPT:
@@ -187,7 +187,7 @@ public class ReminderConversation extends Conversation {
 
                 resources = context.getResources();
                 message = reminder.createMessage(resources);
-                runNotificationAction(reminder, evaluationRecord, message.onDismiss);
+                runNotificationAction(reminder, evaluationRecord, message.onMoreClick);
                 break;
             case REJECT:
                 channelManager.remove(evaluationRecord);

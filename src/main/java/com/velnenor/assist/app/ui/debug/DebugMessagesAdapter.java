@@ -148,20 +148,20 @@ class DebugMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.cloudDotView.setVisibility(item.cloudDotHidden ? View.GONE : View.VISIBLE);
 
             holder.releasableDotView.setVisibility(item.releasableDotHidden ? View.GONE : View.VISIBLE);
-            // The Message is built on every bind and supplies the subtitle id and the icon
+            // The Message is built on every bind and supplies the subtitle title and the icon
             // resources.
             Message rawMessage = tip.createMessage(resources);
-            holder.subtitleView.setText(rawMessage.id);
+            holder.subtitleView.setText(rawMessage.title);
 
-            // level is tried first as a drawable id and shown untinted. maxLines is the fallback
-            // id and is tinted black. When both are 0 the icon is cleared, so a recycled row keeps
-            // no old image.
-            if (rawMessage.level != 0) {
-                Drawable drawable = resources.getDrawable(rawMessage.level, context.getTheme());
+            // largeIconResId is tried first as a drawable id and shown untinted.
+            // entryPointIconResId is the fallback id and is tinted black. When both are 0 the icon
+            // is cleared, so a recycled row keeps no old image.
+            if (rawMessage.largeIconResId != 0) {
+                Drawable drawable = resources.getDrawable(rawMessage.largeIconResId, context.getTheme());
                 holder.iconView.setImageDrawable(drawable);
             }
-            else if (rawMessage.maxLines != 0) {
-                Drawable drawable = resources.getDrawable(rawMessage.maxLines, context.getTheme());
+            else if (rawMessage.entryPointIconResId != 0) {
+                Drawable drawable = resources.getDrawable(rawMessage.entryPointIconResId, context.getTheme());
                 drawable.setTint(resources.getColor(R.color.color_black, context.getTheme()));
                 holder.iconView.setImageDrawable(drawable);
             }

@@ -177,17 +177,17 @@ public class EntryPointActivity extends Activity {
         Resources resources = getResources();
         Message messageContent = content.message.createMessage(resources);
 
-        titleView.setText(messageContent.id);
-        bodyView.setText(messageContent.message);
+        titleView.setText(messageContent.title);
+        bodyView.setText(messageContent.text);
         iconView.setImageDrawable(resources.getDrawable(
-                messageContent.maxLines,
+                messageContent.entryPointIconResId,
                 getTheme()));
 
-        if (messageContent.gravity == 0) {
+        if (messageContent.positiveLabelResId == 0) {
             positiveButton.setText(android.R.string.ok);
         } else {
             positiveButton.setVisibility(View.VISIBLE);
-            positiveButton.setText(messageContent.gravity);
+            positiveButton.setText(messageContent.positiveLabelResId);
         }
         // The extra button appears only for reminders, matching onPositiveMoreClick, which rejects
         // tips.

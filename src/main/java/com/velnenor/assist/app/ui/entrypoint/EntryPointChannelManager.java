@@ -42,9 +42,9 @@ public class EntryPointChannelManager {
      * @return always {@code true}.
      */
     private boolean updateBadge(Message content) {
-        // The badge is filled only when an icon and a non-zero maxLines are present. Otherwise the
-        // broadcast carries no extras, which is how clearBadgeIfCurrent hides the badge.
-        boolean hasContent = content != null && content.icon != null && content.maxLines != 0;
+        // The badge is filled only when an icon and a non-zero entryPointIconResId are present.
+        // Otherwise the broadcast carries no extras, which is how clearBadgeIfCurrent hides the badge.
+        boolean hasContent = content != null && content.icon != null && content.entryPointIconResId != 0;
         boolean showBadge = hasContent;
 
         Logger.debug("EntryPointChannelManager", "Setting badge to: "
@@ -58,7 +58,7 @@ public class EntryPointChannelManager {
             updateEntryPointIntent.putExtra("custom_icon", content.icon.code);
             updateEntryPointIntent.putExtra("launch_intent",
                     IntentFactory.createEntryPointIntent(context));
-            updateEntryPointIntent.putExtra("custom_text", content.id);
+            updateEntryPointIntent.putExtra("custom_text", content.title);
         }
         context.sendBroadcast(updateEntryPointIntent);
 
@@ -106,8 +106,8 @@ public class EntryPointChannelManager {
     public boolean publishMessage(EvaluationRecord evaluationRecord) {
         boolean published;
         Message message = evaluationRecord.message.createMessage(context.getResources());
-        // Only the icon is checked here. When maxLines is 0, updateBadge sends an empty update,
-        // and the result is still true.
+        // Only the icon is checked here. When entryPointIconResId is 0, updateBadge sends an empty
+        // update, and the result is still true.
         if (message.icon == null) {
             Logger.debug("EntryPointChannelManager", "Notification not eligible for entry " +
                     "point: " + evaluationRecord.message.getName());

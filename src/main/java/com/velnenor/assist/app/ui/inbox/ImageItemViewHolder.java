@@ -42,9 +42,9 @@ public class ImageItemViewHolder extends BaseItemViewHolder {
         Message message = entry.message.createMessage(resources);
         long timestamp = entry.timestamp;
 
-        imageView.setImageDrawable(resources.getDrawable(message.maxLines, context.getTheme()));
-        titleView.setText(message.id);
-        descriptionView.setText(message.message);
+        imageView.setImageDrawable(resources.getDrawable(message.entryPointIconResId, context.getTheme()));
+        titleView.setText(message.title);
+        descriptionView.setText(message.text);
         dateView.setText(DateFormatHelper.formatDateTime(context, timestamp));
         // The entry travels on the view's tag, so onClick reports the entry bound at click time.
         itemView.setTag(entry);

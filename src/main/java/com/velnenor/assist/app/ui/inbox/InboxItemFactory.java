@@ -92,7 +92,7 @@ public class InboxItemFactory {
         Resources resources = context.getResources();
         TipConfig config = tip.createConfig(resources);
         if (config == null) {
-            title = tip.createMessage(resources).message;
+            title = tip.createMessage(resources).text;
         } else {
             ValueProvider val = config.valueProvider;
             Html.ImageGetter imageGetter = val != null

@@ -50,10 +50,10 @@ public class InfoItemViewHolder extends BaseItemViewHolder {
         if (tipConfig != null) {
             iconRes = tipConfig.priority;
         } else {
-            iconRes = message.maxLines;
+            iconRes = message.entryPointIconResId;
         }
         imageView.setImageDrawable(resources.getDrawable(iconRes, context.getTheme()));
-        descriptionView.setText(message.id);
+        descriptionView.setText(message.title);
         // Dismissed entries are labelled as read, and all others as received.
         infoView.setText(entry.dismissed ? R.string.assist_inbox_tip_read : R.string.assist_inbox_tip_received);
         dateView.setText(DateFormatHelper.formatDateTime(context, timestamp));

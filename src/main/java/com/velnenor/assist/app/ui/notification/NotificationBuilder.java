@@ -58,9 +58,9 @@ public class NotificationBuilder {
                 .setDefaults(-1)
                 .setColor(res.getColor(R.color.color_notification_icon, context.getTheme()))
                 .setSmallIcon(R.drawable.notification_small)
-                .setContentTitle(message.id)
-                .setContentText(message.message)
-                .setStyle(new Notification.BigTextStyle().bigText(message.message))
+                .setContentTitle(message.title)
+                .setContentText(message.text)
+                .setStyle(new Notification.BigTextStyle().bigText(message.text))
                 .setOnlyAlertOnce(true);
         // Below O there are no channels, so the group argument is ignored there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -77,19 +77,19 @@ public class NotificationBuilder {
                 record.toIntent("reminderNotificationDismiss", surface), requestCode);
         builder.setDeleteIntent(dismissIntent);
 
-        // The gravity field is used as a string resource id for the button label. The button is
-        // added only when that id is non-zero and onClick is set.
-        if (message.gravity != 0 && message.onClick != null) {
+        // The positiveLabelResId field is used as a string resource id for the button label. The
+        // button is added only when that id is non-zero and onClick is set.
+        if (message.positiveLabelResId != 0 && message.onClick != null) {
             final PendingIntent positiveIntent = IntentFactory.createCallbackServicePendingIntent(context,
                     record.toIntent("reminderNotificationPos", surface), requestCode);
 
             builder.addAction(new Notification.Action.Builder(
                     Icon.createWithResource(context, R.drawable.notification_positive),
-                    context.getString(message.gravity), positiveIntent).build());
+                    context.getString(message.positiveLabelResId), positiveIntent).build());
         }
 
-        // The second button needs both a label resource id and a non-null onDismiss.
-        if (message.actionLabelResId != 0 && message.onDismiss != null) {
+        // The second button needs both a label resource id and a non-null onMoreClick.
+        if (message.actionLabelResId != 0 && message.onMoreClick != null) {
             final PendingIntent positiveIntent = IntentFactory.createCallbackServicePendingIntent(context,
                     record.toIntent("reminderNotificationPosMore", surface),
                     requestCode);
@@ -118,9 +118,9 @@ public class NotificationBuilder {
                 .setDefaults(-1)
                 .setColor(res.getColor(R.color.color_notification_icon, context.getTheme()))
                 .setSmallIcon(R.drawable.notification_small)
-                .setContentTitle(message.id)
-                .setContentText(message.message)
-                .setStyle(new Notification.BigTextStyle().bigText(message.message))
+                .setContentTitle(message.title)
+                .setContentText(message.text)
+                .setStyle(new Notification.BigTextStyle().bigText(message.text))
                 .setOnlyAlertOnce(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(group);
@@ -129,9 +129,9 @@ public class NotificationBuilder {
                 record.toIntent("messageNotificationContent", surface));
         builder.setContentIntent(contentIntent);
 
-        // The level field is used as a drawable resource id; 0 means no large icon.
-        if (message.level != 0) {
-            final Icon icon = Icon.createWithResource(context, message.level);
+        // The largeIconResId field is used as a drawable resource id; 0 means no large icon.
+        if (message.largeIconResId != 0) {
+            final Icon icon = Icon.createWithResource(context, message.largeIconResId);
             builder.setLargeIcon(icon);
         }
 
@@ -148,13 +148,13 @@ public class NotificationBuilder {
                 record.toIntent("messageNotificationDismiss", surface));
         builder.setDeleteIntent(dismissIntent);
 
-        if (message.gravity != 0 && message.onClick != null) {
+        if (message.positiveLabelResId != 0 && message.onClick != null) {
             final PendingIntent positiveIntent = IntentFactory.createCallbackPendingIntent(context,
                     record.toIntent("messageNotificationPos", surface));
 
             builder.addAction(new Notification.Action.Builder(
                             Icon.createWithResource(context, R.drawable.notification_positive),
-                            context.getString(message.gravity), positiveIntent)
+                            context.getString(message.positiveLabelResId), positiveIntent)
                             .build());
         }
 

@@ -57,12 +57,12 @@ public class EvaluationItemFactoryTest {
         assertEquals(Tip.TipType.TIP, rebuilt.type);
         Message message = rebuilt.message.createMessage(res);
         assertEquals(res.getString(StringIds.tip_notification_title_sign_in_xperia_services),
-                message.id);
+                message.title);
         assertEquals(res.getString(
                 StringIds.tip_notification_description_sign_in_xperia_services, "Music"),
-                message.message.toString());
-        assertEquals(DrawableIds.tips_signinxperiaservices_notification, message.level);
-        assertEquals(StringIds.common_notification_action_learn_more, message.gravity);
+                message.text.toString());
+        assertEquals(DrawableIds.tips_signinxperiaservices_notification, message.largeIconResId);
+        assertEquals(StringIds.common_notification_action_learn_more, message.positiveLabelResId);
         assertNotNull(message.onClick);
         TipConfig card = rebuilt.message.createConfig(res);
         assertEquals(res.getString(StringIds.tip_card_description_sign_in_xperia_services,
@@ -85,11 +85,11 @@ public class EvaluationItemFactoryTest {
         Tip reminder = history.queryByType(Tip.TipType.REMINDER).getFirstEntry().message;
         Message message = reminder.createMessage(res);
         assertEquals(res.getString(StringIds.reminder_notification_title_rejected_incoming_call,
-                "Ann"), message.id);
-        assertEquals(DrawableIds.entry_point_icon_phone_missed, message.maxLines);
+                "Ann"), message.title);
+        assertEquals(DrawableIds.entry_point_icon_phone_missed, message.entryPointIconResId);
         assertEquals(Message.MessageIcon.PHONE_MISSED, message.icon);
         assertNotNull(message.onClick);
-        assertNotNull(message.onDismiss);
+        assertNotNull(message.onMoreClick);
         assertEquals(5000, reminder.getExpiry());
     }
 
@@ -133,8 +133,8 @@ public class EvaluationItemFactoryTest {
         Tip tip = EvaluationItemFactory.createItem(name, 1, config);
         assertEquals(name, tip.getName());
         Message message = tip.createMessage(res);
-        assertFalse(name, message.id.isEmpty() || message.message.length() == 0);
-        int image = tip.getType() == Tip.TipType.TIP ? message.level : message.maxLines;
+        assertFalse(name, message.title.isEmpty() || message.text.length() == 0);
+        int image = tip.getType() == Tip.TipType.TIP ? message.largeIconResId : message.entryPointIconResId;
         assertNotNull(name, context.getDrawable(image));
         TipConfig card = tip.createConfig(res);
         if (card != null) {
