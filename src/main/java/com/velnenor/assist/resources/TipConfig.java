@@ -5,8 +5,8 @@ import android.content.res.Resources;
 import com.velnenor.assist.probe.rules.ServiceLocator;
 
 /**
- * Immutable description of one tip as built by Builder. Every field except key, title, priority
- * and animationMode may be null.
+ * Immutable description of one tip as built by Builder. Every field except title, description,
+ * imageResId and animationMode may be null.
  */
 public class TipConfig {
 
@@ -14,15 +14,15 @@ public class TipConfig {
     }
 
     /**
-     * Reaction that runs a ClickHandler. order is stored as given and not checked here.
+     * Reaction that runs a ClickHandler. labelResId is stored as given and not checked here.
      */
     public static class ActionReaction implements Reaction {
         public final ClickHandler handler;
-        public final int order;
+        public final int labelResId;
 
-        public ActionReaction(ClickHandler handler, int order) {
+        public ActionReaction(ClickHandler handler, int labelResId) {
             this.handler = handler;
-            this.order = order;
+            this.labelResId = labelResId;
         }
     }
 
@@ -30,18 +30,18 @@ public class TipConfig {
      * Reaction whose subclasses decide with shouldRun whether to fire and then apply execute.
      */
     public static abstract class ToggleReaction implements Reaction {
-        public final int priority;
+        public final int labelResId;
         public final boolean repeating;
 
         /**
          * Uses repeating = false.
          */
-        public ToggleReaction(int priority) {
-            this(priority, false);
+        public ToggleReaction(int labelResId) {
+            this(labelResId, false);
         }
 
-        public ToggleReaction(int priority, boolean repeating) {
-            this.priority = priority;
+        public ToggleReaction(int labelResId, boolean repeating) {
+            this.labelResId = labelResId;
             this.repeating = repeating;
         }
 
@@ -75,10 +75,10 @@ public class TipConfig {
         int getValue(String instance);
     }
 
-    public final String key;
     public final String title;
-    public final int priority;
     public final String description;
+    public final int imageResId;
+    public final String subDescription;
     public final ActionReaction action;
     public final ToggleReaction trigger;
     public final ValueProvider valueProvider;
@@ -87,13 +87,13 @@ public class TipConfig {
 
     public final AnimationMode animationMode;
 
-    private TipConfig(String key, String title, int priority, String description, ActionReaction action,
+    private TipConfig(String title, String description, int imageResId, String subDescription, ActionReaction action,
                       ToggleReaction trigger, ValueProvider valueProvider, ActionListener clickListener,
                       Presentation presentation, AnimationMode animationMode) {
-        this.key = key;
         this.title = title;
-        this.priority = priority;
         this.description = description;
+        this.imageResId = imageResId;
+        this.subDescription = subDescription;
         this.action = action;
         this.trigger = trigger;
         this.valueProvider = valueProvider;
@@ -103,10 +103,10 @@ public class TipConfig {
     }
 
     public static class Builder {
-        private final String key;
         private final String title;
-        private int priority;
-        private String description;
+        private final String description;
+        private int imageResId;
+        private String subDescription;
         private ActionReaction action;
         private ToggleReaction trigger;
         private ValueProvider valueProvider;
@@ -114,10 +114,10 @@ public class TipConfig {
         private AnimationMode animationMode = AnimationMode.NONE;
         private Presentation presentation;
 
-        public Builder(String key, String title, int priority) {
-            this.key = key;
+        public Builder(String title, String description, int imageResId) {
             this.title = title;
-            this.priority = priority;
+            this.description = description;
+            this.imageResId = imageResId;
         }
 
         /**
@@ -154,18 +154,18 @@ public class TipConfig {
          * Keeps at most one of action and trigger non-null. A Reaction of neither subclass, or
          * null, clears both. A later call replaces the earlier one rather than adding to it.
          */
-        public Builder setTrigger(Reaction trigger) {
-            this.action = trigger instanceof ActionReaction ? (ActionReaction) trigger : null;
-            this.trigger = trigger instanceof ToggleReaction ? (ToggleReaction) trigger : null;
+        public Builder setReaction(Reaction reaction) {
+            this.action = reaction instanceof ActionReaction ? (ActionReaction) reaction : null;
+            this.trigger = reaction instanceof ToggleReaction ? (ToggleReaction) reaction : null;
             return this;
         }
 
         /**
-         * Fields that were never set are passed as null, except priority, which the constructor
+         * Fields that were never set are passed as null, except imageResId, which the constructor
          * requires.
          */
         public TipConfig build() {
-            return new TipConfig(key, title, priority, description, action, trigger, valueProvider, clickListener,
+            return new TipConfig(title, description, imageResId, subDescription, action, trigger, valueProvider, clickListener,
                     presentation, animationMode);
         }
     }

@@ -53,7 +53,7 @@ public class AlbumLaunchTip extends ActionTip {
         String description = resources.getString(R.string.tip_card_description_album);
 
         return new TipConfig.Builder(title, description, R.drawable.tips_album_card)
-                .setTrigger(new ActionReaction(launchAction,
+                .setReaction(new ActionReaction(launchAction,
                         R.string.common_card_action_open))
                 .setConstantValue(R.drawable.tips_album_card_icon)
                 .build();

@@ -62,7 +62,7 @@ public abstract class AppOptimizationTip extends ActionTip {
             }
         };
         return new TipConfig.Builder(text, detail, imageId)
-                .setTrigger(new TipConfig.ActionReaction(createDetailsAction(),
+                .setReaction(new TipConfig.ActionReaction(createDetailsAction(),
                         StringIds.common_card_action_show_me))
                 .setPresentation(alternates)
                 .build();

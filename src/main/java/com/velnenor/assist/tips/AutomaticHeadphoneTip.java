@@ -66,7 +66,7 @@ public class AutomaticHeadphoneTip extends ActionTip {
         final String title = resources.getString(StringIds.tip_card_title_ahc);
         final String text = resources.getString(StringIds.tip_notification_description_ahc);
         return new TipConfig.Builder(title, text, DrawableIds.tips_ahc_card)
-                .setTrigger(
+                .setReaction(
                         new TipConfig.ActionReaction(openAction, StringIds.common_card_action_go_there))
                 .build();
     }

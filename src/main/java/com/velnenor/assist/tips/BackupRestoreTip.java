@@ -56,7 +56,7 @@ public class BackupRestoreTip extends ActionTip {
         String bigDescription = r.getString(StringIds.tip_card_description_backup_restore);
 
         return new TipConfig.Builder(bigTitle, bigDescription, DrawableIds.tips_backuprestore_card)
-                .setTrigger(new TipConfig.ActionReaction(settingsAction,
+                .setReaction(new TipConfig.ActionReaction(settingsAction,
                         StringIds.common_card_action_turn_on))
                 .build();
     }

@@ -55,7 +55,7 @@ public class BatteryOptimizationTip extends ActionTip {
 
         return new TipConfig.Builder(title, description,
                 DrawableIds.tips_battery_optimization_card)
-                .setTrigger(new TipConfig.ActionReaction(settingsAction,
+                .setReaction(new TipConfig.ActionReaction(settingsAction,
                         StringIds.common_card_action_go_there))
                 .build();
     }

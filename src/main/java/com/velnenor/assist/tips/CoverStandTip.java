@@ -51,7 +51,7 @@ public class CoverStandTip extends CoverTip {
         String description = r.getString(StringIds.tip_card_description_stand_cover);
 
         return new TipConfig.Builder(title, description, DrawableIds.tips_stand_cover_card)
-                .setTrigger(new TipConfig.ActionReaction(viewAction,
+                .setReaction(new TipConfig.ActionReaction(viewAction,
                         StringIds.common_card_action_go_there))
                 .build();
     }

@@ -57,7 +57,7 @@ public class DiscoverEqualizerTip extends ActionTip {
         String description = resources.getString(ResourceIds.StringIds.tip_card_description_discover_equalizer);
 
         return new TipConfig.Builder(title, description, ResourceIds.DrawableIds.tips_discover_equalizer_card)
-                .setTrigger(new TipConfig.ActionReaction(mAction, ResourceIds.StringIds.common_card_action_go_there))
+                .setReaction(new TipConfig.ActionReaction(mAction, ResourceIds.StringIds.common_card_action_go_there))
                 .build();
     }
 

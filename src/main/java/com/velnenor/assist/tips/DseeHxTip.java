@@ -53,7 +53,7 @@ public class DseeHxTip extends ActionTip {
         String description = resources.getString(ResourceIds.StringIds.tip_card_description_dsee_hx);
 
         return new TipConfig.Builder(title, description, ResourceIds.DrawableIds.tips_dsee_hx_card)
-                .setTrigger(new TipConfig.ActionReaction(mAction, ResourceIds.StringIds.common_card_action_turn_on))
+                .setReaction(new TipConfig.ActionReaction(mAction, ResourceIds.StringIds.common_card_action_turn_on))
                 .build();
     }
 

@@ -49,7 +49,7 @@ public class EnrichedCallingTip extends ActionTip {
 		// The number fills the format argument of the card description string.
 		String desc = res.getString(StringIds.tip_card_description_enriched_calling, phoneNumber);
 		return new TipConfig.Builder(title, desc, DrawableIds.tips_enrichedcalling_card)
-				.setTrigger(new TipConfig.ActionReaction(tipAction, StringIds.common_card_action_try_it))
+				.setReaction(new TipConfig.ActionReaction(tipAction, StringIds.common_card_action_try_it))
 				.setConstantValue(DrawableIds.tips_enrichedcalling_card_icon)
 				.build();
 	}

@@ -39,7 +39,7 @@ public class FingerprintTip extends ActionTip {
 		// The card sets a trigger only. No constant value is set, unlike the enriched calling
 		// card.
 		return new TipConfig.Builder(title, desc, DrawableIds.tips_fingerprint_card)
-		       .setTrigger(new TipConfig.ActionReaction(action, StringIds.common_card_action_go_there)).build();
+		       .setReaction(new TipConfig.ActionReaction(action, StringIds.common_card_action_go_there)).build();
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class GloveModeTip extends ActionTip {
 		// notification.
 		return new TipConfig.Builder(title, desc, DrawableIds.tips_glovemode_card_animated)
 				.setAnimationMode(TipConfig.AnimationMode.CONTINUOUS_LOOP)
-				.setTrigger(new TipConfig.ActionReaction(action, StringIds.common_card_action_turn_on)).build();
+				.setReaction(new TipConfig.ActionReaction(action, StringIds.common_card_action_turn_on)).build();
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class HotspotTip extends ActionTip {
 		String title = res.getString(StringIds.tip_card_title_hotspot);
 		String desc = res.getString(StringIds.tip_card_description_hotspot);
 		return new TipConfig.Builder(title, desc, DrawableIds.tips_hotspot_card)
-				.setTrigger(new TipConfig.ActionReaction(action2, StringIds.common_card_action_go_there))
+				.setReaction(new TipConfig.ActionReaction(action2, StringIds.common_card_action_go_there))
 				.build();
 	}
 

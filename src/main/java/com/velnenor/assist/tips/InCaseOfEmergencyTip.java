@@ -58,7 +58,7 @@ public class InCaseOfEmergencyTip extends ActionTip {
 
         return new TipConfig.Builder(title, description, ResourceIds.DrawableIds.tips_incaseofemergency_card_animated)
             .setAnimationMode(TipConfig.AnimationMode.ONE_SHOT)
-            .setTrigger(new TipConfig.ActionReaction(action, ResourceIds.StringIds.common_card_action_go_there))
+            .setReaction(new TipConfig.ActionReaction(action, ResourceIds.StringIds.common_card_action_go_there))
             .build();
     }
 }

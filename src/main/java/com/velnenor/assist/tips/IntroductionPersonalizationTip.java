@@ -59,7 +59,7 @@ public class IntroductionPersonalizationTip extends ActionTip {
         String description = resources.getString(ResourceIds.StringIds.tip_card_description_introduction_personalization);
 
         return new TipConfig.Builder(title, description, ResourceIds.DrawableIds.tips_introductionpersonalization_card)
-            .setTrigger(new TipConfig.ActionReaction(action, ResourceIds.StringIds.common_card_action_start))
+            .setReaction(new TipConfig.ActionReaction(action, ResourceIds.StringIds.common_card_action_start))
             .build();
     }
 }

@@ -62,7 +62,7 @@ public class LockscreenProtectionTip extends ActionTip {
             ResourceIds.StringIds.tip_card_description_lockscreen_protection);
 
         return new TipConfig.Builder(title, description, ResourceIds.DrawableIds.tips_lockscreenprotection_card)
-            .setTrigger(new TipConfig.ActionReaction(action, ResourceIds.StringIds.common_card_action_go_there))
+            .setReaction(new TipConfig.ActionReaction(action, ResourceIds.StringIds.common_card_action_go_there))
             .build();
     }
 }

@@ -61,7 +61,7 @@ public class NotificationsBlockTip extends ActionTip {
             ResourceIds.StringIds.tip_card_description_notifications_block);
 
         return new TipConfig.Builder(title, description, ResourceIds.DrawableIds.tips_notifications_block_cardsvg)
-            .setTrigger(
+            .setReaction(
                 new TipConfig.ActionReaction(action, ResourceIds.StringIds.common_card_action_go_there))
             .setConstantValue(ResourceIds.DrawableIds.tips_notifications_block_icon_card)
             .build();

@@ -58,7 +58,7 @@ public class OwnerInfoTip extends ActionTip {
         String description = res.getString(ResourceIds.StringIds.tip_card_description_owner_info);
 
         return new TipConfig.Builder(title, description, ResourceIds.DrawableIds.tips_ownerinfo_card)
-            .setTrigger(new TipConfig.ActionReaction(action, ResourceIds.StringIds.common_card_action_go_there))
+            .setReaction(new TipConfig.ActionReaction(action, ResourceIds.StringIds.common_card_action_go_there))
             .build();
     }
 }

@@ -67,7 +67,7 @@ public class PermissionsTip extends ActionTip {
             .getString(ResourceIds.StringIds.tip_card_description_permissions_check);
 
         return new TipConfig.Builder(title, description, ResourceIds.DrawableIds.tips_mpermissions_card_animated)
-            .setTrigger(new TipConfig.ActionReaction(action, ResourceIds.StringIds.common_card_action_learn_more))
+            .setReaction(new TipConfig.ActionReaction(action, ResourceIds.StringIds.common_card_action_learn_more))
             .setAnimationMode(TipConfig.AnimationMode.CONTINUOUS_LOOP)
             .build();
     }

@@ -75,7 +75,7 @@ public class SignInXperiaServicesTip extends ActionTip {
         final String text = resources.getString(StringIds.tip_card_description_sign_in_xperia_services, appName);
 
         return new TipConfig.Builder(title, text, DrawableIds.tips_signinxperiaservices_card)
-                .setTrigger(
+                .setReaction(
                         new TipConfig.ActionReaction(launchAction, StringIds.common_card_action_learn_more))
                 .build();
     }

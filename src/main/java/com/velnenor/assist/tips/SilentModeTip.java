@@ -62,7 +62,7 @@ public class SilentModeTip extends ActionTip {
         // The card trigger reuses the notification action with the card variant of the "go there"
         // label.
         return new TipConfig.Builder(title, text, DrawableIds.tips_silentmode_card)
-                .setTrigger(
+                .setReaction(
                         new TipConfig.ActionReaction(action, StringIds.common_card_action_go_there))
                 .build();
     }

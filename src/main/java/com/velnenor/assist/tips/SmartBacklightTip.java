@@ -59,7 +59,7 @@ public class SmartBacklightTip extends ActionTip {
         };
 
         return new TipConfig.Builder(title, description, DrawableIds.tips_smartbacklightcontrol_card)
-                .setTrigger(behavior)
+                .setReaction(behavior)
                 .build();
     }
 

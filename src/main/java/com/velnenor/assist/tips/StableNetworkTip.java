@@ -56,7 +56,7 @@ public class StableNetworkTip extends ActionTip {
         };
 
         return new TipConfig.Builder(title, description, DrawableIds.tips_stable_network_card)
-                .setTrigger(behavior)
+                .setReaction(behavior)
                 .build();
 
     }

@@ -57,7 +57,7 @@ public class TapToWakeTip extends ActionTip {
 
         // The card reuses the notification's handler, so changing its target changes both.
         return new TipConfig.Builder(title, description, DrawableIds.tips_taptowakeup_card)
-            .setTrigger(new ActionReaction(displaySettingsAction, StringIds.common_card_action_go_there))
+            .setReaction(new ActionReaction(displaySettingsAction, StringIds.common_card_action_go_there))
             .build();
     }
 

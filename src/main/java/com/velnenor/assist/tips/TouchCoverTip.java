@@ -53,7 +53,7 @@ public class TouchCoverTip extends CoverTip {
 
         return new TipConfig.Builder(title, description,
                 DrawableIds.tips_touch_cover_card)
-                .setTrigger(new TipConfig.ActionReaction(viewAction,
+                .setReaction(new TipConfig.ActionReaction(viewAction,
                         StringIds.common_card_action_learn_more))
                 .build();
     }

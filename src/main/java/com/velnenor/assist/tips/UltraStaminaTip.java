@@ -56,7 +56,7 @@ public class UltraStaminaTip extends ActionTip {
         // The card reuses the notification's handler, so changing the intent changes both entry
         // points.
         return new TipConfig.Builder(title, description, DrawableIds.tips_ultrastamina_card)
-                .setTrigger(new ActionReaction(ultraStaminaSettingsAction, StringIds.common_card_action_go_there))
+                .setReaction(new ActionReaction(ultraStaminaSettingsAction, StringIds.common_card_action_go_there))
                 .build();
     }
 

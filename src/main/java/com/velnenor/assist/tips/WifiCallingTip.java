@@ -54,7 +54,7 @@ public class WifiCallingTip extends ActionTip {
         String description = resources.getString(StringIds.tip_card_description_wifi_calling);
         // The card reuses the notification's handler under a set-up label instead of go-there.
         return new TipConfig.Builder(title, description, DrawableIds.tips_wificalling_card)
-                    .setTrigger(new ActionReaction(wifiCallingSettingsAction, StringIds.common_card_action_set_up))
+                    .setReaction(new ActionReaction(wifiCallingSettingsAction, StringIds.common_card_action_set_up))
                     .build();
     }
 

@@ -65,8 +65,8 @@ class CardHolder extends BaseChatHolder {
                 image.setImageResource(R.drawable.card_default);
                 image.setOnClickListener(null);
             } else {
-                description.setText(card.title);
-                image.setImageResource(card.priority);
+                description.setText(card.description);
+                image.setImageResource(card.imageResId);
                 image.setOnClickListener(clickListener);
             }
         }

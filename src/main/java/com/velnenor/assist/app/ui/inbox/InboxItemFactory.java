@@ -48,9 +48,9 @@ public class InboxItemFactory {
     }
 
     private static int getIconRes(TipConfig config) {
-        // With a config, the icon resource is config.priority; the default card drawable is used
+        // With a config, the icon resource is config.imageResId; the default card drawable is used
         // only when there is no config.
-        return config != null ? config.priority : R.drawable.card_default;
+        return config != null ? config.imageResId : R.drawable.card_default;
     }
 
     /**
@@ -98,7 +98,7 @@ public class InboxItemFactory {
             Html.ImageGetter imageGetter = val != null
                     ? new ResourceImageGetter(context, val)
                     : null;
-            title = HtmlUtil.fromHtmlWithImages(config.key, imageGetter);
+            title = HtmlUtil.fromHtmlWithImages(config.title, imageGetter);
         }
         return title;
     }

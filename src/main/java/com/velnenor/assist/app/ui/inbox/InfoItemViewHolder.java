@@ -48,7 +48,7 @@ public class InfoItemViewHolder extends BaseItemViewHolder {
         int iconRes;
         // The tip config's icon is preferred, and the message icon is used when no config exists.
         if (tipConfig != null) {
-            iconRes = tipConfig.priority;
+            iconRes = tipConfig.imageResId;
         } else {
             iconRes = message.entryPointIconResId;
         }

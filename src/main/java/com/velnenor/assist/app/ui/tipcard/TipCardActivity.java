@@ -316,10 +316,10 @@ public class TipCardActivity extends PowerSaveAwareActivity
         cardHandler = new ServiceRegistry(new AppContextHolder(this));
         if (card.action != null) {
             actionButton.setVisibility(View.VISIBLE);
-            actionButton.setText(getString(card.action.order));
+            actionButton.setText(getString(card.action.labelResId));
         } else if (card.trigger != null) {
             toggleLayout.setVisibility(View.VISIBLE);
-            toggleLbl.setText(getString(card.trigger.priority));
+            toggleLbl.setText(getString(card.trigger.labelResId));
         }
         Transition transition = new Fade();
         // The system bar backgrounds are excluded so they do not fade along with the content.

@@ -97,10 +97,10 @@ public class TipCardLoader extends AsyncTask<Void, Void, TipCardLoader.TipData> 
             frame = null;
         } else {
             Context context = contextWrapper.appContext;
-            Spanned title = parseHtml(card.key);
-            Spanned description = parseHtml(card.title);
-            Spanned subDescription = parseHtml(card.description);
-            Drawable img = context.getDrawable(card.priority);
+            Spanned title = parseHtml(card.title);
+            Spanned description = parseHtml(card.description);
+            Spanned subDescription = parseHtml(card.subDescription);
+            Drawable img = context.getDrawable(card.imageResId);
             frame = new TipData(title, description, subDescription, img, card.animationMode);
         }
         return frame;

@@ -66,9 +66,9 @@ public class EvaluationItemFactoryTest {
         assertNotNull(message.onClick);
         TipConfig card = rebuilt.message.createConfig(res);
         assertEquals(res.getString(StringIds.tip_card_description_sign_in_xperia_services,
-                "Music"), card.title);
-        assertEquals(DrawableIds.tips_signinxperiaservices_card, card.priority);
-        assertEquals(StringIds.common_card_action_learn_more, card.action.order);
+                "Music"), card.description);
+        assertEquals(DrawableIds.tips_signinxperiaservices_card, card.imageResId);
+        assertEquals(StringIds.common_card_action_learn_more, card.action.labelResId);
 
         assertEquals(null, EvaluationRecord.fromIntent(intent.putExtra("name", "unknownTip")));
     }
@@ -138,11 +138,11 @@ public class EvaluationItemFactoryTest {
         assertNotNull(name, context.getDrawable(image));
         TipConfig card = tip.createConfig(res);
         if (card != null) {
-            assertFalse(name, card.key.isEmpty());
-            assertNotNull(name, context.getDrawable(card.priority));
+            assertFalse(name, card.title.isEmpty());
+            assertNotNull(name, context.getDrawable(card.imageResId));
             // A tip about an app names the app in its card.
             if ("org.example.app".equals(config)) {
-                assertTrue(name, card.title.contains(config));
+                assertTrue(name, card.description.contains(config));
             }
         }
     }
