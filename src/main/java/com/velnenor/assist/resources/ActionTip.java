@@ -6,7 +6,7 @@ import com.velnenor.assist.util.TimeUtils;
 import java.util.EnumSet;
 
 /**
- * Action tips use the category weight as the minimum score and the creation time as the expiry.
+ * Action tips use the category weight as the priority and the creation time as the expiry.
  */
 public abstract class ActionTip extends Tip
 {

@@ -11,7 +11,7 @@ public abstract class ReminderTip extends Tip
 {
     public enum ReminderPriority {
         /**
-         * weight is passed to Tip as the minimum score.
+         * weight is passed to Tip as the priority.
          */
         IMPORTANT(0.5),
         DEFAULT(0.3);

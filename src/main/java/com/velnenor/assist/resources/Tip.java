@@ -41,8 +41,8 @@ public abstract class Tip
 
     private final String name;
 
-    private final double minScore;
-    private final double maxScore;
+    private final double priority;
+    private final double relevance;
 
     private final long expiry;
 
@@ -50,10 +50,10 @@ public abstract class Tip
 
     public abstract String getDetail();
 
-    public Tip(String name, double minScore, double maxScore, long expiry) {
+    public Tip(String name, double priority, double relevance, long expiry) {
         this.name = name;
-        this.minScore = minScore;
-        this.maxScore = maxScore;
+        this.priority = priority;
+        this.relevance = relevance;
         this.expiry = expiry;
     }
 
@@ -96,12 +96,12 @@ public abstract class Tip
         return null;
     }
 
-    public double getMinScore() {
-        return minScore;
+    public double getPriority() {
+        return priority;
     }
 
-    public double getMaxScore() {
-        return maxScore;
+    public double getRelevance() {
+        return relevance;
     }
 
     public final long getExpiry() {
@@ -115,6 +115,6 @@ public abstract class Tip
             title = "<no config>";
         }
         // For example, "lunch:<no config>:[0.3, 0.5]".
-        return getName() + ":" + title + ":[" + getMinScore() + ", " + getMaxScore() + "]";
+        return getName() + ":" + title + ":[" + getPriority() + ", " + getRelevance() + "]";
     }
 }

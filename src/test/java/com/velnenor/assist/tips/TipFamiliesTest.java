@@ -156,7 +156,7 @@ public class TipFamiliesTest {
         installUnusedAppHoldingStorage();
         Evaluation offered = evaluate("appOld");
         assertOffers(offered, AppStorageDrainerTip.class);
-        assertEquals(1.0, offered.messages.get(0).getMaxScore(), 0.0);
+        assertEquals(1.0, offered.messages.get(0).getRelevance(), 0.0);
     }
 
     @Test

@@ -5,20 +5,20 @@ import com.velnenor.assist.resources.Tip;
 import java.io.Serializable;
 import java.util.Comparator;
 
-/** Orders tips by descending min score, then by descending max score. */
+/** Orders tips by descending priority, then by descending relevance. */
 public class EvaluationComparator  implements Serializable, Comparator {
 
     /**
-     * Reversed Double.compare puts higher scores first. A NaN min score counts as greater than any
+     * Reversed Double.compare puts higher scores first. A NaN priority counts as greater than any
      * number, so it sorts to the front.
      */
     public int compareEvaluations(Tip lhs, Tip rhs) {
         // Compares reversed so the greater will be first when sorting.
-        int minScoreCompare = Double.compare(rhs.getMinScore(), lhs.getMinScore());
-        if (minScoreCompare == 0) {
-            return Double.compare(rhs.getMaxScore(), lhs.getMaxScore());
+        int priorityCompare = Double.compare(rhs.getPriority(), lhs.getPriority());
+        if (priorityCompare == 0) {
+            return Double.compare(rhs.getRelevance(), lhs.getRelevance());
         }
-        return minScoreCompare;
+        return priorityCompare;
     }
 
     @Override

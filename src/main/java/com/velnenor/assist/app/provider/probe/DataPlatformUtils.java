@@ -107,8 +107,7 @@ public final class DataPlatformUtils {
 
     /**
      * Failure detail text is cut to its first 100 characters, so a 150-character detail keeps 100.
-     * Scores and the enabled flag are written as strings, with min score under "priority" and max
-     * score under "relevance".
+     * Scores and the enabled flag are written as strings, under "priority" and "relevance".
      */
     private static JSONObject buildEvaluationJson(
             List<Evaluation> evaluations, List<Tip> tipz)
@@ -137,8 +136,8 @@ public final class DataPlatformUtils {
             for (Tip e : eval.messages) {
                 JSONObject message = new JSONObject()
                         .put("name", e.getName())
-                        .put("priority", String.valueOf(e.getMinScore()))
-                        .put("relevance", String.valueOf(e.getMaxScore()))
+                        .put("priority", String.valueOf(e.getPriority()))
+                        .put("relevance", String.valueOf(e.getRelevance()))
                         .put("releasable", String.valueOf(e.isEnabled()));
 
                 messages.put(message);
@@ -159,8 +158,8 @@ public final class DataPlatformUtils {
         for (Tip e : tipz) {
             JSONObject tip = new JSONObject()
                     .put("name", e.getName())
-                    .put("priority", String.valueOf(e.getMinScore()))
-                    .put("relevance", String.valueOf(e.getMaxScore()))
+                    .put("priority", String.valueOf(e.getPriority()))
+                    .put("relevance", String.valueOf(e.getRelevance()))
                     .put("releasable", String.valueOf(e.isEnabled()));
 
             tips.put(tip);

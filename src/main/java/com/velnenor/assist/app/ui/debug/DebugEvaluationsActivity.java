@@ -126,7 +126,7 @@ public class DebugEvaluationsActivity extends Activity
                 String name = evaluation.name;
                 for (Tip message : evaluation.messages) {
                     backupMessage = message;
-                    int importance = (int) message.getMinScore();
+                    int importance = (int) message.getPriority();
                     boolean pinned = message.isEnabled();
                     boolean enabled = configNames.contains(message.getName());
                     successList.add(new EvaluationItem(name,
@@ -143,7 +143,7 @@ public class DebugEvaluationsActivity extends Activity
                 if (backupMessage == null) {
                     backupMessage = DebugEvaluators.createEvaluator(evaluation.name);
                     if (backupMessage != null) {
-                        importance = (int) backupMessage.getMinScore();
+                        importance = (int) backupMessage.getPriority();
                         pinned = backupMessage.isEnabled();
                         enabled = configNames.contains(backupMessage.getName());
                     } else {
