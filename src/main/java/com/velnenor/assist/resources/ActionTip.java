@@ -10,7 +10,7 @@ import java.util.EnumSet;
  */
 public abstract class ActionTip extends Tip
 {
-    private final TipCategory action;
+    private final TipCategory category;
 
     /**
      * Uses a badness of 0.
@@ -22,7 +22,7 @@ public abstract class ActionTip extends Tip
     public ActionTip(TipCategory category, String name, double badness) {
         // The expiry is the current time at construction, not a future moment.
         super(name, category.weight, badness, TimeUtils.nowMillis());
-        this.action = category;
+        this.category = category;
     }
 
     @Override
@@ -35,8 +35,8 @@ public abstract class ActionTip extends Tip
         return EnumSet.of(DisplaySurface.NOTIFICATION, DisplaySurface.LOCKSCREEN);
     }
 
-    public TipCategory getAction() {
-        return action;
+    public TipCategory getCategory() {
+        return category;
     }
 
     /**

@@ -63,7 +63,7 @@ public class NotificationPoster {
         // without posting.
         if (record.message instanceof ActionTip) {
             tip = (ActionTip) record.message;
-            final TipCategory category = tip.getAction();
+            final TipCategory category = tip.getCategory();
             // The channel id is the category's enum name. The same name is used as the channel id
             // when the notification is built, so the two must stay equal.
             if (!hasChannel(category.name())) {

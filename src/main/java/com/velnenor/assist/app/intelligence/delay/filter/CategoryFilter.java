@@ -22,6 +22,6 @@ public class CategoryFilter implements NotificationFilter {
         // Tips that are not ActionTip always pass; an ActionTip is dropped when its action is in
         // the category set.
         return tip instanceof ActionTip &&
-                categoryTypes.contains(((ActionTip) tip).getAction());
+                categoryTypes.contains(((ActionTip) tip).getCategory());
     }
 }
