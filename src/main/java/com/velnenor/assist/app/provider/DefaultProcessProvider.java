@@ -54,11 +54,11 @@ public class DefaultProcessProvider extends ContentProvider {
         ProcessUriMatch match = ProcessUriMatch.fromCode(uriMatcher.match(uri));
         switch (match) {
             case MATCH_PREFS:
-                cursor = localDatabase.getEvent().query(projection, selection, selectionArgs, sortOrder);
+                cursor = localDatabase.getPref().query(projection, selection, selectionArgs, sortOrder);
                 break;
 
             case MATCH_MESSAGES:
-                cursor = localDatabase.getClient().queryMessages(projection, selection, selectionArgs);
+                cursor = localDatabase.getMessage().queryMessages(projection, selection, selectionArgs);
                 break;
 
             case MATCH_PROBE_EVENTS: {
@@ -71,7 +71,7 @@ public class DefaultProcessProvider extends ContentProvider {
 
                     int tag = tagReader.nextInt();
                     long timestamp = timeReader.nextLong();
-                    cursor = localDatabase.getTip().queryByTag(tag, timestamp);
+                    cursor = localDatabase.getProbeEvent().queryByTag(tag, timestamp);
                 } catch (TokenReader.TokenParseException e) {
                     Logger.warn("DefaultProcessProvider", "Could not parse data: " + e.getMessage());
                 }
@@ -79,7 +79,7 @@ public class DefaultProcessProvider extends ContentProvider {
             break;
 
             case MATCH_PROBES:
-                cursor = localDatabase.getMessage().query(projection, selection, selectionArgs);
+                cursor = localDatabase.getProbe().query(projection, selection, selectionArgs);
                 break;
 
             case MATCH_DATA_PLATFORM:
@@ -87,7 +87,7 @@ public class DefaultProcessProvider extends ContentProvider {
                 break;
 
             case MATCH_HISTORY:
-                cursor = backupDatabase.getSync().queryHistory(projection, selection, selectionArgs, sortOrder);
+                cursor = backupDatabase.getHistory().queryHistory(projection, selection, selectionArgs, sortOrder);
                 break;
 
             case MATCH_FACTS:
@@ -130,7 +130,7 @@ public class DefaultProcessProvider extends ContentProvider {
                     ++i;
                 }
 
-                localDatabase.getEvent().putAll(keys, vals);
+                localDatabase.getPref().putAll(keys, vals);
             }
             break;
 
@@ -144,14 +144,14 @@ public class DefaultProcessProvider extends ContentProvider {
                 break;
 
             case MATCH_PROBE_EVENTS:
-                localDatabase.getTip().insert(
+                localDatabase.getProbeEvent().insert(
                         values.getAsLong("timestamp"),
                         values.getAsInteger("tag"),
                         values.getAsString("data"));
                 break;
 
             case MATCH_HISTORY: {
-                long entryId = backupDatabase.getSync().insertHistory(
+                long entryId = backupDatabase.getHistory().insertHistory(
                         values.getAsString("name"),
                         Tip.TipType.fromValue(values.getAsInteger("type")),
                         values.getAsString("config"),
@@ -203,12 +203,12 @@ public class DefaultProcessProvider extends ContentProvider {
                 for (ContentValues msg : values) {
                     keyValue.put(msg.getAsString("name"), msg.getAsByteArray("config"));
                 }
-                localDatabase.getClient().replaceAll(keyValue);
+                localDatabase.getMessage().replaceAll(keyValue);
             }
             break;
 
             case MATCH_PROBES:
-                localDatabase.getMessage().replaceAll(values);
+                localDatabase.getProbe().replaceAll(values);
                 break;
 
             case MATCH_DIAGNOSTICS:
@@ -236,7 +236,7 @@ public class DefaultProcessProvider extends ContentProvider {
                 break;
 
             case MATCH_HISTORY:
-                backupDatabase.getSync().updateHistory(values, selection, selectionArgs);
+                backupDatabase.getHistory().updateHistory(values, selection, selectionArgs);
                 break;
 
             case MATCH_MIGRATION:
@@ -268,12 +268,12 @@ public class DefaultProcessProvider extends ContentProvider {
         ProcessUriMatch match = ProcessUriMatch.fromCode(uriMatcher.match(uri));
         switch (match) {
             case MATCH_HISTORY:
-                backupDatabase.getSync().deleteHistory(selection, selectionArgs);
+                backupDatabase.getHistory().deleteHistory(selection, selectionArgs);
                 break;
 
             case MATCH_PROBE_EVENTS:
                 // Removes every probe event and ignores selection.
-                localDatabase.getTip().clear();
+                localDatabase.getProbeEvent().clear();
                 break;
 
             case MATCH_DATA_PLATFORM:

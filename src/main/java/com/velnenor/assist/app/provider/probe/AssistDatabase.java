@@ -11,20 +11,20 @@ import com.velnenor.assist.app.analytics.AnalyticsTracker.AppLifecycleTracker;
 public class AssistDatabase extends AbstractDatabaseHelper {
 
     private final FactTable fact;
-    private final HistoryTable sync;
+    private final HistoryTable history;
 
     public AssistDatabase(Context context, String name, int version) {
         super(context, name, version);
         this.fact = new FactTable(this);
-        this.sync = new HistoryTable(this, context.getContentResolver());
+        this.history = new HistoryTable(this, context.getContentResolver());
     }
 
     public FactTable getFact() {
         return fact;
     }
 
-    public HistoryTable getSync() {
-        return sync;
+    public HistoryTable getHistory() {
+        return history;
     }
 
     /**
@@ -34,7 +34,7 @@ public class AssistDatabase extends AbstractDatabaseHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         fact.createTable(db);
-        sync.createTable(db);
+        history.createTable(db);
 
         try {
             int count = LegacyMigrator.migrateTips(preferences, db);

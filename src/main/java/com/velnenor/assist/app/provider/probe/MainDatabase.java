@@ -11,19 +11,19 @@ import com.velnenor.assist.app.analytics.AnalyticsTracker.AppLifecycleTracker;
 public class MainDatabase extends AbstractDatabaseHelper {
 
     private final DataPlatformTable dataPlatform;
-    private final MessageTable client;
-    private final PrefTable event;
-    private final ProbeEventTable tip;
-    private final ProbeTable message;
+    private final MessageTable message;
+    private final PrefTable pref;
+    private final ProbeEventTable probeEvent;
+    private final ProbeTable probe;
     private final DiagnosticsTable diagnostics;
 
     public MainDatabase(Context context, String name, int version) {
         super(context, name, version);
         this.dataPlatform = new DataPlatformTable(this);
-        this.client = new MessageTable(this);
-        this.event = new PrefTable(this);
-        this.tip = new ProbeEventTable(this);
-        this.message = new ProbeTable(this);
+        this.message = new MessageTable(this);
+        this.pref = new PrefTable(this);
+        this.probeEvent = new ProbeEventTable(this);
+        this.probe = new ProbeTable(this);
         this.diagnostics = new DiagnosticsTable(this);
     }
 
@@ -31,20 +31,20 @@ public class MainDatabase extends AbstractDatabaseHelper {
         return dataPlatform;
     }
 
-    public MessageTable getClient() {
-        return client;
-    }
-
-    public PrefTable getEvent() {
-        return event;
-    }
-
-    public ProbeEventTable getTip() {
-        return tip;
-    }
-
-    public ProbeTable getMessage() {
+    public MessageTable getMessage() {
         return message;
+    }
+
+    public PrefTable getPref() {
+        return pref;
+    }
+
+    public ProbeEventTable getProbeEvent() {
+        return probeEvent;
+    }
+
+    public ProbeTable getProbe() {
+        return probe;
     }
 
     public DiagnosticsTable getDiagnostics() {
@@ -58,10 +58,10 @@ public class MainDatabase extends AbstractDatabaseHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         dataPlatform.createTable(db);
-        client.createTable(db);
-        event.recreateTable(db);
-        tip.recreateTable(db);
         message.createTable(db);
+        pref.recreateTable(db);
+        probeEvent.recreateTable(db);
+        probe.createTable(db);
         diagnostics.createTable(db);
 
         try {
