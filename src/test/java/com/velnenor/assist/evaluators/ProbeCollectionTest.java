@@ -60,7 +60,7 @@ public class ProbeCollectionTest {
     public void collectionStoresEachProbesEntriesAndReadsThemBackTyped() throws Exception {
         Screens.provider();
         DatabaseTables tables = new DatabaseTables(context.getContentResolver());
-        tables.getUserTable().insertNames(new HashSet<>(Arrays.asList(
+        tables.getNameDao().insertNames(new HashSet<>(Arrays.asList(
                 "roaming", "weather", "albumUsage", "soundEnhancement", "hotspotUsage",
                 "nameless")));
 

@@ -187,13 +187,13 @@ public class TipFamiliesTest {
 
     @Test
     public void roamingTipsOfferUltraStaminaAbroadAndSkipKnownActions() throws Exception {
-        tables.getSessionTable().insertEntry(now - 1000, ProbeType.ROAMING.getValue(), "1");
+        tables.getEventLogDao().insertEntry(now - 1000, ProbeType.ROAMING.getValue(), "1");
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100);
         context.sendStickyBroadcast(battery);
         assertOffers(evaluate("ultraStamina"), UltraStaminaTip.class);
 
-        tables.getSessionTable().insertEntry(now - 500, ProbeType.ROAMING.getValue(), "0");
+        tables.getEventLogDao().insertEntry(now - 500, ProbeType.ROAMING.getValue(), "0");
         assertRefuses(evaluate("ultraStamina"), "usage_2:User has not been roaming for 2 days");
 
         installActionsApp("abroad", "1");

@@ -131,8 +131,8 @@ public class CloudController {
       Messages.Envelope envelope = Messages.Envelope.parseFrom(response.body);
 
       tables.getConfigTable().insertConfigs(ProtoConverters.convert(envelope.attachments));
-      tables.getUserTable().insertNames(ProtoConverters.convert(envelope.labels));
-      tables.getBlobTable().insertNames(ProtoConverters.convert(envelope.notes));
+      tables.getNameDao().insertNames(ProtoConverters.convert(envelope.labels));
+      tables.getNameTable().insertNames(ProtoConverters.convert(envelope.notes));
       int testGroup = KeyValueTable.TipsSettings.getTestGroup(keyValueTable);
 
       // Set a random test group if it hasn't been set yet.

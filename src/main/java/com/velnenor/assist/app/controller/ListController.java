@@ -34,7 +34,7 @@ public class ListController {
     List<ProbeEntry> result = ProbeEvaluatorLoader
         .loadEvaluators(context.getContentResolver())
         .collectItems(serviceLocator);
-    EventLogDao eventLogDao = dbTables.getSessionTable();
+    EventLogDao eventLogDao = dbTables.getEventLogDao();
     for (ProbeEntry entry : result) {
       eventLogDao.insertEntry(entry.timestamp, entry.type, entry.extra);
     }

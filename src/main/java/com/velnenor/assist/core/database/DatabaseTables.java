@@ -41,17 +41,11 @@ public class DatabaseTables {
         return configTable;
     }
 
-    /**
-     * Returns the EventLogDao under this name.
-     */
-    public EventLogDao getSessionTable() {
+    public EventLogDao getEventLogDao() {
         return eventLogDao;
     }
 
-    /**
-     * Returns the NameDao under this name.
-     */
-    public NameDao getUserTable() {
+    public NameDao getNameDao() {
         return nameDao;
     }
 
@@ -62,7 +56,7 @@ public class DatabaseTables {
     /**
      * Returns the NameTable, not the DataBlobTable.
      */
-    public NameTable getBlobTable() {
+    public NameTable getNameTable() {
         return nameTable;
     }
 }

@@ -55,9 +55,9 @@ public class DefaultProcessProviderTest {
     public void everyTableOfBothDatabasesPersists() {
         tables.getKeyValueTable().setValue("test-group", "7");
         tables.getConfigTable().insertConfigs(Collections.singletonMap("album", new byte[] {1}));
-        tables.getUserTable().insertNames(Collections.singleton("albumUsage"));
-        tables.getBlobTable().insertNames(Collections.singleton("callLogMissedCalls"));
-        tables.getSessionTable().insertEntry(1000L, 5, "entry");
+        tables.getNameDao().insertNames(Collections.singleton("albumUsage"));
+        tables.getNameTable().insertNames(Collections.singleton("callLogMissedCalls"));
+        tables.getEventLogDao().insertEntry(1000L, 5, "entry");
         DataBlobTable blobs = new DataBlobTable(resolver);
         blobs.insertRecord(100L, "{}".getBytes());
         blobs.insertRecord(200L, "{}".getBytes());
@@ -70,9 +70,9 @@ public class DefaultProcessProviderTest {
             assertTrue(configs.moveToFirst());
             assertEquals("album", configs.getString(configs.getColumnIndexOrThrow("name")));
         }
-        assertEquals(1, count(tables.getUserTable().queryNames(null, null, null)));
+        assertEquals(1, count(tables.getNameDao().queryNames(null, null, null)));
         assertEquals(1, count(new NameTable(resolver).queryNames(null, null, null)));
-        assertEquals(1, count(tables.getSessionTable().queryEntries(5, 0L)));
+        assertEquals(1, count(tables.getEventLogDao().queryEntries(5, 0L)));
         assertEquals("x", tables.getFactTable().getValue("opt-out"));
         try (Cursor history = tables.getHistoryTable().queryHistory(null, "_id=" + id, null)) {
             assertTrue(history.moveToFirst());
@@ -81,8 +81,8 @@ public class DefaultProcessProviderTest {
 
         blobs.deleteByTimestamp(100L);
         assertEquals(1, count(blobs.queryRows(null, null, null, null)));
-        tables.getSessionTable().clearEntries();
-        assertEquals(0, count(tables.getSessionTable().queryEntries(5, 0L)));
+        tables.getEventLogDao().clearEntries();
+        assertEquals(0, count(tables.getEventLogDao().queryEntries(5, 0L)));
     }
 
     @Test

@@ -103,7 +103,7 @@ public class CloudTaskTest {
         String etag = KeyValueTable.CloudManifestSettings.getManifestEtag(keyValueTable);
         assertTrue(etag != null && etag.startsWith("\""));
         assertEquals(new HashSet<>(Arrays.asList("album", "chargeBattery")), configNames());
-        try (Cursor probes = tables.getUserTable().queryNames(new String[] {"name"}, null, null)) {
+        try (Cursor probes = tables.getNameDao().queryNames(new String[] {"name"}, null, null)) {
             assertTrue(probes.moveToFirst());
             assertEquals("albumUsage", probes.getString(0));
         }
