@@ -74,7 +74,7 @@ public class ChargeBatteryStateEvaluator extends StateEvaluator implements Fence
         }
 
         // The low battery level is read once here and is not refreshed per evaluation.
-        lowBatteryLevel = providers.getChargeState().getLowBatteryLevel();
+        lowBatteryLevel = providers.getBatteryMonitor().getLowBatteryLevel();
     }
 
     /**
@@ -124,7 +124,7 @@ public class ChargeBatteryStateEvaluator extends StateEvaluator implements Fence
         }
 
         // startLocation may be null here, in which case onPowerDisconnected records nothing.
-        startLocation = providers.getNetworkInfoProvider().getLastLocation();
+        startLocation = providers.getLocationProvider().getLastLocation();
         chargeStartTime = timestamp;
         Logger.debug("ChargeBatteryStateEvaluator", "onEventPowerConnected: Location: " + startLocation);
         updateLocationStates(startLocation, false);
@@ -189,7 +189,7 @@ public class ChargeBatteryStateEvaluator extends StateEvaluator implements Fence
 
     private void onPowerDisconnected(long timestamp)
     {
-        ScheduleProvider.Coordinates endLocation = providers.getNetworkInfoProvider().getLastLocation();
+        ScheduleProvider.Coordinates endLocation = providers.getLocationProvider().getLastLocation();
         if (endLocation != null && startLocation != null)
         {
             long chargeTime = timestamp - chargeStartTime;
@@ -240,16 +240,16 @@ public class ChargeBatteryStateEvaluator extends StateEvaluator implements Fence
 
     private void evaluateBatteryPrediction()
     {
-        if (providers.getChargeState().isCharging())
+        if (providers.getBatteryMonitor().isCharging())
         {
             Logger.debug("ChargeBatteryStateEvaluator", "Already charging or battery full");
             updateLocationStates(null, false);
             return;
         }
 
-        int batteryLevel = providers.getChargeState().getLevel();
+        int batteryLevel = providers.getBatteryMonitor().getLevel();
         // getEstimatedTime is in minutes; e.g. 300 gives 18,000,000 ms (5 h).
-        long timeLeft = providers.getChargeState().getEstimatedTime()
+        long timeLeft = providers.getBatteryMonitor().getEstimatedTime()
             * TimeUtils.MINUTE_MILLIS;
         Logger.debug("ChargeBatteryStateEvaluator", "Battery level: " + batteryLevel + " time left: " + timeLeft);
 
@@ -271,7 +271,7 @@ public class ChargeBatteryStateEvaluator extends StateEvaluator implements Fence
         else
         {
             // Check if we need to count a visit at this location
-            ScheduleProvider.Coordinates current = providers.getNetworkInfoProvider().getLastLocation();
+            ScheduleProvider.Coordinates current = providers.getLocationProvider().getLastLocation();
             ScheduleProvider.Coordinates nearestCurrent = current != null ? findNearestLocation(current, locationCounts) : null;
             // Reference comparison works because nearestCurrent is a map key. A visit is counted
             // only when the nearest location changes, not on every evaluation at the same place;
@@ -325,7 +325,7 @@ public class ChargeBatteryStateEvaluator extends StateEvaluator implements Fence
      */
     public float distanceBetween(ScheduleProvider.Coordinates c1, ScheduleProvider.Coordinates c2)
     {
-        return providers.getNetworkInfoProvider().distanceBetween(c1, c2);
+        return providers.getLocationProvider().distanceBetween(c1, c2);
     }
 
     @Override

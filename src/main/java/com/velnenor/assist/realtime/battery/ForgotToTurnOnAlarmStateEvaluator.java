@@ -75,7 +75,7 @@ public class ForgotToTurnOnAlarmStateEvaluator extends StateEvaluator implements
         // Starts with every tracked id. Ids still left after the loop are no longer in the alarm
         // list and get removed.
         Set<Integer> dontCheckSet = new HashSet<Integer>(this.stateMap.keySet());
-        final List<AlarmSource.Alarm> alarms = this.store.getBatteryStatus().getAlarms();
+        final List<AlarmSource.Alarm> alarms = this.store.getAlarms().getAlarms();
 
         for (AlarmSource.Alarm alarm : alarms) {
             dontCheckSet.remove(alarm.getId());

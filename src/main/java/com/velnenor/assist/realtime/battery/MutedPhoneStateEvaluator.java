@@ -55,7 +55,7 @@ public class MutedPhoneStateEvaluator extends StateEvaluator {
         int result = 0;
 
         // The argument is the milliseconds elapsed since mutedSince, not a timestamp.
-        List<CallLogEntry> calls = this.store.getEventCache().getCallList(TimeUtils.nowMillis() - mutedSince);
+        List<CallLogEntry> calls = this.store.getContactResolver().getCallList(TimeUtils.nowMillis() - mutedSince);
 
         for (CallLogEntry call : calls) {
             if (CallLogEntry.isMissed(call)) {

@@ -55,7 +55,7 @@ public class RejectedIncomingCallStateEvaluator extends StateEvaluator implement
 
     private void evaluateCalls() {
         Set<StateRecord> result = Collections.emptySet();
-        Map<String, CallLogEntry> calls = this.store.getEventCache().getCallsByContact(this.expiry);
+        Map<String, CallLogEntry> calls = this.store.getContactResolver().getCallsByContact(this.expiry);
         long now = TimeUtils.nowMillis();
         long oldest = now - this.expiry;
         // Calls qualify only with timestamps in [now - expiry, now - delay], by default between 1

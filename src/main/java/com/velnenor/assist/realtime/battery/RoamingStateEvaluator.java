@@ -50,7 +50,7 @@ public class RoamingStateEvaluator extends StateEvaluator {
 
     private void onConnectivityChange() {
         RoamingState oldState = currentState();
-        NetworkInfoProvider networkInfo = this.settings.getConnectivity();
+        NetworkInfoProvider networkInfo = this.settings.getNetworkInfo();
         List currentNetworks = networkInfo.getNetworkInfos();
         Logger.debug("RoamingStateEvaluator", "onConnectivityChange: Old state: " + oldState + " Current networks: " + currentNetworks);
 

@@ -11,14 +11,14 @@ import com.velnenor.assist.probe.rules.impl.AlarmsImpl;
  */
 public class DataProviders
 {
-    private final ContactResolver eventCache;
-    private final LocationProvider networkInfoProvider;
+    private final ContactResolver contactResolver;
+    private final LocationProvider locationProvider;
     private final EmailMessageQuery emailQuery;
     private final EventQuery eventQuery;
     private final SettingsProbe settingsProbe;
-    private final AlarmsImpl batteryStatus;
-    private final NetworkInfoProvider connectivity;
-    private final BatteryMonitor chargeState;
+    private final AlarmsImpl alarms;
+    private final NetworkInfoProvider networkInfo;
+    private final BatteryMonitor batteryMonitor;
     private final EventStoreHolder eventStoreHolder;
 
     /**
@@ -26,31 +26,31 @@ public class DataProviders
      */
     public DataProviders(Context context)
     {
-        eventCache = new ContactResolver(context);
-        networkInfoProvider = new LocationProvider(context);
+        contactResolver = new ContactResolver(context);
+        locationProvider = new LocationProvider(context);
         emailQuery = new EmailMessageQuery(context);
         // Events are read through a MonitorEventDao over this context's content resolver.
         eventQuery = new EventQuery(new MonitorEventDao(context.getContentResolver()));
         settingsProbe = new SettingsProbe(context);
-        batteryStatus = new AlarmsImpl(context);
-        connectivity = new NetworkInfoProvider(context);
-        chargeState = new BatteryMonitor(context);
+        alarms = new AlarmsImpl(context);
+        networkInfo = new NetworkInfoProvider(context);
+        batteryMonitor = new BatteryMonitor(context);
         eventStoreHolder = new EventStoreHolder(context.getContentResolver());
     }
 
-    public AlarmsImpl getBatteryStatus()
+    public AlarmsImpl getAlarms()
     {
-        return batteryStatus;
+        return alarms;
     }
 
-    public ContactResolver getEventCache()
+    public ContactResolver getContactResolver()
     {
-        return eventCache;
+        return contactResolver;
     }
 
-    public LocationProvider getNetworkInfoProvider()
+    public LocationProvider getLocationProvider()
     {
-        return networkInfoProvider;
+        return locationProvider;
     }
 
     public EventQuery getEventQuery()
@@ -68,13 +68,13 @@ public class DataProviders
         return emailQuery;
     }
 
-    public NetworkInfoProvider getConnectivity()
+    public NetworkInfoProvider getNetworkInfo()
     {
-        return connectivity;
+        return networkInfo;
     }
 
-    public BatteryMonitor getChargeState()
+    public BatteryMonitor getBatteryMonitor()
     {
-        return chargeState;
+        return batteryMonitor;
     }
 }
