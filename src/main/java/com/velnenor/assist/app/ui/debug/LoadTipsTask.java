@@ -34,17 +34,17 @@ import java.util.concurrent.TimeUnit;
 class LoadTipsTask extends AsyncTask<Void, Void, List<InboxItem>> {
 
     private static final String TAG = LoadTipsTask.class.getName();
-    private final ServiceLocator profile;
+    private final ServiceLocator serviceLocator;
     private final AppContextHolder appContext;
     private final WeakReference<TipsListener> listenerRef;
     /**
      * Both fields are set in doInBackground and read by collectTips on the same worker thread.
      */
     private EvaluationHistory evaluationState;
-    private TimingConfig userState;
+    private TimingConfig timingConfig;
 
-    LoadTipsTask(ServiceLocator profile, AppContextHolder appContext, TipsListener listener) {
-        this.profile = profile;
+    LoadTipsTask(ServiceLocator serviceLocator, AppContextHolder appContext, TipsListener listener) {
+        this.serviceLocator = serviceLocator;
         this.appContext = appContext;
         this.listenerRef = new WeakReference<>(listener);
     }
@@ -55,7 +55,7 @@ class LoadTipsTask extends AsyncTask<Void, Void, List<InboxItem>> {
         HistoryTableHelper historyHelper = new HistoryTableHelper(historyTable);
         evaluationState = historyHelper.queryByType(Tip.TipType.TIP);
         // The channel's timing must be resolved before collectTips computes the delay.
-        userState = resolveUserState();
+        timingConfig = resolveTimingConfig();
         List<InboxItem> inboxTips = new ArrayList<>();
         try {
             collectTips(inboxTips);
@@ -67,8 +67,8 @@ class LoadTipsTask extends AsyncTask<Void, Void, List<InboxItem>> {
     }
 
     private void collectTips(List<InboxItem> inboxItems) throws InterruptedException {
-        EvaluationRunner messageTableHelper = MessageTableHelper.loadEvaluators(appContext.appContext.getContentResolver());
-        List<MessageEvaluator.Evaluation> evaluations = messageTableHelper.runEvaluators(profile, Collections.emptySet());
+        EvaluationRunner evaluationRunner = MessageTableHelper.loadEvaluators(appContext.appContext.getContentResolver());
+        List<MessageEvaluator.Evaluation> evaluations = evaluationRunner.runEvaluators(serviceLocator, Collections.emptySet());
 
         // If a history entry exists, it takes slot 1 at its own timestamp, so new tips start one
         // period later. Otherwise the first new tip is placed one day from now.
@@ -82,7 +82,7 @@ class LoadTipsTask extends AsyncTask<Void, Void, List<InboxItem>> {
         } else {
             initialTime = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1);
         }
-        period = DelayCalculator.calculateDelay(userState, evaluationState.countByState(), evaluationState.countByAction());
+        period = DelayCalculator.calculateDelay(timingConfig, evaluationState.countByState(), evaluationState.countByAction());
 
         for (MessageEvaluator.Evaluation evaluation: evaluations) {
             for (Tip tip: evaluation.messages) {
@@ -99,7 +99,7 @@ class LoadTipsTask extends AsyncTask<Void, Void, List<InboxItem>> {
                     timestamp += itemCount;
                 }
                 boolean releasable = true;
-                InboxItem item = InboxItemFactory.create(profile, appContext.appContext, tip, 0L, timestamp, releasable);
+                InboxItem item = InboxItemFactory.create(serviceLocator, appContext.appContext, tip, 0L, timestamp, releasable);
 
                 inboxItems.add(item);
             }
@@ -125,7 +125,7 @@ class LoadTipsTask extends AsyncTask<Void, Void, List<InboxItem>> {
     /**
      * Maps the stored debug channel to its TimingConfig.
      */
-    private TimingConfig resolveUserState() {
+    private TimingConfig resolveTimingConfig() {
         KeyValueTable keyValStore = new KeyValueTable(appContext.appContext.getContentResolver());
         BuildChannel channel = KeyValueTable.DebugSettings.getDebugAppProfile(keyValStore);
         return ConfigProvider.forChannel(channel);
