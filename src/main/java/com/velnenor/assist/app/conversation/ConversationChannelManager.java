@@ -195,15 +195,15 @@ public class ConversationChannelManager {
      * point. Ties go to the existing record. Any listed record older than the newest seen so far
      * is moved to a notification surface. A record with no such surface stays on the entry point.
      */
-    private boolean prioritizeEntryPoint(EvaluationRecord address) {
-        List<EvaluationRecord> addresses = getMessagesForChannel(DisplaySurface.ENTRY_POINT);
-        if (addresses.isEmpty()) {
+    private boolean prioritizeEntryPoint(EvaluationRecord record) {
+        List<EvaluationRecord> entryPointRecords = getMessagesForChannel(DisplaySurface.ENTRY_POINT);
+        if (entryPointRecords.isEmpty()) {
             return true;
         }
 
-        EvaluationRecord selectedAddress = address;
-        for (EvaluationRecord candidate : addresses) {
-            if (candidate.timestamp < selectedAddress.timestamp) {
+        EvaluationRecord newestRecord = record;
+        for (EvaluationRecord candidate : entryPointRecords) {
+            if (candidate.timestamp < newestRecord.timestamp) {
                 DisplaySurface fallbackChannel = findNonEntryPointChannel(candidate);
                 if (fallbackChannel != null) {
                     Logger.debug("ConversationChannelManager", "Moving message " + candidate +
@@ -212,10 +212,10 @@ public class ConversationChannelManager {
                     showOnChannel(candidate, fallbackChannel);
                 }
             } else {
-                selectedAddress = candidate;
+                newestRecord = candidate;
             }
         }
-        return selectedAddress == address;
+        return newestRecord == record;
     }
 
     private DisplaySurface findNonEntryPointChannel(EvaluationRecord record) {
