@@ -47,14 +47,14 @@ public class AppOldTip extends UnusedAppTip {
                 // 15,000,000 bytes equals the LOW_RELEVANCE threshold, so every app that passes
                 // here gets a storage relevance of at least 0.5.
                 if (storageSize >= 15000000) {
-                    double relevance1 = Relevance.relevanceFor(storageSize);
-                    double relevance2 = UnusedAgeRelevance.weightForAge(deltaT);
+                    double storageRelevance = Relevance.relevanceFor(storageSize);
+                    double ageRelevance = UnusedAgeRelevance.weightForAge(deltaT);
                     // Example: a 40 MB app scores 0.7 for storage; with an age weight of 0.3 the
                     // result is (0.7 + 0.3) / 2 = 0.5.
-                    double relevance = (relevance1 + relevance2) / 2;
+                    double relevance = (storageRelevance + ageRelevance) / 2;
                     Logger.debug("appOld", info.packageName
                             + " relevance: " + relevance
-                            + " (" + relevance2 + "+" + relevance1 + ") / 2");
+                            + " (" + ageRelevance + "+" + storageRelevance + ") / 2");
 
                     // A tip is added only for a score strictly above zero.
                     if (Double.compare(relevance, 0) > 0) {

@@ -31,7 +31,7 @@ public class HotspotTip extends ActionTip {
 	public Message createMessage(Resources res) {
 		String title = res.getString(StringIds.tip_notification_title_hotspot);
 		String desc = res.getString(StringIds.tip_notification_description_hotspot);
-		return new Message.Builder(title, desc).setOnClick(action2)
+		return new Message.Builder(title, desc).setOnClick(openTetherSettings)
 				.setLargeIcon(DrawableIds.tips_hotspot_notification)
 				.setPositiveLabel(StringIds.common_notification_action_go_there).setIcon(MessageIcon.BULB)
 				.build();
@@ -42,7 +42,7 @@ public class HotspotTip extends ActionTip {
 		String title = res.getString(StringIds.tip_card_title_hotspot);
 		String desc = res.getString(StringIds.tip_card_description_hotspot);
 		return new TipConfig.Builder(title, desc, DrawableIds.tips_hotspot_card)
-				.setReaction(new TipConfig.ActionReaction(action2, StringIds.common_card_action_go_there))
+				.setReaction(new TipConfig.ActionReaction(openTetherSettings, StringIds.common_card_action_go_there))
 				.build();
 	}
 
@@ -64,7 +64,7 @@ public class HotspotTip extends ActionTip {
 	/**
 	 * Shared by the notification and the card. Opens tethering settings by package and class name.
 	 */
-	private final ClickHandler action2 = new ClickHandler() {
+	private final ClickHandler openTetherSettings = new ClickHandler() {
 		@Override
 		public void onClick(ServiceLocator sl) {
 			sl.getTipAvailability().launchComponent("com.android.settings", "Settings$TetherSettingsActivity");

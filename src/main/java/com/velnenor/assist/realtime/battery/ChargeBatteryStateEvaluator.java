@@ -157,11 +157,11 @@ public class ChargeBatteryStateEvaluator extends StateEvaluator implements Fence
         // Only locationCounts entries survive; stored states without one are dropped by
         // updateState.
         Set<StateRecord> newStates = new HashSet<>(locationCounts.size()); // New to replace old
-        for (Map.Entry<ScheduleProvider.Coordinates, Integer> location2 : locationCounts.entrySet())
+        for (Map.Entry<ScheduleProvider.Coordinates, Integer> locationCount : locationCounts.entrySet())
         {
-            ScheduleProvider.Coordinates coords = location2.getKey();
+            ScheduleProvider.Coordinates coords = locationCount.getKey();
 
-            int count = location2.getValue();
+            int count = locationCount.getValue();
             // Bit 2 marks the stored location that is near the given location
             if (location != null && 50.0 > distanceBetween(location, coords))
             {
@@ -320,7 +320,7 @@ public class ChargeBatteryStateEvaluator extends StateEvaluator implements Fence
     }
 
     /**
-     * Delegates to the network info provider, whose result is compared here against the 50 m and
+     * Delegates to the location provider, whose result is compared here against the 50 m and
      * 10 m thresholds.
      */
     public float distanceBetween(ScheduleProvider.Coordinates c1, ScheduleProvider.Coordinates c2)

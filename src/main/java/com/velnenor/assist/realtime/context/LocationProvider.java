@@ -24,14 +24,14 @@ public class LocationProvider {
         return location;
     }
 
-    public float distanceBetween(ScheduleProvider.Coordinates work1,
-                                 ScheduleProvider.Coordinates work2) {
+    public float distanceBetween(ScheduleProvider.Coordinates from,
+                                 ScheduleProvider.Coordinates to) {
         // Equal coordinates return 0 without building Location objects.
-        if (work1.equals(work2)) {
+        if (from.equals(to)) {
             return 0;
         }
         // The distance is in meters.
-        return toLocation(work1).distanceTo(toLocation(work2));
+        return toLocation(from).distanceTo(toLocation(to));
     }
 
     /**

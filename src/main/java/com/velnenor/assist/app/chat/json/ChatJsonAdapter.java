@@ -26,13 +26,13 @@ class ChatJsonAdapter {
 
         for (AbstractChatNode node : chatJson.nodes) {
             for (int child : node.getChildIds()) {
-                AbstractChatNode node2 = idToNode.get(child);
-                if (node2 == null) {
+                AbstractChatNode childNode = idToNode.get(child);
+                if (childNode == null) {
                     throw new JsonDataException("Node id=" + child + " doesn't " +
                             "match any node.");
                 }
 
-                node.addChild(node2);
+                node.addChild(childNode);
             }
         }
 

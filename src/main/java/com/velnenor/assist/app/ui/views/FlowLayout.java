@@ -388,9 +388,9 @@ public class FlowLayout extends ViewGroup {
                 top += spacing;
             }
         }
-        int maxWidth2 = measureWidth(widthMode, widthSize);
+        int measuredWidth = measureWidth(widthMode, widthSize);
         int maxHeight = measureHeight(heightMode, heightSize);
-        setMeasuredDimension(maxWidth2, maxHeight);
+        setMeasuredDimension(measuredWidth, maxHeight);
     }
 
     public void setGravity(Gravity gravity) {
