@@ -19,10 +19,10 @@ class MessageJsonAdapter {
     }
 
     @ToJson
-    MessageRecord toJson(Tip message2) {
+    MessageRecord toJson(Tip tip) {
         // The Tip's expiry is written as timestamp, and fromJson passes that value back to the
         // factory.
-        return new MessageRecord(message2.getName(), message2.getExpiry(),
-                message2.getConfigName());
+        return new MessageRecord(tip.getName(), tip.getExpiry(),
+                tip.getConfigName());
     }
 }

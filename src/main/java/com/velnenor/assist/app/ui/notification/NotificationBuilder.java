@@ -27,8 +27,8 @@ public class NotificationBuilder {
         Notification notification;
         switch (record.type) {
             case TIP:
-                ActionTip ActionTip = (ActionTip) record.message;
-                notification = buildTip(context, record, ActionTip, surface, group);
+                ActionTip actionTip = (ActionTip) record.message;
+                notification = buildTip(context, record, actionTip, surface, group);
                 break;
             case REMINDER:
                 ReminderTip reminderTip = (ReminderTip) record.message;
@@ -106,9 +106,9 @@ public class NotificationBuilder {
      * The tip is stamped with the current time, while a reminder is stamped with its expiry.
      */
     private static Notification buildTip(Context context, EvaluationRecord record,
-                                         ActionTip ActionTip, DisplaySurface surface, String group) {
+                                         ActionTip actionTip, DisplaySurface surface, String group) {
         Resources res = context.getResources();
-        final Message message = ActionTip.createMessage(res);
+        final Message message = actionTip.createMessage(res);
         long now = TimeUtils.nowMillis();
         Notification.Builder builder = new Notification.Builder(context)
                 .setCategory(Notification.CATEGORY_SYSTEM)
