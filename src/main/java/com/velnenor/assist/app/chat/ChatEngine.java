@@ -140,22 +140,22 @@ public abstract class ChatEngine implements ChatSession,
     public void handleAction(final ChatItem caller, final ChatAction ia) {
         switch (ia.getType()) {
             case SHOW_CHILD:
-                ShowChildInteraction hcm = (ShowChildInteraction) ia;
+                ShowChildInteraction showChild = (ShowChildInteraction) ia;
                 // The child is appended first and activated only after the listener has been told.
-                ChatItem item = caller.getChild(hcm.getIndex());
+                ChatItem item = caller.getChild(showChild.getIndex());
                 addItem(item);
                 item.activate();
                 break;
             case TIMER:
-                final TimerInteraction ti = (TimerInteraction) ia;
-                final ChatAction next = ti.getInteraction();
+                final TimerInteraction timer = (TimerInteraction) ia;
+                final ChatAction next = timer.getInteraction();
                 // Runs on the handler's looper after getDelay milliseconds, with the same caller.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         handleAction(caller, next);
                     }
-                }, ti.getDelay());
+                }, timer.getDelay());
                 break;
             case COMPOSITE:
                 CompositeInteraction host = (CompositeInteraction) ia;
@@ -165,10 +165,10 @@ public abstract class ChatEngine implements ChatSession,
                 }
                 break;
             case SHOW_CARD:
-                ShowCardInteraction msi = (ShowCardInteraction) ia;
+                ShowCardInteraction showCard = (ShowCardInteraction) ia;
                 // Uses the context given to start; before start it is null.
                 context.startActivity(IntentFactory.createTipCardIntent(
-                        context, msi.getHistoryMessage(), "chat"));
+                        context, showCard.getHistoryMessage(), "chat"));
                 break;
             case GOOGLE_LOGIN:
                 // Without a login handler the request is dropped.
