@@ -37,7 +37,7 @@ public class EvaluationHistory {
         /**
          * The polarity recorded for the notification.
          */
-        public final Polarity category;
+        public final Polarity polarity;
 
         /**
          * The action performed for this notification.
@@ -51,11 +51,11 @@ public class EvaluationHistory {
          */
         public final OptOutReason optOut;
 
-        public HistoryEntry(Tip message, long id, long rank, long timestamp, boolean dismissed, Polarity category, NotificationAction action, OptOutReason optOut) {
+        public HistoryEntry(Tip message, long id, long rank, long timestamp, boolean dismissed, Polarity polarity, NotificationAction action, OptOutReason optOut) {
             super(message, id, timestamp);
             this.rank = rank;
             this.dismissed = dismissed;
-            this.category = category;
+            this.polarity = polarity;
             this.action = action;
             this.optOut = optOut;
         }
@@ -239,10 +239,10 @@ public class EvaluationHistory {
         }
         // Count each entry
         for (HistoryEntry entry : entriesById.values()) {
-            // Entries without a category are not counted. Counting uses the id map, so a duplicate
+            // Entries without a polarity are not counted. Counting uses the id map, so a duplicate
             // id counts once.
-            if (entry.category != null) {
-                stateCounts.put(entry.category, stateCounts.get(entry.category) + 1);
+            if (entry.polarity != null) {
+                stateCounts.put(entry.polarity, stateCounts.get(entry.polarity) + 1);
             }
         }
         return stateCounts;
