@@ -82,7 +82,7 @@ public class TipCardActivity extends PowerSaveAwareActivity
     private String cardId;
     private long evaluationTime;
     private AnimationController animator;
-    private ServiceLocator cardHandler;
+    private ServiceLocator services;
 
     /**
      * A manual tap restarts the illustration animation, but never while power save is on.
@@ -108,7 +108,7 @@ public class TipCardActivity extends PowerSaveAwareActivity
             int end = retVal.getSpanEnd(span);
             int flags = retVal.getSpanFlags(span);
             retVal.removeSpan(span);
-            FeedbackSpan feedbackSpan = new FeedbackSpan(cardHandler,
+            FeedbackSpan feedbackSpan = new FeedbackSpan(services,
                     card.clickListener,
                     cardId,
                     span.getURL());
@@ -270,7 +270,7 @@ public class TipCardActivity extends PowerSaveAwareActivity
             case R.id.button:
                 // Removed so repeated taps cannot run the action twice. onResume sets it again.
                 actionButton.setOnClickListener(null);
-                AsyncTask.execute(new ActionRunnable(cardHandler, card.action.handler));
+                AsyncTask.execute(new ActionRunnable(services, card.action.handler));
                 AnalyticsTracker.UserActionTracker.trackCardPositiveAction(cardId);
                 break;
             case R.id.btnFeedbackNegative:
@@ -313,7 +313,7 @@ public class TipCardActivity extends PowerSaveAwareActivity
             return;
         }
 
-        cardHandler = new ServiceRegistry(new AppContextHolder(this));
+        services = new ServiceRegistry(new AppContextHolder(this));
         if (card.action != null) {
             actionButton.setVisibility(View.VISIBLE);
             actionButton.setText(getString(card.action.labelResId));
@@ -374,7 +374,7 @@ public class TipCardActivity extends PowerSaveAwareActivity
                     setResult(RESULT_OK, i);
                     // Triggers that are not repeating are written in onPause instead.
                     if (ignoreToggleChange && card.trigger.repeating) {
-                        card.trigger.execute(cardHandler, checked);
+                        card.trigger.execute(services, checked);
                     }
                     ignoreToggleChange = true;
                 }
@@ -420,7 +420,7 @@ public class TipCardActivity extends PowerSaveAwareActivity
                 AnalyticsTracker.UserActionTracker.trackCardToggle(cardId, isChecked);
             }
             if (!card.trigger.repeating) {
-                RatingWriteTask task = new RatingWriteTask(cardHandler, card.trigger, isChecked);
+                RatingWriteTask task = new RatingWriteTask(services, card.trigger, isChecked);
                 task.execute();
             }
         }
@@ -431,14 +431,14 @@ public class TipCardActivity extends PowerSaveAwareActivity
         super.onResume();
         actionButton.setOnClickListener(this);
         if (card.trigger != null) {
-            RatingLoadTask task = new RatingLoadTask(cardHandler, card.trigger, this);
+            RatingLoadTask task = new RatingLoadTask(services, card.trigger, this);
             task.execute();
         }
 
         // When the action's target components are missing, the button is hidden and fallback text
         // is shown. This is rechecked on every resume.
         if (card.action != null && card.presentation != null) {
-            boolean activityComponentsExist = card.presentation.isEligible(cardHandler);
+            boolean activityComponentsExist = card.presentation.isEligible(services);
 
             if (activityComponentsExist) {
                 actionButton.setVisibility(View.VISIBLE);

@@ -8,18 +8,18 @@ import com.velnenor.assist.resources.ClickHandler;
  */
 public class ActionRunnable implements Runnable {
 
-    private final ServiceLocator entry;
+    private final ServiceLocator services;
     private final ClickHandler callback;
 
     public ActionRunnable(ServiceLocator service, ClickHandler action) {
 
-        entry = service;
+        services = service;
         callback = action;
     }
 
     @Override
     public void run() {
         // Runs on whichever thread executes this Runnable; no threading is added here.
-        callback.onClick(entry);
+        callback.onClick(services);
     }
 }

@@ -20,12 +20,12 @@ public class RatingLoadTask extends AsyncTask<Void, Void, Boolean> {
      */
     private final WeakReference<LoadListener> listenerRef;
     private final TipConfig.ToggleReaction reader;
-    private final ServiceLocator entry;
+    private final ServiceLocator services;
 
-    public RatingLoadTask(ServiceLocator probeEntry, TipConfig.ToggleReaction action, LoadListener
+    public RatingLoadTask(ServiceLocator serviceLocator, TipConfig.ToggleReaction action, LoadListener
             client) {
 
-        entry = probeEntry;
+        services = serviceLocator;
         reader = action;
         listenerRef = new WeakReference<>(client);
     }
@@ -34,7 +34,7 @@ public class RatingLoadTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
 
         // shouldRun runs on the background thread, and its result is delivered unchanged.
-        return reader.shouldRun(entry);
+        return reader.shouldRun(services);
     }
 
     @Override

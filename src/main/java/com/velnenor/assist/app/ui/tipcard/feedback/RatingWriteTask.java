@@ -13,15 +13,15 @@ import com.velnenor.assist.resources.TipConfig;
 public class RatingWriteTask extends AsyncTask<Void, Void, Void> {
 
     private final TipConfig.ToggleReaction writer;
-    private final ServiceLocator entry;
+    private final ServiceLocator services;
     /**
      * Captured at construction, so UI changes after the task is created do not affect this write.
      */
     private final boolean value;
 
-    public RatingWriteTask(ServiceLocator probeEntry, TipConfig.ToggleReaction action, boolean data) {
+    public RatingWriteTask(ServiceLocator serviceLocator, TipConfig.ToggleReaction action, boolean data) {
 
-        entry = probeEntry;
+        services = serviceLocator;
         writer = action;
         value = data;
     }
@@ -30,7 +30,7 @@ public class RatingWriteTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
 
         // Runs on a background thread with no completion callback to the UI.
-        writer.execute(entry, value);
+        writer.execute(services, value);
         return null;
     }
 }
