@@ -66,8 +66,8 @@ public class DebugMenuActivity extends Activity implements View.OnClickListener,
      * Returns -1 when a channel has no button, and showStats then leaves the channel group
      * unchecked.
      */
-    private int radioIdForChannel(BuildChannel userState) {
-        switch (userState) {
+    private int radioIdForChannel(BuildChannel channel) {
+        switch (channel) {
             case LIVE:
                 return R.id.radio_btn_live;
             case PROTOTYPE:
@@ -84,8 +84,8 @@ public class DebugMenuActivity extends Activity implements View.OnClickListener,
     /**
      * Only UX_2017_2H has a button here. Any other value yields -1, so no UX button is checked.
      */
-    private int radioIdForUx(UxVersion userState) {
-        switch (userState) {
+    private int radioIdForUx(UxVersion uxVersion) {
+        switch (uxVersion) {
             case UX_2017_2H:
                 return R.id.radio_btn_2017_2h_ux;
             default:
@@ -125,12 +125,12 @@ public class DebugMenuActivity extends Activity implements View.OnClickListener,
     @Override
     public void onCheckedChanged(RadioGroup group, int id) {
         if(channelForRadioId(id) != null) {
-            BuildChannel userState = channelForRadioId(id);
-            KeyValueTable.DebugSettings.setDebugAppProfile(getContentResolver(), evaluationStore.getKeyValueTable(),userState);
+            BuildChannel channel = channelForRadioId(id);
+            KeyValueTable.DebugSettings.setDebugAppProfile(getContentResolver(), evaluationStore.getKeyValueTable(),channel);
         }
         else if(uxForRadioId(id) != null) {
-            UxVersion userState = uxForRadioId(id);
-            KeyValueTable.DebugSettings.setDebugUxConfig(getContentResolver(), evaluationStore.getKeyValueTable(),userState);
+            UxVersion uxVersion = uxForRadioId(id);
+            KeyValueTable.DebugSettings.setDebugUxConfig(getContentResolver(), evaluationStore.getKeyValueTable(),uxVersion);
         }
     }
 
