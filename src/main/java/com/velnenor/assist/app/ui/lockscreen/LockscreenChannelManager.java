@@ -28,7 +28,7 @@ public class LockscreenChannelManager {
      * Holds the single "LockscreenChannelManager.MESSAGE" entry. It stores the message id and
      * record id last shown, or "<empty>" once cancelled.
      */
-    private KeyValueTable nodeProvider;
+    private KeyValueTable keyValueTable;
     private static final String TAG = "LockscreenChannelManager";
 
     /**
@@ -40,7 +40,7 @@ public class LockscreenChannelManager {
         this.context = context;
         // Support is checked once here; a System UI change is only seen by a new instance.
         this.lockscreenSupported = isLockscreenApiAvailable();
-        this.nodeProvider = dbTables.getKeyValueTable();
+        this.keyValueTable = dbTables.getKeyValueTable();
     }
 
     /**
@@ -127,7 +127,7 @@ public class LockscreenChannelManager {
 
         // Check which message the lockscreen is currently showing
         String currentChannelMessage =
-                nodeProvider.getValue("LockscreenChannelManager.MESSAGE");
+                keyValueTable.getValue("LockscreenChannelManager.MESSAGE");
 
         // With nothing stored, or the entry already cancelled, no icon is known to belong to this
         // message, so no hide broadcast is sent.
@@ -154,7 +154,7 @@ public class LockscreenChannelManager {
             }
 
             // Reset channel
-            nodeProvider.setValue("LockscreenChannelManager.MESSAGE", "<empty>");
+            keyValueTable.setValue("LockscreenChannelManager.MESSAGE", "<empty>");
 
             // Hide the lockscreen icon
             Intent intent = new Intent("com.velnenor.keyguard.assist.action.HIDE_ICON");
@@ -203,7 +203,7 @@ public class LockscreenChannelManager {
         TokenWriter tokenWriter = new TokenWriter();
         tokenWriter.appendString(message.message.getId());
         tokenWriter.appendLong(message.id);
-        nodeProvider.setValue("LockscreenChannelManager.MESSAGE", tokenWriter.build());
+        keyValueTable.setValue("LockscreenChannelManager.MESSAGE", tokenWriter.build());
 
         // The wakeup mode is always DONT_WAKEUP, so the icon appears without waking the device.
         sendLockscreenBroadcast(
