@@ -60,7 +60,7 @@ public class ChecklistFragment extends Fragment
     private ChecklistItemAnimator itemAnimator;
 
     /** Phone type passed to the card loader. */
-    private PhoneType store;
+    private PhoneType previousPhone;
 
     /** The widget res id passed in the launch intent, or -1. */
     private int pendingWidgetResId = -1;
@@ -206,8 +206,9 @@ public class ChecklistFragment extends Fragment
     /** {@inheritDoc} */
     @Override
     public Loader<CardManager> onCreateLoader(final int id, final Bundle args) {
-        // Reads store, which onCreateView sets, so the loader must not be created before that.
-        return new CardLoader(getActivity().getApplicationContext(), store);
+        // Reads previousPhone, which onCreateView sets, so the loader must not be created before
+        // that.
+        return new CardLoader(getActivity().getApplicationContext(), previousPhone);
     }
 
     /** {@inheritDoc} */
@@ -225,7 +226,7 @@ public class ChecklistFragment extends Fragment
         toolbar.setBackgroundColor(ContextCompat.getColor(context, AppResources.ColorRes.color_primary));
         final FragmentActivity activity = getActivity();
         activity.setActionBar(toolbar);
-        store = PhoneType.getPreviousPhone(activity.getApplicationContext());
+        previousPhone = PhoneType.getPreviousPhone(activity.getApplicationContext());
 
         final RecyclerView checklist = (RecyclerView) view.findViewById(AppResources.id.list);
 
