@@ -29,8 +29,7 @@ public class EntryPointChannelManager {
      */
     public EntryPointChannelManager(Context ctx, DatabaseTables repository) {
         context = ctx;
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = context.getSharedPreferences("entry_point_prefs", 0);
+        prefs = context.getSharedPreferences("entry_point_prefs", Context.MODE_PRIVATE);
 
         this.repository = repository;
     }
