@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.velnenor.assist.util.TimeUtils;
+
 /**
  * Preferences used for analytics.
  */
@@ -178,8 +180,7 @@ public final class AnalyticsPrefs {
       // the result is negative, and -1 then looks the same as unset.
       return -1;
     } else {
-      // Divide by 86400000L which is the number of milliseconds in a day
-      return (System.currentTimeMillis() - timeZero) / 86400000L;
+      return (System.currentTimeMillis() - timeZero) / TimeUtils.DAY_MILLIS;
     }
   }
 
