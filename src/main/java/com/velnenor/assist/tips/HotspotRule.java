@@ -1,5 +1,8 @@
 package com.velnenor.assist.tips;
 
+import android.app.usage.NetworkStats;
+import android.net.ConnectivityManager;
+
 import com.velnenor.assist.events.StateRecord;
 import com.velnenor.assist.events.StateType;
 import com.velnenor.assist.events.states.RoamingState;
@@ -37,8 +40,8 @@ public class HotspotRule extends MessageEvaluator {
 
 	@Override
 	protected void doEvaluate(ServiceLocator sl, Set<StateRecord> states, Evaluation.Builder bld) {
-		// -5 selects the usage attributed to tethering
-		long dataUsage = sl.getModeSettings().getDataUsage(0, DATA_WINDOW, -5);
+		long dataUsage = sl.getModeSettings().getDataUsage(ConnectivityManager.TYPE_MOBILE, DATA_WINDOW,
+				NetworkStats.Bucket.UID_TETHERING);
 		if (dataUsage > 0) {
 			bld.addFailure(Tag.GOAL, "Used Hotspot data");
 		}
@@ -54,7 +57,7 @@ public class HotspotRule extends MessageEvaluator {
 				bld.addFailure(Tag.USAGE_2, "Currently roaming");
 			}
 		}
-		long totalDataUsage = sl.getModeSettings().getDataUsage(0, DATA_WINDOW);
+		long totalDataUsage = sl.getModeSettings().getDataUsage(ConnectivityManager.TYPE_MOBILE, DATA_WINDOW);
 		if (HotspotTip.DATA_LIMIT > totalDataUsage) {
 			// Bytes are shown as MiB. Example: 104857600 bytes prints 100.0/200.0 MB.
 			bld.addFailure(Tag.USAGE, String.format(Locale.ENGLISH, "Data usage is below limit (%.1f/%.1f MB)",
