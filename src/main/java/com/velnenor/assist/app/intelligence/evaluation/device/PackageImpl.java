@@ -338,7 +338,7 @@ public class PackageImpl implements AppUsageRepository {
     }
 
     @Override
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public long getStorageSize(String packageName) {
         long size;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
