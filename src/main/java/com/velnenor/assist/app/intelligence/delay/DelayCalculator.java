@@ -43,7 +43,7 @@ public class DelayCalculator {
                 + (ACCEPTED_S * polarityCount.get(Polarity.NEUTRAL));
         if (0f < totalScore) {
             // Weight grows with data volume and reaches 1 at a total of 10.
-            userScoreWeight = Math.min(1f, totalScore / (float) TOTAL_SCORE_THRESHOLD);
+            userScoreWeight = Math.min(1f, totalScore / TOTAL_SCORE_THRESHOLD);
             userScore = (ACCEPT_POSITIVELY_S * polarityCount.get(Polarity.POSITIVE))
                     - (READ_S * polarityCount.get(Polarity.NEGATIVE));
             // Dividing by the total keeps the user score within -1 to 1.
@@ -58,7 +58,7 @@ public class DelayCalculator {
         totalCount += actionCounts.get(NotificationAction.ACCEPT);
         totalCount += actionCounts.get(NotificationAction.DISMISS) * DISMISSED_S;
         if (0f < totalCount) {
-            actionScoreWeight = Math.min(1f, totalCount / (float) TOTAL_SCORE_THRESHOLD);
+            actionScoreWeight = Math.min(1f, totalCount / TOTAL_SCORE_THRESHOLD);
             actionScore += (actionCounts.get(NotificationAction.ACCEPT_POSITIVE)
                     - actionCounts.get(NotificationAction.REJECT)) * REJECT_S;
             actionScore += actionCounts.get(NotificationAction.ACCEPT);
