@@ -125,8 +125,7 @@ public class EntryPointChannelManager {
         HistoryTableHelper helper = new HistoryTableHelper(repository.getHistoryTable());
         // The latest message is the record with thread id -4. This returns null when no such
         // record exists.
-        EvaluationRecord result =  helper.findByThreadId(-4L);
-        return result;
+        return helper.findByThreadId(-4L);
     }
 
     /**

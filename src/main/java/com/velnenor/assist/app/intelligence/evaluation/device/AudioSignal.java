@@ -59,8 +59,7 @@ public class AudioSignal implements QuietHoursController {
             ClearAudioPlus plus = new ClearAudioPlus(context);
 
             // True only when the setting is global and also currently on.
-            NullableBoolean result = new NullableBoolean(plus.isGlobalSetting() && plus.getCurrentState());
-            return result;
+            return new NullableBoolean(plus.isGlobalSetting() && plus.getCurrentState());
         } catch (Exception e) {
             return new NullableBoolean(null);
         }
@@ -77,8 +76,7 @@ public class AudioSignal implements QuietHoursController {
             // Only a parsed value of exactly 1 counts as on. An empty or malformed reply parses to
             // 0 and gives false, not null.
             Boolean state = parseParameterValue(dseeState) == 1;
-            NullableBoolean result = new NullableBoolean(state);
-            return result;
+            return new NullableBoolean(state);
         } catch (Exception e) {
             return new NullableBoolean(null);
         }
