@@ -9,8 +9,8 @@ import com.velnenor.assist.resources.Tag;
 import java.util.Set;
 
 /**
- * Has a single check. If isLauncher reports true for the emergency package, the goal counts as met
- * and no tip is added.
+ * Has a single check. If wasLaunched reports true for the emergency package, the goal counts as
+ * met and no tip is added.
  */
 public class InCaseOfEmergencyRule extends MessageEvaluator {
 
