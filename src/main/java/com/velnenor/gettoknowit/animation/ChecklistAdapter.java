@@ -519,23 +519,23 @@ public class ChecklistAdapter extends RecyclerView.Adapter {
 
                 case TYPE_CARD:
                     placeholder = null;
-                    headerCard = (ViewGroup) view.findViewById(AppResources.id.header_card);
-                    header = (ViewGroup) view.findViewById(AppResources.id.header);
+                    headerCard = view.findViewById(AppResources.id.header_card);
+                    header = view.findViewById(AppResources.id.header);
                     collapsedHeaderText =
-                            (TextView) view.findViewById(AppResources.id.collapsed_header_text);
+                            view.findViewById(AppResources.id.collapsed_header_text);
                     expandedHeaderText =
-                            (TextView) view.findViewById(AppResources.id.expanded_header_text);
-                    checkedView = (ImageView) view.findViewById(AppResources.id.checkedView);
-                    progressBar = (ProgressBar) view.findViewById(AppResources.id.progressBar);
-                    details = (RelativeLayout) view.findViewById(AppResources.id.details);
-                    descriptionText = (TextView) details.findViewById(AppResources.id.description_text);
-                    illustration = (ImageView) headerCard.findViewById(AppResources.id.illustration);
+                            view.findViewById(AppResources.id.expanded_header_text);
+                    checkedView = view.findViewById(AppResources.id.checkedView);
+                    progressBar = view.findViewById(AppResources.id.progressBar);
+                    details = view.findViewById(AppResources.id.details);
+                    descriptionText = details.findViewById(AppResources.id.description_text);
+                    illustration = headerCard.findViewById(AppResources.id.illustration);
                     illustration2 = null;
                     illustration3 = null;
                     illustration4 = null;
                     illustration5 = null;
-                    positiveButton = (Button) details.findViewById(AppResources.id.positive_button);
-                    negativeButton = (Button) details.findViewById(AppResources.id.negative_button);
+                    positiveButton = details.findViewById(AppResources.id.positive_button);
+                    negativeButton = details.findViewById(AppResources.id.negative_button);
                     ratingBar = null;
 
                     final View.OnClickListener buttonListener = new View.OnClickListener() {
@@ -594,23 +594,23 @@ public class ChecklistAdapter extends RecyclerView.Adapter {
                     break;
 
                 case TYPE_FOOTER:
-                    headerCard = (ViewGroup) view.findViewById(AppResources.id.header_card);
+                    headerCard = view.findViewById(AppResources.id.header_card);
                     placeholder = null;
-                    header = (ViewGroup) view.findViewById(AppResources.id.header);
+                    header = view.findViewById(AppResources.id.header);
                     collapsedHeaderText =
-                            (TextView) view.findViewById(AppResources.id.collapsed_header_text);
+                            view.findViewById(AppResources.id.collapsed_header_text);
                     expandedHeaderText =
-                            (TextView) view.findViewById(AppResources.id.expanded_header_text);
-                    checkedView = (ImageView) view.findViewById(AppResources.id.checkedView);
-                    progressBar = (ProgressBar) view.findViewById(AppResources.id.progressBar);
-                    details = (RelativeLayout) view.findViewById(AppResources.id.details);
-                    descriptionText = (TextView) details.findViewById(AppResources.id.description_text);
-                    illustration = (ImageView) headerCard.findViewById(AppResources.id.illustration);
-                    illustration2 = (ImageView) details.findViewById(AppResources.id.illustration2);
-                    illustration3 = (ImageView) details.findViewById(AppResources.id.illustration3);
-                    illustration4 = (ImageView) details.findViewById(AppResources.id.illustration4);
-                    illustration5 = (ImageView) details.findViewById(AppResources.id.illustration5);
-                    positiveButton = (Button) details.findViewById(AppResources.id.positive_button);
+                            view.findViewById(AppResources.id.expanded_header_text);
+                    checkedView = view.findViewById(AppResources.id.checkedView);
+                    progressBar = view.findViewById(AppResources.id.progressBar);
+                    details = view.findViewById(AppResources.id.details);
+                    descriptionText = details.findViewById(AppResources.id.description_text);
+                    illustration = headerCard.findViewById(AppResources.id.illustration);
+                    illustration2 = details.findViewById(AppResources.id.illustration2);
+                    illustration3 = details.findViewById(AppResources.id.illustration3);
+                    illustration4 = details.findViewById(AppResources.id.illustration4);
+                    illustration5 = details.findViewById(AppResources.id.illustration5);
+                    positiveButton = details.findViewById(AppResources.id.positive_button);
                     // The footer has no dismiss button. The rating bar drives enabling of the
                     // submit button instead.
                     negativeButton = null;
@@ -633,7 +633,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter {
                     header.setOnClickListener(expandListener);
                     expandedHeaderText.setOnClickListener(expandListener);
 
-                    ratingBar = (RatingBar) view.findViewById(AppResources.id.ratingBar);
+                    ratingBar = view.findViewById(AppResources.id.ratingBar);
                     ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                         /** {@inheritDoc} */
                         @Override

@@ -219,7 +219,7 @@ public class ChecklistFragment extends Fragment
         final Resources res = getResources();
         view.setPadding(0, DisplayUtils.getStatusBarHeight(res), 0, 0);
 
-        final Toolbar toolbar = (Toolbar) view.findViewById(AppResources.id.toolbar);
+        final Toolbar toolbar = view.findViewById(AppResources.id.toolbar);
         toolbar.setTitle(getResources().getString(AppResources.StringRes.app_name_introduction));
         final Context context = getActivity().getApplicationContext();
         toolbar.setTitleTextColor(ContextCompat.getColor(context, AppResources.ColorRes.color_white));
@@ -228,7 +228,7 @@ public class ChecklistFragment extends Fragment
         activity.setActionBar(toolbar);
         previousPhone = PhoneType.getPreviousPhone(activity.getApplicationContext());
 
-        final RecyclerView checklist = (RecyclerView) view.findViewById(AppResources.id.list);
+        final RecyclerView checklist = view.findViewById(AppResources.id.list);
 
         final WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         final DisplayMetrics metrics = new DisplayMetrics();

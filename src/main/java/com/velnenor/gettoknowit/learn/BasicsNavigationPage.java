@@ -39,7 +39,7 @@ public class BasicsNavigationPage extends BaseLearnPage {
             // With attachToRoot true, inflate returns contentRootView itself, so the lookup below
             // searches the whole content tree.
             View backgroundItem = inflater.inflate(AppResources.Drawable2.learn_page_basics_navigation, contentRootView, true);
-            ImageView basicsNavigationView = (ImageView) backgroundItem.findViewById(AppResources.id.back_icon);
+            ImageView basicsNavigationView = backgroundItem.findViewById(AppResources.id.back_icon);
             // Lets the back icon flip in right-to-left layouts.
             basicsNavigationView.getDrawable().setAutoMirrored(true);
         }

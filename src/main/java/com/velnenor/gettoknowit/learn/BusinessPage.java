@@ -27,7 +27,7 @@ public abstract class BusinessPage extends AppLaunchPage {
         super.populateViews(contentRootView, imageView, headerView, contentDescriptionView,
                 rootView);
         // rootView must contain this link, or setOnClickListener throws a NullPointerException.
-        TextView checklistLink = (TextView) rootView.findViewById(AppResources.id.business_checklist);
+        TextView checklistLink = rootView.findViewById(AppResources.id.business_checklist);
         checklistLink.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -162,13 +162,13 @@ public abstract class RingtonePageFragment extends AnimatedVectorFragment implem
         View header = root.findViewById(AppResources.id.learn_page_header_stub);
         ViewScaler.applyHeaderScale(getContext(), header);
 
-        ringtoneTitle = (TextView) root.findViewById(AppResources.id.ringtone_title);
-        currentRingtone = (TextView) root.findViewById(AppResources.id.current_ringtone);
-        pageTitle = (TextView) root.findViewById(AppResources.id.page_title);
-        pageText = (TextView) root.findViewById(AppResources.id.page_text);
+        ringtoneTitle = root.findViewById(AppResources.id.ringtone_title);
+        currentRingtone = root.findViewById(AppResources.id.current_ringtone);
+        pageTitle = root.findViewById(AppResources.id.page_title);
+        pageText = root.findViewById(AppResources.id.page_text);
         setupViews(root);
 
-        Button button = (Button) root.findViewById(AppResources.id.settings_button);
+        Button button = root.findViewById(AppResources.id.settings_button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,7 +178,7 @@ public abstract class RingtonePageFragment extends AnimatedVectorFragment implem
             }
         });
 
-        ringtoneImage = (ImageView) root.findViewById(AppResources.id.current_ringtone_image);
+        ringtoneImage = root.findViewById(AppResources.id.current_ringtone_image);
         ringtoneImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

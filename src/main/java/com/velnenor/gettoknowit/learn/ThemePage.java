@@ -73,7 +73,7 @@ public class ThemePage
                 .inflate(AppResources.layout.personalization_page_themes, container, false);
         previewBackground = (RelativeLayout) root
                 .findViewById(AppResources.id.theme_background_preview);
-        themeIcon = (ImageView) root.findViewById(AppResources.id.theme_icon);
+        themeIcon = root.findViewById(AppResources.id.theme_icon);
         if (LocaleUtils.isRtlLayout()) {
             ImageView themeIconBoundary = (ImageView) root
                     .findViewById(AppResources.id.theme_icon_frame);
@@ -86,7 +86,7 @@ public class ThemePage
         ViewScaler.applyHeaderScale(getContext(), header);
         AnimatedVectorDrawable headerAnimation = (AnimatedVectorDrawable) header.getBackground();
         setDrawableWithRepeatDelay(headerAnimation, AnimationTrigger.RUN_WHILE_VISIBLE, 2000);
-        Button themeSettingsButton = (Button) root.findViewById(AppResources.id.theme_settings);
+        Button themeSettingsButton = root.findViewById(AppResources.id.theme_settings);
         themeSettingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

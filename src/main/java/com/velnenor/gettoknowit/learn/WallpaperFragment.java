@@ -91,13 +91,13 @@ public class WallpaperFragment extends AnimatedVectorFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) inflater.inflate(
                 AppResources.Drawable2.personalization_page_wallpaper, parent, false);
-        RelativeLayout header = (RelativeLayout) root.findViewById(AppResources.id.page_header);
+        RelativeLayout header = root.findViewById(AppResources.id.page_header);
         ViewScaler.applyHeaderScale(getContext(), header);
         if (LocaleUtils.isRtlLayout()) {
             header.getBackground().setAutoMirrored(true);
         }
 
-        currentWallpaper = (ImageView) root.findViewById(AppResources.id.current_wallpaper);
+        currentWallpaper = root.findViewById(AppResources.id.current_wallpaper);
 
         float scale = ViewScaler.getScaleFactor(getContext());
         if (scale != 1f) {
@@ -117,9 +117,9 @@ public class WallpaperFragment extends AnimatedVectorFragment {
         fadeInAnimator.setDuration(450);
 
         clickListener = new WallpaperClickListener();
-        wallpaperContainer = (ViewGroup) root.findViewById(AppResources.id.wallpapers);
+        wallpaperContainer = root.findViewById(AppResources.id.wallpapers);
 
-        Button powerSettings = (Button) root.findViewById(AppResources.id.wallpaper_settings);
+        Button powerSettings = root.findViewById(AppResources.id.wallpaper_settings);
         powerSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -51,15 +51,15 @@ public abstract class BaseLearnPage extends AnimatedVectorFragment {
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Not attached here; the returned root is attached by the caller.
     ViewGroup rootView = (ViewGroup) inflater.inflate(ResourceIds.Layout.learn_page, container, false);
-    RelativeLayout header = (RelativeLayout) rootView.findViewById(ResourceIds.Id.page_header);
+    RelativeLayout header = rootView.findViewById(ResourceIds.Id.page_header);
 
     // Apply the scale to the header
     ViewScaler.applyHeaderScale(getContext(), header);
 
-    TextView title = (TextView) rootView.findViewById(ResourceIds.Id.page_title);
-    TextView info = (TextView) rootView.findViewById(ResourceIds.Id.page_info);
-    ImageView headerIcon = (ImageView) rootView.findViewById(ResourceIds.Id.page_header_icon);
-    ViewGroup content = (ViewGroup) rootView.findViewById(ResourceIds.Id.page_content);
+    TextView title = rootView.findViewById(ResourceIds.Id.page_title);
+    TextView info = rootView.findViewById(ResourceIds.Id.page_info);
+    ImageView headerIcon = rootView.findViewById(ResourceIds.Id.page_header_icon);
+    ViewGroup content = rootView.findViewById(ResourceIds.Id.page_content);
 
     int layoutID = getContentLayout();
 

@@ -48,7 +48,7 @@ public class LearnFragment extends LearnFragmentBase {
     }
 
     private void setupPager(ViewGroup layout) {
-        pager = (ViewPager)layout.findViewById(ResourceIds.Id.pager);
+        pager = layout.findViewById(ResourceIds.Id.pager);
         // In right-to-left locales the inflated pager is wrapped in a ReversedViewPager.
         if (RtlUtils.isLayoutRtl()) {
             pager = new ReversedViewPager(getActivity().getApplicationContext(), pager);

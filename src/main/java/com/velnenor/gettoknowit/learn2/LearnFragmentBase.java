@@ -145,7 +145,7 @@ public abstract class LearnFragmentBase extends android.support.v4.app.Fragment 
     protected void setupNavigation(LayoutInflater inflater, View view, int textColor) {
         textPadding = getResources().getDimensionPixelSize(ResourceIds.Dimen.learn_navigation_text_padding);
 
-        backButton = (Button) view.findViewById(ResourceIds.Id.navigate_back);
+        backButton = view.findViewById(ResourceIds.Id.navigate_back);
         backButton.setTextColor(textColor);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -159,7 +159,7 @@ public abstract class LearnFragmentBase extends android.support.v4.app.Fragment 
             }
         });
 
-        forwardButton = (Button) view.findViewById(ResourceIds.Id.navigate_forward);
+        forwardButton = view.findViewById(ResourceIds.Id.navigate_forward);
         forwardButton.setTextColor(textColor);
         forwardButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -173,7 +173,7 @@ public abstract class LearnFragmentBase extends android.support.v4.app.Fragment 
             }
         });
 
-        progressContainer = (ViewGroup) view.findViewById(ResourceIds.Id.navigation_progress);
+        progressContainer = view.findViewById(ResourceIds.Id.navigation_progress);
 
         // One dot per page, added in order, so a dot's child index equals its page index.
         // highlightDot relies on this.

@@ -30,8 +30,8 @@ public abstract class LearnVideoDescriptionFragment extends BaseVideoFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(ResourceIds.Layout.learn_video_description, container, false);
-        TextView title = (TextView) rootView.findViewById(ResourceIds.Id.video_title);
-        TextView info = (TextView) rootView.findViewById(ResourceIds.Id.video_info);
+        TextView title = rootView.findViewById(ResourceIds.Id.video_title);
+        TextView info = rootView.findViewById(ResourceIds.Id.video_info);
 
         // If the layout lacks video_title or video_info, findViewById gives null and bindVideoText
         // receives null.

@@ -65,13 +65,13 @@ public class LearnVideoFragment extends LearnFragmentBase
     @SuppressLint("ClickableViewAccessibility")
     private void setupViews(ViewGroup rootView) {
 
-        videoView = (VideoView) rootView.findViewById(ResourceIds.Id.video_view);
+        videoView = rootView.findViewById(ResourceIds.Id.video_view);
         videoView.setOnCompletionListener(this);
         // The first video plays at once; an initial savedPosition of -2 keeps onResume() from loading it
         // again.
         playVideo(videos[0]);
 
-        pager = (ViewPager) rootView.findViewById(ResourceIds.Id.pager_video);
+        pager = rootView.findViewById(ResourceIds.Id.pager_video);
 
         // Wrapped so that indices seen below stay in logical order in right-to-left layouts.
         if (RtlUtils.isLayoutRtl()) {

@@ -43,12 +43,12 @@ class EntryAdapter
 
         EntryViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(
+            title = view.findViewById(
                     AppResources.id.assist_title);
-            subtitle = (TextView) view.findViewById(
+            subtitle = view.findViewById(
                     AppResources.id.assist_subtitle);
-            card = (CardView) view.findViewById(AppResources.id.assist_card);
-            image = (ImageView) view.findViewById(AppResources.id.assist_image);
+            card = view.findViewById(AppResources.id.assist_card);
+            image = view.findViewById(AppResources.id.assist_image);
         }
     }
 
@@ -58,7 +58,7 @@ class EntryAdapter
 
         SwitchViewHolder(View view) {
             super(view);
-            toggle = (Switch) view.findViewById(AppResources.id.assist_switch);
+            toggle = view.findViewById(AppResources.id.assist_switch);
             toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {

@@ -169,7 +169,7 @@ public class EntryFragment extends Fragment {
         Activity activity = getActivity();
 
         RecyclerView mRecyclerView =
-                (RecyclerView) rootView.findViewById(AppResources.id.assist_recycler);
+                rootView.findViewById(AppResources.id.assist_recycler);
 
         // Set up layout manager
         layoutManager = new GridLayoutManager(getContext(),
@@ -186,7 +186,7 @@ public class EntryFragment extends Fragment {
         rootView.setPadding(0, DisplayUtils.getStatusBarHeight(getResources()), 0, 0);
 
         Toolbar toolbar =
-                (Toolbar) rootView.findViewById(AppResources.id.toolbar);
+                rootView.findViewById(AppResources.id.toolbar);
         toolbar.setTitle(getResources().getString(AppResources.StringRes.entry_assist_settings_title));
         Context applicationContext = activity.getApplicationContext();
         toolbar.setTitleTextColor(ContextCompat.getColor(applicationContext,

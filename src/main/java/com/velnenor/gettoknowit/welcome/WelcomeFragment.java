@@ -57,7 +57,7 @@ public class WelcomeFragment extends Fragment {
         v.findViewById(AppResources.id.phone_ios_button).setOnClickListener(listener);
         v.findViewById(AppResources.id.phone_other_button).setOnClickListener(listener);
 
-        ImageView image = (ImageView) v.findViewById(AppResources.id.welcome_illustration);
+        ImageView image = v.findViewById(AppResources.id.welcome_illustration);
         ViewScaler.applyHeaderScale(getContext(), image);
 
         Drawable imageDrawable = image.getDrawable();

@@ -83,7 +83,7 @@ public class IntroductionWidgetTest {
 
     /** The texts of every item of the widget's flipper. */
     private List<String> flipperTexts() {
-        AdapterViewFlipper flipper = (AdapterViewFlipper) widget().findViewById(R.id.view_flipper);
+        AdapterViewFlipper flipper = widget().findViewById(R.id.view_flipper);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < flipper.getAdapter().getCount(); i++) {
             texts.addAll(texts(flipper.getAdapter().getView(i, null, flipper)));
@@ -112,7 +112,7 @@ public class IntroductionWidgetTest {
 
         // The home screen shows each item from the service in the flipper, marked as a
         // collection item; a tap on it sends the flipper's template with the item's fill-in.
-        AdapterViewFlipper flipper = (AdapterViewFlipper) widget().findViewById(R.id.view_flipper);
+        AdapterViewFlipper flipper = widget().findViewById(R.id.view_flipper);
         RemoteViews item = Robolectric.buildService(WidgetViewService.class).create().get()
                 .onGetViewFactory(new Intent()).getViewAt(1);
         item.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
@@ -126,7 +126,7 @@ public class IntroductionWidgetTest {
 
         opened.putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://com.velnenor.assist"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
+        RecyclerView list = activity.findViewById(R.id.list);
         waitFor(() -> list.getChildCount() > 1 && !list.getItemAnimator().isRunning());
         // The tapped card (personalization, second in the list) is the expanded one.
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.details).getVisibility());

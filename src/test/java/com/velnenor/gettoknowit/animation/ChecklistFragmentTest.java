@@ -60,7 +60,7 @@ public class ChecklistFragmentTest {
     private void launch() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class, launchIntent(Intent.ACTION_MAIN))
                 .setup().get();
-        list = (RecyclerView) activity.findViewById(R.id.list);
+        list = activity.findViewById(R.id.list);
         settle();
     }
 

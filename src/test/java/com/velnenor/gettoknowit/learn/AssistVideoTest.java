@@ -40,7 +40,7 @@ public class AssistVideoTest {
                 Robolectric.buildActivity(LearnActivity.class, intent).setup();
         LearnActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
-        VideoView videoView = (VideoView) activity.findViewById(R.id.video_view);
+        VideoView videoView = activity.findViewById(R.id.video_view);
         ShadowVideoView video = shadowOf(videoView);
 
         Fragment first = showPage(activity, R.id.pager_video, 0, AssistVideoPage.class);

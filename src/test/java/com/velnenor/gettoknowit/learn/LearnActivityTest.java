@@ -42,10 +42,10 @@ public class LearnActivityTest {
     @Test
     public void cardPagesAreLearnedAndTheChecklistShowsTheCardDone() throws Exception {
         LearnActivity activity = launch(LearnActivity.class, "card_basics_other");
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-        Button back = (Button) activity.findViewById(R.id.navigate_back);
-        Button forward = (Button) activity.findViewById(R.id.navigate_forward);
-        ViewGroup dots = (ViewGroup) activity.findViewById(R.id.navigation_progress);
+        ViewPager pager = activity.findViewById(R.id.pager);
+        Button back = activity.findViewById(R.id.navigate_back);
+        Button forward = activity.findViewById(R.id.navigate_forward);
+        ViewGroup dots = activity.findViewById(R.id.navigation_progress);
         int count = pager.getAdapter().getCount();
 
         // Home screen, edit home, download apps, navigation and app permissions.
@@ -80,7 +80,7 @@ public class LearnActivityTest {
                 .putString("previous_phone", "other").commit();
         MainActivity checklist = Robolectric.buildActivity(MainActivity.class,
                 launchIntent(Intent.ACTION_MAIN)).setup().get();
-        RecyclerView list = (RecyclerView) checklist.findViewById(R.id.list);
+        RecyclerView list = checklist.findViewById(R.id.list);
         waitFor(() -> list.getChildCount() > 0);
         View basics = list.getLayoutManager().findViewByPosition(0);
         assertEquals(View.VISIBLE, basics.findViewById(R.id.checkedView).getVisibility());

@@ -123,7 +123,7 @@ public class RingtonePagesTest {
         LearnActivity activity = controller.get();
         View page = showPage(activity, R.id.pager, 0, PhoneRingtonePage.class).getView();
         waitFor(() -> "Ring".equals(text(page, R.id.ringtone_title)));
-        ImageView image = (ImageView) page.findViewById(R.id.current_ringtone_image);
+        ImageView image = page.findViewById(R.id.current_ringtone_image);
 
         image.performClick();
         assertEquals(R.drawable.pause, icon(image));

@@ -79,7 +79,7 @@ public class SettingsEntryActivityTest {
         forwarded.putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://com.velnenor.assist"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, forwarded)
                 .setup().get();
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.assist_recycler);
+        RecyclerView grid = activity.findViewById(R.id.assist_recycler);
         // The tips and actions statuses load in the background.
         waitFor(() -> texts(grid).containsAll(
                 Arrays.asList("Entry tips no status", "Entry actions status 3 of 7")));
@@ -113,7 +113,7 @@ public class SettingsEntryActivityTest {
         ShadowPausedAsyncTask.overrideExecutor(loads::add);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 launchIntent("com.velnenor.gettoknowit.LAUNCH_FROM_SETTINGS")).setup().get();
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.assist_recycler);
+        RecyclerView grid = activity.findViewById(R.id.assist_recycler);
 
         // No count is cached yet; the tips count is shown first, the introduction's arrives last.
         Collections.reverse(loads);

@@ -88,7 +88,7 @@ final class ToggleAdapter extends BaseAdapter {
             convertView = inflater.inflate(AppResources.Layout.debug_list_item, parent, false);
         }
 
-        CheckedTextView checkedView = (CheckedTextView) convertView.findViewById(AppResources.id.list_item_row_title);
+        CheckedTextView checkedView = convertView.findViewById(AppResources.id.list_item_row_title);
         FeatureFlag key = featureAt(position);
         checkedView.setChecked(isToggled(key));
         checkedView.setText(key.toString());

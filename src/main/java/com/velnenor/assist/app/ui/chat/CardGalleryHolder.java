@@ -23,7 +23,7 @@ class CardGalleryHolder extends BaseChatHolder {
 
     CardGalleryHolder(View parent, ChatSession chat) {
         super(parent, chat);
-        gallery = (CardGallery) parent.findViewById(R.id.gallery);
+        gallery = parent.findViewById(R.id.gallery);
     }
 
     @Override

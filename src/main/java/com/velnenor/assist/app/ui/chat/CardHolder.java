@@ -37,8 +37,8 @@ class CardHolder extends BaseChatHolder {
 
     CardHolder(View parent, ChatSession chat) {
         super(parent, chat);
-        description = (TextView) parent.findViewById(R.id.description);
-        image = (ImageView) parent.findViewById(R.id.image);
+        description = parent.findViewById(R.id.description);
+        image = parent.findViewById(R.id.image);
     }
 
     @Override

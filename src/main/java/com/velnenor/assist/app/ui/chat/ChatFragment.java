@@ -61,7 +61,7 @@ public class ChatFragment extends Fragment implements Destroyable {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         final Context context = getContext();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         Bundle arguments = getArguments();

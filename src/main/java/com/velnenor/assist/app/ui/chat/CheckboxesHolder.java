@@ -32,8 +32,8 @@ class CheckboxesHolder extends BaseChatHolder {
     CheckboxesHolder(View view, ChatSession listener) {
         super(view, listener);
 
-        checkboxOptions = (CheckboxOptionsView)view.findViewById(R.id.checkbox_options);
-        doneButton = (TextView)view.findViewById(R.id.checkbox_options_done);
+        checkboxOptions = view.findViewById(R.id.checkbox_options);
+        doneButton = view.findViewById(R.id.checkbox_options_done);
     }
 
     @Nullable

@@ -26,8 +26,8 @@ class ImageHolder extends BaseChatHolder {
     ImageHolder(View view, ChatSession listener) {
         super(view, listener);
 
-        descriptionText = (TextView)view.findViewById(R.id.description);
-        imageView = (ImageView)view.findViewById(R.id.image);
+        descriptionText = view.findViewById(R.id.description);
+        imageView = view.findViewById(R.id.image);
     }
 
     @Nullable

@@ -26,7 +26,7 @@ class LoginHolder extends BaseChatHolder {
     LoginHolder(View view, ChatSession listener) {
         super(view, listener);
 
-        loginText = (TextView)view.findViewById(R.id.login_text);
+        loginText = view.findViewById(R.id.login_text);
     }
 
     @Nullable

@@ -29,8 +29,8 @@ class OptionsHolder extends BaseChatHolder {
     OptionsHolder(View view, ChatSession listener) {
         super(view, listener);
 
-        optionsView = (OptionsView)view.findViewById(R.id.options_root);
-        undoButton = (ImageView)view.findViewById(R.id.options_undo);
+        optionsView = view.findViewById(R.id.options_root);
+        undoButton = view.findViewById(R.id.options_undo);
     }
 
     @Nullable

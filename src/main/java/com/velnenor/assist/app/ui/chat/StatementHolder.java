@@ -21,7 +21,7 @@ class StatementHolder extends BaseChatHolder {
 
     StatementHolder(View view, ChatSession listener) {
         super(view, listener);
-        bubbleText = (TextView)view.findViewById(R.id.bubble_text);
+        bubbleText = view.findViewById(R.id.bubble_text);
     }
 
     @Nullable

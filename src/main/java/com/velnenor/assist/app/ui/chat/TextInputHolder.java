@@ -26,7 +26,7 @@ class TextInputHolder extends BaseChatHolder {
     TextInputHolder(View view, ChatSession listener) {
         super(view, listener);
 
-        userInputView = (UserInputView)view.findViewById(R.id.user_input_layout);
+        userInputView = view.findViewById(R.id.user_input_layout);
     }
 
     @Nullable

@@ -48,7 +48,7 @@ public class DebugAllMessagesActivity extends Activity implements DebugMessagesA
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.debug_evaluation_card_options);
 
-        TextView title = (TextView) dialog.findViewById(R.id.title);
+        TextView title = dialog.findViewById(R.id.title);
         title.setText(tip.getName());
 
         View btn_card = dialog.findViewById(R.id.btnViewCard);
@@ -80,7 +80,7 @@ public class DebugAllMessagesActivity extends Activity implements DebugMessagesA
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.debug_evaluation_card_options);
 
-        TextView title = (TextView) dialog.findViewById(R.id.title);
+        TextView title = dialog.findViewById(R.id.title);
         title.setText(tip.getName());
 
         // Tips have no entry point. The card button is wired up only when the tip can build a
@@ -260,7 +260,7 @@ public class DebugAllMessagesActivity extends Activity implements DebugMessagesA
                 return;
             }
 
-            RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.reminder_list);
+            RecyclerView recyclerView = activity.findViewById(R.id.reminder_list);
             recyclerView.setLayoutManager(new LinearLayoutManager(activity));
             recyclerView.setAdapter(new DebugMessagesAdapter(messages, activity));
         }

@@ -432,7 +432,7 @@ public class DebugEvaluationsActivity extends Activity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.debug_evaluations_layout);
-        mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        mProgressBar = findViewById(R.id.progress_bar);
 
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
@@ -442,7 +442,7 @@ public class DebugEvaluationsActivity extends Activity
 
         // Set up the recycler view
         mItems = new ArrayList<>();
-        mRecyclerView = (RecyclerView) findViewById(R.id.failed_list);
+        mRecyclerView = findViewById(R.id.failed_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(new DebugEvaluationsAdapter(mItems, this));
 

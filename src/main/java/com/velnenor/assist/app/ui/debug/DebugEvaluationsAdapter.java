@@ -34,9 +34,9 @@ class DebugEvaluationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         EvaluationCardViewHolder(View v) {
             super(v);
-            titleView = (TextView) v.findViewById(R.id.title);
-            reasonView = (TextView) v.findViewById(R.id.reason);
-            iconView = (ImageView) v.findViewById(R.id.imageView);
+            titleView = v.findViewById(R.id.title);
+            reasonView = v.findViewById(R.id.reason);
+            iconView = v.findViewById(R.id.imageView);
             updateIconHolder = v.findViewById(R.id.update_icon_holder);
             releasableDot = v.findViewById(R.id.releasable_dot);
             cloudDot = v.findViewById(R.id.cloud_dot);
@@ -48,7 +48,7 @@ class DebugEvaluationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         EvaluationSectionViewHolder(View v) {
             super(v);
-            sectionHeader = (TextView) v.findViewById(R.id.section_header);
+            sectionHeader = v.findViewById(R.id.section_header);
         }
     }
 

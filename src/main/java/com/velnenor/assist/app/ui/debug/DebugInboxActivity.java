@@ -60,7 +60,7 @@ public class DebugInboxActivity extends Activity implements LoadTipsTask.TipsLis
         setContentView(R.layout.debug_inbox);
         mItems = new ArrayList<>();
         mAdapter = new CardAdapter(this, this, mItems);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new InboxLayoutManager(this, mItems));
         mRecyclerView.setAdapter(mAdapter);
 

@@ -198,22 +198,22 @@ public class DebugMenuActivity extends Activity implements View.OnClickListener,
         } else {
             setContentView(R.layout.debug_layout);
 
-            scrollView = (ScrollView) findViewById(R.id.scrollView);
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
-            Button probeEvaluation = (Button) findViewById(R.id.btnProbeEvaluation);
-            Button btnClear = (Button) findViewById(R.id.btnClear);
-            Button btnPowerMeasurement = (Button) findViewById(R.id.btnPowerMeasurement);
-            daysSinceText = (TextView) findViewById(R.id.txtDaysSince);
-            lastSyncText = (TextView) findViewById(R.id.txtLastSync);
-            lastEvaluationText = (TextView) findViewById(R.id.txtLastEvaluation);
-            nextEvaluationText = (TextView) findViewById(R.id.txtNextEvaluation);
-            evaluationIntervalText = (TextView) findViewById(R.id.txtEvaluationInterval);
-            Button btnUpcomingTips = (Button) findViewById(R.id.btnUpcomingTips);
-            Button btnInbox =  (Button) findViewById(R.id.btnInbox);
-            Button btnEvaluations = (Button) findViewById(R.id.btnEvaluations);
-            Button btnListAllTips = (Button) findViewById(R.id.btnListAllTips);
-            TextView version = (TextView) findViewById(R.id.txtVersion);
-            TextView androidId = (TextView) findViewById(R.id.txtAndroidID);
+            scrollView = findViewById(R.id.scrollView);
+            progressBar = findViewById(R.id.progressBar);
+            Button probeEvaluation = findViewById(R.id.btnProbeEvaluation);
+            Button btnClear = findViewById(R.id.btnClear);
+            Button btnPowerMeasurement = findViewById(R.id.btnPowerMeasurement);
+            daysSinceText = findViewById(R.id.txtDaysSince);
+            lastSyncText = findViewById(R.id.txtLastSync);
+            lastEvaluationText = findViewById(R.id.txtLastEvaluation);
+            nextEvaluationText = findViewById(R.id.txtNextEvaluation);
+            evaluationIntervalText = findViewById(R.id.txtEvaluationInterval);
+            Button btnUpcomingTips = findViewById(R.id.btnUpcomingTips);
+            Button btnInbox =  findViewById(R.id.btnInbox);
+            Button btnEvaluations = findViewById(R.id.btnEvaluations);
+            Button btnListAllTips = findViewById(R.id.btnListAllTips);
+            TextView version = findViewById(R.id.txtVersion);
+            TextView androidId = findViewById(R.id.txtAndroidID);
 
             version.setText("2.0.A.2.28");
             // This shows Settings.Secure.ANDROID_ID, which is why the HardwareIds lint warning is
@@ -221,14 +221,14 @@ public class DebugMenuActivity extends Activity implements View.OnClickListener,
             androidId.setText("ID: " + Settings.Secure.getString(getContentResolver(),
                     Settings.Secure.ANDROID_ID));
 
-            radioGroup = (RadioGroup) findViewById(R.id.radioGrp);
+            radioGroup = findViewById(R.id.radioGrp);
             radioGroup.setOnCheckedChangeListener(this);
             if ("debug".equals("release")) {
                 View debugRadioButton = findViewById(R.id.radio_btn_debug);
                 debugRadioButton.setVisibility(View.VISIBLE);
             }
 
-            uxRadioGroup = (RadioGroup) findViewById(R.id.radioGrpUx);
+            uxRadioGroup = findViewById(R.id.radioGrpUx);
             uxRadioGroup.setOnCheckedChangeListener(this);
             btnClear.setOnClickListener(this);
             btnUpcomingTips.setOnClickListener(this);
@@ -349,13 +349,13 @@ public class DebugMenuActivity extends Activity implements View.OnClickListener,
             // the key-value table.
             int radioId = activity.radioIdForChannel(stats.channel);
             if (radioId != -1) {
-                RadioButton radioButton = (RadioButton) activity.radioGroup.findViewById(radioId);
+                RadioButton radioButton = activity.radioGroup.findViewById(radioId);
                 radioButton.setChecked(true);
             }
 
             int uxId = activity.radioIdForUx(stats.ux);
             if (uxId != -1) {
-                RadioButton uxButton = (RadioButton) activity.uxRadioGroup.findViewById(uxId);
+                RadioButton uxButton = activity.uxRadioGroup.findViewById(uxId);
                 uxButton.setChecked(true);
             }
         }

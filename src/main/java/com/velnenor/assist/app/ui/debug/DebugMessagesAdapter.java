@@ -63,11 +63,11 @@ class DebugMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         MessageViewHolder(View v) {
             super(v);
-            titleView = (TextView) v.findViewById(R.id.title);
-            subtitleView = (TextView) v.findViewById(R.id.subtitle);
-            iconView = (ImageView) v.findViewById(R.id.imageView);
-            cloudDotView = (ImageView) v.findViewById(R.id.cloud_dot);
-            releasableDotView = (ImageView) v.findViewById(R.id.releasable_dot);
+            titleView = v.findViewById(R.id.title);
+            subtitleView = v.findViewById(R.id.subtitle);
+            iconView = v.findViewById(R.id.imageView);
+            cloudDotView = v.findViewById(R.id.cloud_dot);
+            releasableDotView = v.findViewById(R.id.releasable_dot);
         }
     }
 
@@ -77,7 +77,7 @@ class DebugMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         SectionViewHolder(View v) {
             super(v);
-            sectionHeader = (TextView) v.findViewById(R.id.section_header);
+            sectionHeader = v.findViewById(R.id.section_header);
         }
     }
     /**

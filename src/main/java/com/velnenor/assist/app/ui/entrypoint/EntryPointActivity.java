@@ -60,12 +60,12 @@ public class EntryPointActivity extends Activity {
         setContentView(R.layout.activity_assist_modal_overlay);
 
         modalContainer = findViewById(R.id.modal_container);
-        titleView = (TextView) modalContainer.findViewById(R.id.modal_title);
-        bodyView = (TextView) modalContainer.findViewById(R.id.modal_body);
-        iconView = (ImageView) modalContainer.findViewById(R.id.modal_icon);
-        positiveButton = (TextView) modalContainer.findViewById(R.id.modal_positive_button);
-        positiveMoreButton = (TextView) modalContainer.findViewById(R.id.modal_positive_more_button);
-        negativeButton = (TextView) modalContainer.findViewById(R.id.modal_negative_button);
+        titleView = modalContainer.findViewById(R.id.modal_title);
+        bodyView = modalContainer.findViewById(R.id.modal_body);
+        iconView = modalContainer.findViewById(R.id.modal_icon);
+        positiveButton = modalContainer.findViewById(R.id.modal_positive_button);
+        positiveMoreButton = modalContainer.findViewById(R.id.modal_positive_more_button);
+        negativeButton = modalContainer.findViewById(R.id.modal_negative_button);
     }
 
     @Override

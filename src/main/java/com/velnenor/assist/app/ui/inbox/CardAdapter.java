@@ -46,13 +46,13 @@ public class CardAdapter extends RecyclerView.Adapter implements ImageLoadTask.I
         public CardViewHolder(View cardView) {
 
             super(cardView);
-            title = (TextView) cardView.findViewById(R.id.txtTitle);
-            time = (TextView) cardView.findViewById(R.id.txtTime);
-            valid = (TextView) cardView.findViewById(R.id.txtValid);
-            imageFrame = (FrameLayout) cardView.findViewById(R.id.imgFrame);
-            image = (ImageView) cardView.findViewById(R.id.img);
-            checkMark = (ImageView) cardView.findViewById(R.id.checkMark);
-            holder = (LinearLayout) cardView.findViewById(R.id.inbox_holder);
+            title = cardView.findViewById(R.id.txtTitle);
+            time = cardView.findViewById(R.id.txtTime);
+            valid = cardView.findViewById(R.id.txtValid);
+            imageFrame = cardView.findViewById(R.id.imgFrame);
+            image = cardView.findViewById(R.id.img);
+            checkMark = cardView.findViewById(R.id.checkMark);
+            holder = cardView.findViewById(R.id.inbox_holder);
 
             holder.setOnClickListener(this);
             holder.setOnLongClickListener(this);

@@ -28,7 +28,7 @@ class EmptyStateAdapter extends RecyclerView.Adapter {
 
         EmptyStateViewHolder(View itemView) {
             super(itemView);
-            introText = (TextView) itemView.findViewById(R.id.inbox_empty_introduction);
+            introText = itemView.findViewById(R.id.inbox_empty_introduction);
         }
     }
 

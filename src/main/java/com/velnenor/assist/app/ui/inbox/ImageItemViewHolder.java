@@ -25,10 +25,10 @@ public class ImageItemViewHolder extends BaseItemViewHolder {
 
     public ImageItemViewHolder(View itemView) {
         super(itemView);
-        imageView = (ImageView) itemView.findViewById(R.id.image);
-        titleView = (TextView) itemView.findViewById(R.id.title);
-        descriptionView = (TextView) itemView.findViewById(R.id.description);
-        dateView = (TextView) itemView.findViewById(R.id.date);
+        imageView = itemView.findViewById(R.id.image);
+        titleView = itemView.findViewById(R.id.title);
+        descriptionView = itemView.findViewById(R.id.description);
+        dateView = itemView.findViewById(R.id.date);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class InboxFragment extends Fragment implements OnItemClickListener,
         // not pass through onItemClicked here.
         adapter = new InboxAdapter(listener);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 

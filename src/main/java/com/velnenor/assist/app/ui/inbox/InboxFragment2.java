@@ -156,21 +156,21 @@ public class InboxFragment2 extends Fragment implements Toolbar.OnMenuItemClickL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         enabledSwitchBar = view.findViewById(R.id.enabled_switch_bar);
-        enabledSwitch = (Switch) view.findViewById(R.id.enabled_switch);
-        enabledSwitchText = (TextView) view.findViewById(R.id.enabled_switch_text);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        enabledSwitch = view.findViewById(R.id.enabled_switch);
+        enabledSwitchText = view.findViewById(R.id.enabled_switch_text);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new InboxLayoutManager(getContext(), items));
         recyclerView.setHasFixedSize(true);
         cacheSize = getResources().getInteger(R.integer.inbox_view_cache_size);
-        updateCard = (CardView) view.findViewById(R.id.update_card);
-        updateTitleView = (TextView) view.findViewById(R.id.update_title);
-        updateMessageView = (TextView) view.findViewById(R.id.update_message);
+        updateCard = view.findViewById(R.id.update_card);
+        updateTitleView = view.findViewById(R.id.update_title);
+        updateMessageView = view.findViewById(R.id.update_message);
         runningTasks = new ArrayList<>();
         // Read before the first load so analytics suppression applies to the whole restored
         // session.
         restored = savedInstanceState != null;
 
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         setupToolbar(toolbar);
 
         // Starts over the still-empty items list. onInboxLoaded swaps in a new adapter.

@@ -28,10 +28,10 @@ public class InfoItemViewHolder extends BaseItemViewHolder {
     public InfoItemViewHolder(View itemView) {
         super(itemView);
         imageHolder = itemView.findViewById(R.id.image_holder);
-        imageView = (ImageView) itemView.findViewById(R.id.image);
-        descriptionView = (TextView) itemView.findViewById(R.id.description);
-        infoView = (TextView) itemView.findViewById(R.id.info);
-        dateView = (TextView) itemView.findViewById(R.id.date);
+        imageView = itemView.findViewById(R.id.image);
+        descriptionView = itemView.findViewById(R.id.description);
+        infoView = itemView.findViewById(R.id.info);
+        dateView = itemView.findViewById(R.id.date);
     }
 
     @Override

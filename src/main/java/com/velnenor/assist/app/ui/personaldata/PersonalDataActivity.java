@@ -85,7 +85,7 @@ public class PersonalDataActivity extends Activity implements View.OnClickListen
             }
             Resources resources = getContext().getResources();
             PersonalDataItem item = this.items.get(position);
-            TextView textView = (TextView) view.findViewById(R.id.txtItemName);
+            TextView textView = view.findViewById(R.id.txtItemName);
             textView.setText(item.name);
             textView.setCompoundDrawablesWithIntrinsicBounds(item.icon, null, null, null);
             // The resource integer is taken as dp and converted to pixels, e.g. 8 at density 2.0
@@ -298,15 +298,15 @@ public class PersonalDataActivity extends Activity implements View.OnClickListen
         this.consentState = null;
 
         this.switcherHolder =
-                (LinearLayout) this.consentView.findViewById(R.id.switcherHolder);
+                this.consentView.findViewById(R.id.switcherHolder);
         this.buttonsHolder =
-                (LinearLayout) this.consentView.findViewById(R.id.buttonsHolder);
+                this.consentView.findViewById(R.id.buttonsHolder);
 
-        TextView textLinkDecline = (TextView) this.consentView.findViewById(R.id.txtDecline);
-        Button button = (Button) this.consentView.findViewById(R.id.btnAccept);
+        TextView textLinkDecline = this.consentView.findViewById(R.id.txtDecline);
+        Button button = this.consentView.findViewById(R.id.btnAccept);
         this.personalDataSwitch =
-                (Switch) this.consentView.findViewById(R.id.switchPersonalData);
-        TextView textLink = (TextView) this.consentView.findViewById(R.id.txtDataCollection);
+                this.consentView.findViewById(R.id.switchPersonalData);
+        TextView textLink = this.consentView.findViewById(R.id.txtDataCollection);
 
         this.personalDataSwitch
         .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

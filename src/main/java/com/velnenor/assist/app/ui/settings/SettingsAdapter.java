@@ -77,8 +77,8 @@ public class SettingsAdapter extends RecyclerView.Adapter {
 
         public CheckboxHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.textView);
-            checkBox = (CheckBox) view.findViewById(R.id.checkBox);
+            title = view.findViewById(R.id.textView);
+            checkBox = view.findViewById(R.id.checkBox);
         }
 
         @Override
@@ -113,7 +113,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
 
         public HeaderHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.textView_header);
+            title = itemView.findViewById(R.id.textView_header);
         }
 
         @Override

@@ -291,11 +291,11 @@ public class TipCardActivity extends PowerSaveAwareActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.card_layout);
-        actionButton = (Button) findViewById(R.id.button);
-        fallbackView = (TextView) findViewById(R.id.fallback);
-        LinearLayout toggleLayout = (LinearLayout) findViewById(R.id.card_toggle_layout);
-        toggle = (Switch) findViewById(R.id.toggle);
-        TextView toggleLbl = (TextView) findViewById(R.id.toggle_label);
+        actionButton = findViewById(R.id.button);
+        fallbackView = findViewById(R.id.fallback);
+        LinearLayout toggleLayout = findViewById(R.id.card_toggle_layout);
+        toggle = findViewById(R.id.toggle);
+        TextView toggleLbl = findViewById(R.id.toggle_label);
         final Intent intent = getIntent();
         origin = intent.getStringExtra("origin");
         EvaluationRecord record = EvaluationRecord.fromIntent(intent);
@@ -333,17 +333,17 @@ public class TipCardActivity extends PowerSaveAwareActivity
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        imageView = (ImageView) findViewById(R.id.img);
+        imageView = findViewById(R.id.img);
         DisplayUtils.scaleIllustration(this, imageView);
-        titleView = (TextView) findViewById(R.id.title);
-        descriptionView = (TextView) findViewById(R.id.description);
-        subDescriptionView = (TextView) findViewById(R.id.subDescription);
+        titleView = findViewById(R.id.title);
+        descriptionView = findViewById(R.id.description);
+        subDescriptionView = findViewById(R.id.subDescription);
         descriptionView.setMovementMethod(LinkMovementMethod.getInstance());
         subDescriptionView.setMovementMethod(LinkMovementMethod.getInstance());
-        ImageButton btnFeedbackPositive = (ImageButton) findViewById(R.id.btnFeedbackPositive);
-        ImageButton btnFeedbackNegative = (ImageButton) findViewById(R.id.btnFeedbackNegative);
-        ImageButton btnFeedbackClose = (ImageButton) findViewById(R.id.btnFeedbackClose);
-        feedbackHolder = (RelativeLayout) findViewById(R.id.feedbackHolder);
+        ImageButton btnFeedbackPositive = findViewById(R.id.btnFeedbackPositive);
+        ImageButton btnFeedbackNegative = findViewById(R.id.btnFeedbackNegative);
+        ImageButton btnFeedbackClose = findViewById(R.id.btnFeedbackClose);
+        feedbackHolder = findViewById(R.id.feedbackHolder);
         btnFeedbackPositive.setOnClickListener(this);
         btnFeedbackNegative.setOnClickListener(this);
         btnFeedbackClose.setOnClickListener(this);

@@ -97,10 +97,10 @@ class ToolsAdapter extends RecyclerView.Adapter implements View.OnClickListener 
 
         ToolViewHolder(View itemView) {
             super(itemView);
-            this.titleView = (TextView) itemView.findViewById(R.id.assist_tools_title);
-            this.subtitleView = (TextView) itemView.findViewById(R.id.assist_tools_subtitle);
-            this.cardView = (CardView) itemView.findViewById(R.id.assist_tools_card);
-            this.iconView = (ImageView) itemView.findViewById(R.id.assist_tools_image);
+            this.titleView = itemView.findViewById(R.id.assist_tools_title);
+            this.subtitleView = itemView.findViewById(R.id.assist_tools_subtitle);
+            this.cardView = itemView.findViewById(R.id.assist_tools_card);
+            this.iconView = itemView.findViewById(R.id.assist_tools_image);
         }
 
         public void bind(Tool data, View.OnClickListener listener) {
@@ -126,7 +126,7 @@ class ToolsAdapter extends RecyclerView.Adapter implements View.OnClickListener 
 
         ActionViewHolder(View itemView) {
             super(itemView);
-            infoView = (TextView) itemView.findViewById(R.id.assist_tools_active_info);
+            infoView = itemView.findViewById(R.id.assist_tools_active_info);
         }
 
         @Override

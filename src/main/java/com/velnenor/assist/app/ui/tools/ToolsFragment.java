@@ -115,7 +115,7 @@ public class ToolsFragment extends Fragment implements ToolsAdapter.ItemClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.tools_main, container, false);
-        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.tools_recycler);
+        RecyclerView recyclerView = root.findViewById(R.id.tools_recycler);
         adapter = new ToolsAdapter(buildToolList());
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);

@@ -46,9 +46,9 @@ public class UserInputView extends LinearLayout implements View.OnClickListener 
         // Attached to this view, so the views found below are its descendants. The casts need
         // those ids to exist in that layout.
         LayoutInflater.from(context).inflate(R.layout.conversation_input_item, this, true);
-        skipButton = (TextView) findViewById(R.id.user_input_skip);
-        inputField = (EditText) findViewById(R.id.user_input_text);
-        doneButton = (TextView) findViewById(R.id.user_input_done);
+        skipButton = findViewById(R.id.user_input_skip);
+        inputField = findViewById(R.id.user_input_text);
+        doneButton = findViewById(R.id.user_input_done);
         skipButton.setOnClickListener(this);
         inputField.setOnClickListener(this);
         doneButton.setOnClickListener(this);
