@@ -168,22 +168,29 @@ public class ChecklistItemAnimator extends SimpleItemAnimator {
         ChangeAnimationListener listener = oldItem ? changeInfo.oldListener : changeInfo.newListener;
         if (listener.pendingCount == 0) {
             // Not started yet: the holder gets the end state that onAnimationEnd would give it.
-            final ChecklistAdapter.ViewHolder holder = (ChecklistAdapter.ViewHolder)item;
-            if (holder.expanded) {
-                holder.details.setAlpha(1);
-                holder.header.setAlpha(0);
-            } else {
-                holder.header.setAlpha(1);
-                holder.details.setVisibility(View.GONE);
-            }
-            holder.headerCard.setAlpha(1);
-            holder.headerCard.setTranslationX(0);
-            holder.headerCard.setTranslationY(0);
+            showChangeEndState((ChecklistAdapter.ViewHolder)item);
             dispatchChangeFinished(item, oldItem);
         } else {
             listener.cancelAnimations();
         }
         return true;
+    }
+
+    /**
+     * The final state follows holder.expanded: expanded shows the details and hides the header;
+     * otherwise the header is shown and the details are GONE.
+     */
+    private static void showChangeEndState(ChecklistAdapter.ViewHolder holder) {
+        if (holder.expanded) {
+            holder.details.setAlpha(1);
+            holder.header.setAlpha(0);
+        } else {
+            holder.header.setAlpha(1);
+            holder.details.setVisibility(View.GONE);
+        }
+        holder.headerCard.setTranslationX(0);
+        holder.headerCard.setTranslationY(0);
+        holder.headerCard.setAlpha(1);
     }
 
     private static void cancelAll(List<RecyclerView.ViewHolder> viewHolders) {
@@ -1011,18 +1018,7 @@ public class ChecklistItemAnimator extends SimpleItemAnimator {
 
             if (pendingCount == 0) {
                 mChangeAnimations.remove(holder);
-                // The final state follows holder.expanded: expanded shows the details and hides
-                // the header; otherwise the header is shown and the details are GONE.
-                if (holder.expanded) {
-                    holder.details.setAlpha(1);
-                    holder.header.setAlpha(0);
-                } else {
-                    holder.header.setAlpha(1);
-                    holder.details.setVisibility(View.GONE);
-                }
-                holder.headerCard.setTranslationX(0);
-                holder.headerCard.setTranslationY(0);
-                holder.headerCard.setAlpha(1);
+                showChangeEndState(holder);
                 // Detaches this listener from its animators, because ViewPropertyAnimator would
                 // keep it for later animations on the same views.
                 for (ViewPropertyAnimator animation : viewAnimators) {
