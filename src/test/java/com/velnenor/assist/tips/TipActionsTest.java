@@ -53,19 +53,23 @@ public class TipActionsTest {
                 shadowOf(context).getNextStartedActivity().getAction());
     }
 
-    @Test
-    public void alarmReminderEnablesOnlyTheStoredAlarm() {
+    private void storeDisabledAlarm(int id, int hour, int minutes, int days, String message) {
         Robolectric.setupContentProvider(AlarmProvider.class, AlarmProvider.AUTHORITY);
         ContentValues row = new ContentValues();
-        row.put("_id", 5);
-        row.put("hour", 7);
-        row.put("minutes", 30);
-        row.put("daysofweek", 0x1f);
+        row.put("_id", id);
+        row.put("hour", hour);
+        row.put("minutes", minutes);
+        row.put("daysofweek", days);
         row.put("enabled", 0);
-        row.put("message", "Work");
+        row.put("message", message);
         row.put("vibrate", 1);
         row.put("alert", "");
         context.getContentResolver().insert(AlarmsImpl.ALARMS_URI, row);
+    }
+
+    @Test
+    public void alarmReminderEnablesOnlyTheStoredAlarm() {
+        storeDisabledAlarm(5, 7, 30, 0x1f, "Work");
 
         Alarm stored = new Alarm(5, 7, 30, 0x1f, false, "Work", true, "");
         reminderFor(new Alarm(5, 8, 30, 0x1f, false, "Work", true, "")).onClick(registry);
@@ -81,17 +85,7 @@ public class TipActionsTest {
 
     @Test
     public void weekendAlarmIsSetForSaturdayAndSunday() {
-        Robolectric.setupContentProvider(AlarmProvider.class, AlarmProvider.AUTHORITY);
-        ContentValues row = new ContentValues();
-        row.put("_id", 6);
-        row.put("hour", 9);
-        row.put("minutes", 0);
-        row.put("daysofweek", 0x60);
-        row.put("enabled", 0);
-        row.put("message", "Weekend");
-        row.put("vibrate", 1);
-        row.put("alert", "");
-        context.getContentResolver().insert(AlarmsImpl.ALARMS_URI, row);
+        storeDisabledAlarm(6, 9, 0, 0x60, "Weekend");
 
         reminderFor(new Alarm(6, 9, 0, 0x60, false, "Weekend", true, "")).onClick(registry);
         Intent set = shadowOf(context).getNextStartedActivity();

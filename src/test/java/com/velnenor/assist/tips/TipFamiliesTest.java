@@ -201,21 +201,28 @@ public class TipFamiliesTest {
         assertRefuses(evaluate("xperiaActionsAbroad"), "goal:Xperia Abroad Action already enabled");
     }
 
+    /**
+     * Screen off at the night's time and on after sleepMillis, one night further back for each
+     * night.
+     */
+    private void sleepNights(Calendar night, int nights, long sleepMillis) {
+        for (int i = 0; i < nights; i++) {
+            night.add(Calendar.DAY_OF_MONTH, -1);
+            long off = night.getTimeInMillis();
+            event(new Event(EventType.SCREEN_OFF, off, null));
+            event(new Event(EventType.SCREEN_ON, off + sleepMillis, null));
+        }
+    }
+
     @Test
     public void goodNightTipOffersTheActionAfterFiveNightsOfSleep() throws Exception {
         installActionsApp("good_night", "0");
         Calendar night = Calendar.getInstance();
         night.set(Calendar.HOUR_OF_DAY, 23);
         night.set(Calendar.MINUTE, 0);
-        for (int i = 1; i <= 5; i++) {
-            night.add(Calendar.DAY_OF_MONTH, -1);
-            long off = night.getTimeInMillis();
-            event(new Event(EventType.SCREEN_OFF, off, null));
-            event(new Event(EventType.SCREEN_ON, off + 8 * TimeUtils.HOUR_MILLIS, null));
-            if (i == 4) {
-                assertRefuses(evaluate("xperiaActionsGoodNight"), "usage:Too few sleep cycles");
-            }
-        }
+        sleepNights(night, 4, 8 * TimeUtils.HOUR_MILLIS);
+        assertRefuses(evaluate("xperiaActionsGoodNight"), "usage:Too few sleep cycles");
+        sleepNights(night, 1, 8 * TimeUtils.HOUR_MILLIS);
         event(new RingerModeEvent(night.getTimeInMillis() + 60_000,
                 AudioManager.RINGER_MODE_SILENT));
 
@@ -228,13 +235,8 @@ public class TipFamiliesTest {
         Calendar night = Calendar.getInstance();
         night.set(Calendar.HOUR_OF_DAY, 23);
         night.set(Calendar.MINUTE, 0);
-        for (int i = 1; i <= 5; i++) {
-            night.add(Calendar.DAY_OF_MONTH, -1);
-            long off = night.getTimeInMillis();
-            event(new Event(EventType.SCREEN_OFF, off, null));
-            // Wakes at 6:59.
-            event(new Event(EventType.SCREEN_ON, off + 8 * TimeUtils.HOUR_MILLIS - 60_000, null));
-        }
+        // Wakes at 6:59.
+        sleepNights(night, 5, 8 * TimeUtils.HOUR_MILLIS - 60_000);
         event(new RingerModeEvent(night.getTimeInMillis() + 60_000,
                 AudioManager.RINGER_MODE_SILENT));
 
