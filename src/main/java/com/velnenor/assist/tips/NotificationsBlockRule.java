@@ -78,10 +78,10 @@ public class NotificationsBlockRule extends MessageEvaluator {
                               final Evaluation.Builder eb) {
 
         final long recentCutoff = TimeUtils.nowMillis() - (2 * TimeUtils.DAY_MILLIS);
-        final long staleCutoff = TimeUtils.nowMillis() - (21 * TimeUtils.DAY_MILLIS);
 
-        // getting all NotificationPostedEvents since staleCutoff
-        List<Event> matched = locator.getEventSource().getEventsFor(EventType.NOTIFICATION_POSTED, staleCutoff);
+        // getting all NotificationPostedEvents of the last 21 days
+        List<Event> matched = locator.getEventSource().getEventsFor(EventType.NOTIFICATION_POSTED,
+                21 * TimeUtils.DAY_MILLIS);
 
         // 1. keep only third-party notifications from the last three weeks
         ArrayList<NotificationPostedEvent> notes = selectNotificationEvents(matched);
