@@ -14,7 +14,6 @@ import com.velnenor.gettoknowit.dependency.DependencyFeature;
 import com.velnenor.gettoknowit.utils.PhoneType;
 import com.velnenor.gettoknowit.utils.RunningAppUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
