@@ -170,7 +170,8 @@ public class CardAdapter extends RecyclerView.Adapter implements ImageLoadTask.I
         cancelLoadingTask(position);
         final ImageLoadTask task = new ImageLoadTask(context, this, iconRes, position);
         imageView.setTag(new WeakTaskHolder(task));
-        // Tasks are tracked by adapter position, not by item id.
+        // Tasks are tracked by adapter position; the item id at the start says which item gets
+        // the drawable.
         loadingItemIds.put(position, items.get(position).itemId);
         loadingTasks.put(position, task.execute(new Void[0]));
     }
