@@ -21,6 +21,11 @@ public abstract class UriObserver implements ThrottledObserver.ChangeCallback, F
     private FenceStateListener listener;
     private ThrottledObserver observer;
     private boolean throttled;
+    /**
+     * The throttle time set on the observer, kept here because the observer applies it later on its
+     * handler thread.
+     */
+    private long throttleTime;
 
     protected abstract Collection<Uri> getUris();
 
@@ -38,11 +43,12 @@ public abstract class UriObserver implements ThrottledObserver.ChangeCallback, F
         // The first call replaces the observer's own throttle time; after that the shortest
         // requested time wins, e.g. calls with 5000, 2000 and 8000 leave 2000.
         if (!throttled) {
+            throttleTime = milliseconds;
             observer.setThrottleTime(milliseconds);
             throttled = true;
         } else {
-            long currentTime = observer.getThrottleTime();
-            observer.setThrottleTime(Math.min(currentTime, milliseconds));
+            throttleTime = Math.min(throttleTime, milliseconds);
+            observer.setThrottleTime(throttleTime);
         }
     }
 
