@@ -64,7 +64,8 @@ public class DebugActivityTest {
 
     @Test
     public void debugPagesListWhatTheyRead() throws Exception {
-        prefs.edit().putString("previous_phone", "android").commit();
+        prefs.edit().putString("previous_phone", "android")
+                .putBoolean("GOOGLE_TAG_MANAGER", true).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 launchIntent(Intent.ACTION_MAIN)).setup().get();
         shadowOf(main).clickMenuItem(R.id.option_debug);
@@ -78,6 +79,9 @@ public class DebugActivityTest {
         assertEquals("BuildConfig.VERSION_NAME : Unknown", rows().get(5));
 
         open(DebugPage.LOGGING);
+        // A flag stored on by an earlier process shows as on.
+        assertTrue(((android.widget.CheckedTextView) page().getListAdapter()
+                .getView(2, null, page().getListView())).isChecked());
         tap(1);
         assertTrue(prefs.getBoolean("DEPENDENCY_MANAGER", false));
         assertTrue(((android.widget.CheckedTextView) page().getListAdapter()

@@ -16,6 +16,7 @@ public class ToggleFragment extends ListFragment {
     public void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
 
+        ToggleStore.load(getActivity());
         // The application context keeps the activity from being held by the adapter. The map is
         // shared by reference with ToggleStore.
         adapter = new ToggleAdapter(getActivity().getApplicationContext(), ToggleStore.getStates());

@@ -25,6 +25,17 @@ public final class ToggleStore {
         return states;
     }
 
+    /**
+     * Puts the stored state of each flag into the map, so flags toggled before the process started
+     * keep their state.
+     */
+    static void load(Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        for (FeatureFlag flag : FeatureFlag.values()) {
+            states.put(flag.toString(), prefs.getBoolean(flag.toString(), false));
+        }
+    }
+
     public static void persist(FeatureFlag key, boolean isChecked, Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
