@@ -158,12 +158,25 @@ public class SystemServiceAccess {
         /**
          * Reflection exceptions propagate unwrapped here, so the caller must handle each one.
          */
-        public void registerListener(NotificationListenerService listener, int appWidgetId) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+        public Object registerListener(NotificationListenerService listener, int appWidgetId) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
             Object wrapper = createListenerWrapper(listener);
             // The listener serves as both the Context and the class for the component name.
             ComponentName component = new ComponentName(listener, listener.getClass());
             Method registerMethod = findRegisterMethod();
             registerMethod.invoke(service, wrapper, component, appWidgetId);
+            return wrapper;
+        }
+
+        /**
+         * Unregisters the wrapper that registerListener returned.
+         */
+        public void unregisterListener(Object wrapper, int userId) throws ReflectiveOperationException {
+            String[] paramTypes = new String[] {
+                    "android.service.notification.INotificationListener",
+                    "int"
+            };
+            MethodLookup.findMethod(service.getClass(), "unregisterListener", paramTypes)
+                    .invoke(service, wrapper, userId);
         }
 
         private Object createListenerWrapper(NotificationListenerService listener) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {

@@ -27,6 +27,13 @@ public class RealtimeNotificationService extends NotificationListenerService {
      */
     private final Set<String> postedKeys = new ArraySet<>();
 
+    private SystemServiceAccess.NotificationManagerWrapper notificationManager;
+
+    /**
+     * The listener wrapper registered in onCreate, or null when registering failed.
+     */
+    private Object listenerWrapper;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -34,11 +41,26 @@ public class RealtimeNotificationService extends NotificationListenerService {
         try {
             // Registration goes through the wrapper, which can fail by reflection or permission.
             // On either failure the service stops itself rather than run without a listener.
-            SystemServiceAccess.NotificationManagerWrapper.create(this).registerListener(this, 0);
+            notificationManager = SystemServiceAccess.NotificationManagerWrapper.create(this);
+            listenerWrapper = notificationManager.registerListener(this, 0);
         } catch (ReflectiveOperationException | SecurityException e) {
             Logger.warn(TAG, "Unable to register notification listener");
             stopSelf();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Undoes the registration from onCreate, so a destroyed service receives no more
+        // notifications.
+        if (listenerWrapper != null) {
+            try {
+                notificationManager.unregisterListener(listenerWrapper, 0);
+            } catch (ReflectiveOperationException | SecurityException e) {
+                Logger.warn(TAG, "Unable to unregister notification listener");
+            }
+        }
+        super.onDestroy();
     }
 
     @Override
