@@ -21,7 +21,7 @@ public class AlbumLaunchTip extends ActionTip {
     private static final String ALBUM_PKG = "com.sonyericsson.album";
     /**
      * A single handler shared by the notification and the card, so both act the same. Clicking
-     * only lets the package through the interruption filter.
+     * opens the album app.
      */
     private final ClickHandler launchAction = new ClickHandler() {
         @Override

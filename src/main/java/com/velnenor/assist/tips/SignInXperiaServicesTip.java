@@ -27,8 +27,8 @@ public class SignInXperiaServicesTip extends ActionTip {
     }
 
     /**
-     * Fires the same action the rule checks with canResolve. The rule adds a failure when it
-     * cannot be resolved, and any failure keeps it from adding this tip.
+     * Fires the same action the rule checks with isActionResolvable. The rule adds a failure when
+     * it cannot be resolved, and any failure keeps it from adding this tip.
      */
     private final ClickHandler launchAction = new ClickHandler() {
         @Override

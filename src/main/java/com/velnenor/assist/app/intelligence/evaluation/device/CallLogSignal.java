@@ -94,7 +94,7 @@ public class CallLogSignal implements AppUsageSource {
         final String[] projection = new String[] {
             CallLog.Calls.DATE,
         };
-        // Only missed calls count as launches.
+        // Only missed calls are counted.
         final String whereClause = CallLog.Calls.TYPE + "= ?" + " AND "
                         + CallLog.Calls.DATE + "> ?";
         final String[] arguments = new String[] {
